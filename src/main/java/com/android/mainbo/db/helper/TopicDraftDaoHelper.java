@@ -1,0 +1,132 @@
+package com.android.mainbo.db.helper;
+
+import android.content.Context;
+
+import com.android.mainbo.bean.TopicDraft;
+import com.android.mainbo.db.TopicDraftDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TopicDraftDaoHelper extends BaseDaoHelper<TopicDraft> {
+
+	private static TopicDraftDaoHelper instance;
+
+	private TopicDraftDao dao;
+
+	/**
+	 * The DAO and database are taken from the session on the first call only. Later context
+	 * arguments are ignored.
+	 */
+	public static TopicDraftDaoHelper getInstance(Context context) {
+		if (instance == null) {
+			instance = new TopicDraftDaoHelper();
+			instance.dao = getDaoSession(context).getTopicDraftDao();
+			instance.db = instance.dao.getDatabase();
+		}
+		return instance;
+	}
+
+	private TopicDraftDaoHelper() {
+	}
+	
+	/**
+	 * Deletes by primary key; the parameter named uid is the row key here.
+	 */
+	public void delete(long uid) {
+		log(dao.getTablename(), "delete(uid:" + uid + ")");
+		dao.deleteByKey(uid);
+	}
+
+	/**
+	 * Runs the same statement as delete(long, int). Both numbers are concatenated into the SQL
+	 * text.
+	 */
+	public void deleteAll(long id, int uid) {
+		log(dao.getTablename(), "deleteAll(id:" + id + ",uid:" + uid + ")");
+		db.execSQL("DELETE FROM " + dao.getTablename() + " WHERE id=" + id
+				+ " AND uid=" + uid);
+	}
+
+	public void delete(long id, int uid) {
+		log(dao.getTablename(), "deleteAll(id:" + id + ",uid:" + uid + ")");
+		db.execSQL("DELETE FROM " + dao.getTablename() + " WHERE id=" + id
+				+ " AND uid=" + uid);
+	}
+
+	public TopicDraft find(long id, long uid) {
+		log(dao.getTablename(), "find(id:" + id + ",uid:" + uid + ")");
+		// Both values are bound to the placeholders as strings. Only the first matching row is
+		// returned, or null when none match.
+		List<TopicDraft> rs = dao.queryRaw("WHERE id =? AND uid=?", id + "",
+				uid + "");
+		return rs != null && rs.size() > 0 ? rs.get(0) : null;
+	}
+
+	public TopicDraft find(String id, long uid) {
+		log(dao.getTablename(), "find(id:" + id + ")");
+		List<TopicDraft> rs = dao
+				.queryRaw("WHERE id=? AND uid=?", id, uid + "");
+		return rs != null && rs.size() > 0 ? rs.get(0) : null;
+	}
+
+	/**
+	 * Returns the first draft for this uid, so saveByUid overwrites that one draft.
+	 */
+	public TopicDraft find(int uid) {
+		log(dao.getTablename(), "find(uid:" + uid + ")");
+		List<TopicDraft> rs = dao.queryRaw("WHERE uid=?", uid + "");
+		return rs != null && rs.size() > 0 ? rs.get(0) : null;
+	}
+
+	public void save(TopicDraft msg) {
+		log(dao.getTablename(), "save(msg:" + msg + ")");
+		if (msg != null) {
+			List<TopicDraft> logs = new ArrayList<TopicDraft>();
+			if (logs != null && logs.size() != 0) {
+
+				TopicDraft r = logs.get(0);
+				msg.setId(r.getId());
+				dao.update(msg);
+			} else {
+				log(dao.getTablename(), "insert(msg:" + msg + ")");
+				dao.insert(msg);
+			}
+		}
+	}
+
+	/**
+	 * Takes over the id of the user's first stored draft and updates it, or inserts when there is
+	 * none. Null input does nothing.
+	 */
+	public void saveByUid(TopicDraft msg) {
+		if (msg != null) {
+			TopicDraft logs = find(msg.getUid());
+			if (logs == null) {
+				msg.setTitle(msg.getTitle());
+				msg.setContent(msg.getContent());
+				dao.insert(msg);
+			} else {
+				msg.setId(logs.getId());
+				msg.setTitle(msg.getTitle());
+				msg.setContent(msg.getContent());
+				dao.update(msg);
+			}
+		}
+	}
+
+	/**
+	 * Only the status of the first draft matching id and myid changes. No match leaves the table
+	 * untouched.
+	 */
+	public void update(String id, long myid, int status) {
+		TopicDraft msg = find(id, myid);
+		log(dao.getTablename(), "update(id:" + id + ",status:" + status + ")",
+				msg);
+		if (msg != null) {
+			msg.setStatus(status);
+			dao.update(msg);
+		}
+	}
+
+}
