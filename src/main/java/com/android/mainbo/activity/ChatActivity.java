@@ -156,7 +156,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		builder.appendQueryParameter("uid", mShareP.getInt("USERID", 0)+"");
 		
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
-				Request.Method.POST, builder.toString(), null,
+				Request.Method.POST, builder.toString(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -246,7 +246,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 			builder.appendQueryParameter("receiverId", mLetter.getCreatorId()+"");
 		}
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
-				Request.Method.POST, builder.toString(), null,
+				Request.Method.POST, builder.toString(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		builder.appendQueryParameter("sign", "userinfo");
 		builder.appendQueryParameter("uid", userid + "");
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
-				Request.Method.POST, builder.toString(), null,
+				Request.Method.POST, builder.toString(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -222,7 +222,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 		builder.appendQueryParameter("sign", "userinfo");
 		builder.appendQueryParameter("uid", userid+"");
 		
-		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,builder.toString(), null,
+		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,builder.toString(), (JSONObject) null,
 			new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {

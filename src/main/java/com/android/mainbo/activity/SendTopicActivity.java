@@ -433,7 +433,7 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 			builder.appendQueryParameter("imgs", Utils.listToString(uploadImage,"|"));
 			builder.appendQueryParameter("uid", myid + "");
 			builder.appendQueryParameter("uids", friendList);
-			JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, builder.toString(), null,
+			JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, builder.toString(), (JSONObject) null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

@@ -245,7 +245,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		builder.appendQueryParameter("sign", "version_update");
 
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
-				Request.Method.POST, builder.toString(), null,
+				Request.Method.POST, builder.toString(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -193,7 +193,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 		// POST with a null body; all parameters travel in the query string.
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
-				Request.Method.POST, builder.toString(), null,
+				Request.Method.POST, builder.toString(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -122,7 +122,7 @@ public class NotifyFragment extends BaseFragment implements
 				String.valueOf(Constants.pageSize) + "");
 		builder.appendQueryParameter("uid", mShareP.getInt("USERID", 0) + "");
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
-				Request.Method.POST, builder.toString(), null,
+				Request.Method.POST, builder.toString(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -184,7 +184,7 @@ public class NotifyFragment extends BaseFragment implements
 		builder.appendQueryParameter("id", itemContact.getUid() + "");
 		builder.appendQueryParameter("uid", mShareP.getInt("USERID", 0) + "");
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
-				Request.Method.POST, builder.toString(), null,
+				Request.Method.POST, builder.toString(), (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

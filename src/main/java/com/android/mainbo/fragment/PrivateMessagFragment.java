@@ -163,7 +163,7 @@ public class PrivateMessagFragment extends BaseFragment implements OnClickListen
 		builder.appendQueryParameter("pageSize", Constants.pageSize+"");
 		builder.appendQueryParameter("uid", String.valueOf(mShareP.getInt("USERID", 0)));
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
-				builder.toString(), null, new Response.Listener<JSONObject>() {
+				builder.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
@@ -219,7 +219,7 @@ public class PrivateMessagFragment extends BaseFragment implements OnClickListen
 		builder.appendQueryParameter("id", String.valueOf(itemContact.getId()));
 		builder.appendQueryParameter("uid", String.valueOf(mShareP.getInt("USERID", 0)));
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
-				builder.toString(), null, new Response.Listener<JSONObject>() {
+				builder.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						if (response.has("status")) {

@@ -97,7 +97,7 @@ public class UserInfoFragment extends BaseFragment implements OnClickListener{
 		builder.appendQueryParameter("sign", "userinfo");
 		builder.appendQueryParameter("uid", String.valueOf(mShareP.getInt("USERID", 0)));
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
-				builder.toString(), null, new Response.Listener<JSONObject>() {
+				builder.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
