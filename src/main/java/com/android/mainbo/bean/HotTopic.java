@@ -1,0 +1,25 @@
+package com.android.mainbo.bean;
+
+/**
+ * 推送的热门话题。
+ */
+public class HotTopic {
+	private int id;
+	private String title;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

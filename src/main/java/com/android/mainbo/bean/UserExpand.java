@@ -1,0 +1,34 @@
+package com.android.mainbo.bean;
+
+/**
+ * 用户的统计数据（JSON 键 "expand"）。
+ */
+public class UserExpand extends ResponseObject {
+	public int fight;
+	public int follows;
+	public int fans;
+
+	public int getFight() {
+		return fight;
+	}
+
+	public void setFight(int fight) {
+		this.fight = fight;
+	}
+
+	public int getFollows() {
+		return follows;
+	}
+
+	public void setFollows(int follows) {
+		this.follows = follows;
+	}
+
+	public int getFans() {
+		return fans;
+	}
+
+	public void setFans(int fans) {
+		this.fans = fans;
+	}
+}

@@ -1,0 +1,34 @@
+package com.android.mainbo.bean;
+
+/**
+ * 私信的发起者（一个用户）。
+ */
+public class creator extends ResponseObject {
+	public int id;
+	public String nickName;
+	public String faceBig;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public String getFaceBig() {
+		return faceBig;
+	}
+
+	public void setFaceBig(String faceBig) {
+		this.faceBig = faceBig;
+	}
+}

@@ -1,0 +1,25 @@
+package com.android.mainbo.bean;
+
+/**
+ * 私信的接收者（一个用户）。
+ */
+public class receiver extends ResponseObject {
+	public String nickName;
+	public String faceBig;
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public String getFaceBig() {
+		return faceBig;
+	}
+
+	public void setFaceBig(String faceBig) {
+		this.faceBig = faceBig;
+	}
+}

@@ -1,0 +1,16 @@
+package com.android.mainbo.bean;
+
+/**
+ * 标签（"tagName"）。
+ */
+public class tags extends ResponseObject {
+	public String tagName;
+
+	public String getTagName() {
+		return tagName;
+	}
+
+	public void setTagName(String tagName) {
+		this.tagName = tagName;
+	}
+}
