@@ -1,0 +1,41 @@
+package com.android.mainbo.db.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.android.mainbo.MainApplication;
+import com.android.mainbo.bean.TopicDraft;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicDraftDaoHelperTest {
+
+	@Test
+	public void draftIsSavedOncePerUserAndRestored() {
+		Context context = RuntimeEnvironment.getApplication();
+		TopicDraftDaoHelper helper = TopicDraftDaoHelper.getInstance(context);
+		helper.saveByUid(draft(7, "标题一", "内容一"));
+		helper.saveByUid(draft(7, "标题二", "内容二"));
+		MainApplication.getDaoSession(context).clear();
+
+		TopicDraft restored = helper.find(7);
+		assertEquals("标题二", restored.getTitle());
+		assertEquals("内容二", restored.getContent());
+		assertEquals(1, MainApplication.getDaoSession(context).getTopicDraftDao().count());
+		assertNull(helper.find(8));
+	}
+
+	private static TopicDraft draft(int uid, String title, String content) {
+		TopicDraft draft = new TopicDraft();
+		draft.setUid(uid);
+		draft.setTitle(title);
+		draft.setContent(content);
+		return draft;
+	}
+}
