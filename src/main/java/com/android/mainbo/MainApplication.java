@@ -17,6 +17,8 @@ import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.regex.Matcher;
+
 /**
  * 应用：持有 Volley 请求队列、greenDAO 会话，启动时配置图片加载器，
  * 并在第一个界面创建时计算屏幕参数（SystemParamsUtil）。
@@ -79,7 +81,7 @@ public class MainApplication extends Application {
 		return Utils.hasInternet(this);
 	}
 
-	public RequestQueue getRequestQueue() {
+	public synchronized RequestQueue getRequestQueue() {
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(this, new HurlStack(new HurlStack.UrlRewriter() {
 				@Override
@@ -107,7 +109,7 @@ public class MainApplication extends Application {
 			server = server.substring(0, server.length() - 1);
 		}
 		return url.replaceFirst("^https?://203\\.0\\.113\\.10?(:\\d+)?(?=[/?#]|$)",
-				java.util.regex.Matcher.quoteReplacement(server));
+				Matcher.quoteReplacement(server));
 	}
 
 	/**
