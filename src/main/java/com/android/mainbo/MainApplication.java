@@ -1,14 +1,11 @@
 package com.android.mainbo;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.android.mainbo.constants.Constants;
 import com.android.mainbo.db.DaoMaster;
 import com.android.mainbo.db.DaoSession;
-import com.android.mainbo.utils.SystemParamsUtil;
 import com.android.mainbo.utils.Utils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -20,8 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.regex.Matcher;
 
 /**
- * 应用：持有 Volley 请求队列、greenDAO 会话，启动时配置图片加载器，
- * 并在第一个界面创建时计算屏幕参数（SystemParamsUtil）。
+ * 应用：持有 Volley 请求队列、greenDAO 会话，启动时配置图片加载器。
  */
 public class MainApplication extends Application {
 
@@ -41,36 +37,6 @@ public class MainApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-				SystemParamsUtil.getInstance(activity);
-			}
-
-			@Override
-			public void onActivityStarted(Activity activity) {
-			}
-
-			@Override
-			public void onActivityResumed(Activity activity) {
-			}
-
-			@Override
-			public void onActivityPaused(Activity activity) {
-			}
-
-			@Override
-			public void onActivityStopped(Activity activity) {
-			}
-
-			@Override
-			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-			}
-
-			@Override
-			public void onActivityDestroyed(Activity activity) {
-			}
-		});
 	}
 
 	public static MainApplication getInstance() {
