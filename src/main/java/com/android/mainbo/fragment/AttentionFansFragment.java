@@ -79,7 +79,7 @@ public class AttentionFansFragment extends Fragment implements
 		title_txt.setText(getActivity().getResources().getText(R.string.my_fans));
 		right_topbar_tv = (TextView) view.findViewById(R.id.right_topbar_tv);
 		right_topbar_tv.setVisibility(View.GONE);
-		mListView = (ListView) view.findViewById(R.id.myfans_listview);
+		mListView = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view.findViewById(R.id.myfans_listview)).getRefreshableView();
 		view.findViewById(R.id.right_btn_img).setVisibility(View.GONE);
 		view.findViewById(R.id.left_back_lay).setOnClickListener(this);
 		

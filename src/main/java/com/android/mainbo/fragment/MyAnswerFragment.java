@@ -56,7 +56,7 @@ public class MyAnswerFragment extends Fragment implements View.OnClickListener {
 		left_back_lay = (LinearLayout) view.findViewById(R.id.left_back_lay);
 		left_back_lay.setOnClickListener(this);
 
-		mListView = (ListView) view.findViewById(R.id.myAnswerListV);
+		mListView = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view.findViewById(R.id.myAnswerListV)).getRefreshableView();
 		// listMyAnswer is never cleared, so each run of initView appends another five entries.
 		loadMyAnswerData();
 

@@ -73,7 +73,7 @@ public class MyInviteTopicFragment extends BaseFragment implements View.OnClickL
 		TextView leftTitle = (TextView) view.findViewById(R.id.left_title_txt);
 		leftTitle.setText("我邀请的话题");
 		leftTitle.setVisibility(View.VISIBLE);
-		listview = (ListView) view.findViewById(R.id.lv_my_inviting_question);
+		listview = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view.findViewById(R.id.lv_my_inviting_question)).getRefreshableView();
 		view.findViewById(R.id.left_back_lay).setOnClickListener(this);
 		rl_list_empty = (RelativeLayout) view.findViewById(R.id.rl_list_empty);
 		tv_showtip = (TextView) view.findViewById(R.id.tv_showtip);
