@@ -288,6 +288,7 @@ public class StandInServer {
 		case "user_sendPhoneCode": return sendPhoneCode(p);
 		case "user_registerPhone": return register(p);
 		case "user_login": return login(p);
+		case "user_findPassword": return findPassword(p);
 		case "user_getUserInfo": return userInfo(p);
 		case "user_updateInfo": return updateInfo(p);
 		case "user_saveTags": return saveTags(p);
@@ -347,10 +348,29 @@ public class StandInServer {
 		String phone = p.need("phone", "手机号不能为空");
 		if (byName(phone) != null)
 			throw new Fail(400, "该手机号已注册");
+		return sendCode(phone);
+	}
+
+	private Map<String, Object> sendCode(String phone) {
 		String code = String.format("%06d", random.nextInt(1_000_000));
 		codes.put(phone, code);
 		System.out.println("[StandInServer] SMS code for " + phone + ": " + code);
 		return ok("验证码已发送", "code", code);
+	}
+
+	/** With the phone alone: a code for a registered phone; with code and password: the new password. */
+	private Map<String, Object> findPassword(Params p) {
+		String phone = p.need("phone", "手机号不能为空");
+		User u = byName(phone);
+		if (u == null)
+			throw new Fail(400, "该手机号未注册");
+		if (!p.has("code"))
+			return sendCode(phone);
+		if (!p.s("code").equals(codes.get(phone)))
+			throw new Fail(400, "验证码错误");
+		u.password = p.need("password", "密码不能为空");
+		codes.remove(phone);
+		return ok("密码已重置");
 	}
 
 	private Map<String, Object> register(Params p) {

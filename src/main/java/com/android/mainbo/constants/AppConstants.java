@@ -71,7 +71,7 @@ public class AppConstants {
 	/**
 	 * 忘记密码地址
 	 */
-	public static final String FORGET_PSW_URL = BASE_URL + "user_login.do";
+	public static final String FORGET_PSW_URL = BASE_URL + "user_findPassword.do";
 	
 	/**
 	 * 邀请我回答的问题

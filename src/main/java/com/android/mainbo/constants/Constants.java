@@ -83,6 +83,8 @@ public class Constants {
 	
 	public static final String REGISTER = "register";
 	
+	public static final String FIND_PASSWORD = "find_password";
+	
 	public static final String IS_FOLLOW_USER = "is_follow_user";
 	
 	public static final String SAVA_TAGS_BY_LOGIN = "save_tags_by_login";
