@@ -61,6 +61,14 @@ public class Constants {
 		
 	public static final String KEY_SECRET = "YOUR_KEY_SECRET";
 	
+	public static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
+	
+	public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+	
+	public static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
+	
+	public static final String WEIBO_REDIRECT_URL = "YOUR_WEIBO_REDIRECT_URL";
+	
 	public static final String ADD_FOLLOW = "user_follow";
 	
 	public static final String CANCEL_FOLLOW_SIGN = "cancel_follow_sign";
