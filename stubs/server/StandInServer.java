@@ -684,13 +684,13 @@ public class StandInServer {
 		return ok("发送成功", "letterId", l.id);
 	}
 
-	/** A reply goes to the other party of the letter, whatever receiverId says. */
+	/** A reply in a letter; receiverId (the other party) is reminded of it. */
 	private Map<String, Object> letterReply(Params p) {
 		User a = user(p.i("creatorId"));
 		Letter l = party(letter(p.i("pid")), a.id);
 		write(l, a, p.need("content", "内容不能为空"));
 		l.deletedBy.clear();
-		remind(a.id == l.creatorId ? l.receiverId : l.creatorId, a, 5, 0, "回复了你的私信");
+		remind(user(p.i("receiverId")).id, a, 5, 0, "回复了你的私信");
 		return ok("发送成功");
 	}
 

@@ -116,14 +116,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	private void updateUI(letter mLetter, List<replyList> mList, creator mCreator,receiver mReceiver) {
 		if(mLetter!=null)
 			tvContent.setText(mLetter.getContent());
-		if(mList.size()>0){
-			if (myId==mCreator.getId()) {
-				mImageLoader.displayImage(mReceiver.getFaceBig(), headImg);// 头像
-			}else {
-				mImageLoader.displayImage(mCreator.getFaceBig(), headImg);// 头像
-			}
-			
-		}
+		mImageLoader.displayImage(mCreator.getFaceBig(), headImg);// 头像：头部是发起者写的第一封信
 	}
 
 	@Override
@@ -243,7 +236,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 			builder.appendQueryParameter("receiverId", receiverid+"");
 		}else{
 			builder.appendQueryParameter("pid", mLetter.getId()+"");
-			builder.appendQueryParameter("receiverId", mLetter.getCreatorId()+"");
+			builder.appendQueryParameter("receiverId", (myId==mLetter.getCreatorId()?mReceiver.getId():mLetter.getCreatorId())+"");
 		}
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
 				Request.Method.POST, builder.toString(), (JSONObject) null,

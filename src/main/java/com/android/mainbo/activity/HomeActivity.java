@@ -12,7 +12,7 @@ import com.android.mainbo.ui.slidingmenu.lib.app.SlidingActivityBase;
 import com.android.mainbo.ziyue.R;
 
 /**
- * 主页：内容区 R.id.content 先放首页(HomePageFragment)，侧边栏是 MenuFragment
+ * 主页：内容区 R.id.content 先放首页(HomePageFragment)，MainActivity 的"消息"按钮进来时放 MessageActivity；侧边栏是 MenuFragment
  */
 public class HomeActivity extends BaseActivity implements SlidingActivityBase {
 
@@ -27,7 +27,8 @@ public class HomeActivity extends BaseActivity implements SlidingActivityBase {
 		setBehindContentView(R.layout.menu_frame);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.menu_frame, createMenuFragment())
-				.replace(R.id.content, new HomePageFragment()).commit();
+				.replace(R.id.content, getIntent().getBooleanExtra("MessageActivity", false)
+						? new MessageActivity() : new HomePageFragment()).commit();
 	}
 
 	/** 侧边栏 */

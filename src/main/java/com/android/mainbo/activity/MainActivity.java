@@ -82,7 +82,9 @@ public class MainActivity extends Activity  {
 
 	public void toMessage(View v)
 	{
-		Intent intent = new Intent(this, MessageActivity.class);
+		// MessageActivity 是 Fragment：放进主页的内容区
+		Intent intent = new Intent(this, HomeActivity.class);
+		intent.putExtra("MessageActivity", true);
 		startActivity(intent);
 	}
 

@@ -99,7 +99,7 @@ public class MsgListAdapter extends BaseAdapter {
 		// Messages created by the current user never show the indicator.
 		if(userid==myList.getMessage().getCreatorId()){
 			holder.tv_isunread.setVisibility(View.GONE);
-		}else if(isUnRead){
+		}else if(!isUnRead){
 			holder.tv_isunread.setVisibility(View.GONE);
 		}else{
 			holder.tv_isunread.setVisibility(View.VISIBLE);

@@ -1,0 +1,173 @@
+package com.android.mainbo.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.mainbo.JobTest;
+import com.android.mainbo.activity.ChatActivity;
+import com.android.mainbo.activity.HomeActivity;
+import com.android.mainbo.activity.MainActivity;
+import com.android.mainbo.activity.UserInfoMenuActivity;
+import com.android.mainbo.activity.WelcomeActivity;
+import com.android.mainbo.ziyue.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Private letters, chat, reminders (MessageFragment's two tabs) and MainActivity's message button. */
+public class MessageJobsTest extends JobTest {
+
+	/** The unread dot shows for an unread letter only; long-press delete; a row opens the conversation. */
+	@Test
+	public void privateLetters() throws Exception {
+		String unread = "u" + System.nanoTime(), read = "r" + System.nanoTime();
+		http("letter_send.do?creatorId=3&receiverId=1&content=" + unread);
+		int readId = new JSONObject(http("letter_send.do?creatorId=2&receiverId=1&content=" + read)).getInt("letterId");
+		http("letter_view.do?uid=1&id=" + readId);
+		HomeActivity home = messages(1, R.id.chatlist_listview);
+		ListView lv = (ListView) home.findViewById(R.id.chatlist_listview);
+		View row = lv.getAdapter().getView(position(lv, unread), null, lv);
+		assertEquals("张老师", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.isunread_tv).getVisibility());
+		assertEquals(View.GONE, lv.getAdapter().getView(position(lv, read), null, lv).findViewById(R.id.isunread_tv).getVisibility());
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, position(lv, read), 0);
+		confirm();
+		assertEquals(-1, position(lv, read));
+		waitFor(() -> !http("letter_list.do?uid=1").contains(read));
+
+		lv.performItemClick(null, position(lv, unread), 0);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView chatList = (ListView) chat.findViewById(R.id.chat_lv);
+		waitFor(() -> chatList.getAdapter() != null);
+		assertEquals(unread, ((TextView) chat.findViewById(R.id.tv_chatcontent)).getText().toString());
+	}
+
+	/** A new letter from another user's hub, then a reply in the open chat: shown once, addressed to the other party. */
+	@Test
+	public void chat() throws Exception {
+		loggedInAs(1);
+		Intent hub = new Intent().putExtra("uid", 2);
+		UserInfoMenuActivity user = Robolectric.buildActivity(UserInfoMenuActivity.class, hub).setup().get();
+		user.findViewById(R.id.message_img).performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
+		ListView chatList = (ListView) chat.findViewById(R.id.chat_lv);
+		String first = "f" + System.nanoTime(), reply = "re" + System.nanoTime();
+		send(chat, first);
+		waitFor(() -> chatList.getAdapter() != null);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(first, ((TextView) chat.findViewById(R.id.tv_chatcontent)).getText().toString());
+
+		send(chat, reply);
+		waitFor(() -> chatList.getAdapter().getCount() > 1);
+		assertEquals(2, chatList.getAdapter().getCount());
+		assertEquals(1, position(chatList, reply));
+		JSONArray reminders = new JSONObject(http("remind_list.do?uid=2")).getJSONArray("list");
+		assertEquals("李老师 回复了你的私信", reminders.getJSONObject(0).getString("content"));
+	}
+
+	/** Reminders made for a reply, an invitation and a letter; long-press delete removes the tapped one. */
+	@Test
+	public void notifications() throws Exception {
+		String title = "t" + System.nanoTime();
+		http("topic_reply.do?uid=3&id=2&content=hi");
+		http("topic_publish.do?uid=3&title=" + title + "&content=c&tag=x&uids=2");
+		http("letter_send.do?creatorId=3&receiverId=2&content=hello");
+		HomeActivity home = messages(2, R.id.notify_listview);
+		home.findViewById(R.id.tv_notify).performClick();
+		ListView lv = (ListView) home.findViewById(R.id.notify_listview);
+		String[] shown = {"张老师 给你发了私信", "张老师 邀请你回答《" + title + "》", "张老师 回复了你的话题《七年级有理数复习课的设计》"};
+		for (int i = 0; i < 3; i++) {
+			assertEquals(shown[i], ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_content)).getText());
+		}
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
+		confirm();
+		assertEquals(-1, position(lv, shown[1]));
+		waitFor(() -> !http("remind_list.do?uid=2").contains(title));
+		String left = http("remind_list.do?uid=2");
+		assertTrue(left.contains(shown[0]) && left.contains(shown[2]));
+	}
+
+	/** MainActivity's "消息" button shows MessageActivity in a HomeActivity, whose menu button toggles the side menu. */
+	@Test
+	public void messageActivityFromMainActivity() throws Exception {
+		loggedInAs(1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		withText(main.getWindow().getDecorView(), "消息").performClick();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> home.findViewById(R.id.chatlist_listview) != null
+				&& ((ListView) home.findViewById(R.id.chatlist_listview)).getAdapter() != null);
+		assertTrue(home.findViewById(R.id.tv_notify).isShown());
+		home.findViewById(R.id.left_back_lay).performClick();
+		assertTrue(home.getSlidingMenu().isMenuShowing());
+	}
+
+	/** Logged in as uid, from the start to the side menu's "私信" (MessageFragment), until list has loaded. */
+	private HomeActivity messages(int uid, int list) throws Exception {
+		loggedInAs(uid);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+		home.findViewById(R.id.privatemsg_rv).performClick();
+		waitFor(() -> home.findViewById(list) != null && ((ListView) home.findViewById(list)).getAdapter() != null);
+		return home;
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void send(ChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.text_editor)).setText(text);
+		chat.findViewById(R.id.send_image).performClick();
+	}
+
+	/** The position of the row that shows text, -1 when none does. */
+	private static int position(ListView lv, String text) {
+		Adapter adapter = lv.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (withText(adapter.getView(i, null, lv), text) != null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static String http(String call) throws Exception {
+		try (InputStream in = new URL(serverUrl() + "/android/" + call).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+}
