@@ -116,7 +116,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	private void updateUI(letter mLetter, List<replyList> mList, creator mCreator,receiver mReceiver) {
 		if(mLetter!=null)
 			tvContent.setText(mLetter.getContent());
-		mImageLoader.displayImage(mCreator.getFaceBig(), headImg);// 头像：头部是发起者写的第一封信
+		if(mList.size()>0){
+			if (myId==mCreator.getId()) {
+				mImageLoader.displayImage(mReceiver.getFaceBig(), headImg);// 头像
+			}else {
+				mImageLoader.displayImage(mCreator.getFaceBig(), headImg);// 头像
+			}
+			
+		}
 	}
 
 	@Override
