@@ -171,10 +171,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				String message = response.optString("info");
 				int userid = response.optInt("userId");
 
-				mSharedPreferencesUtils.putInt("USERID", userid);
-				getUserInfoHttp(userid);
-
 				if (status == 200) {
+					mSharedPreferencesUtils.putInt("USERID", userid);
+					getUserInfoHttp(userid);
 
 					if (mType == 1) {
 						IntentUtils.gotoHomeActivity(LoginActivity.this, userid);

@@ -170,8 +170,6 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 					mSharedPreferencesUtils.putInt("USERID", userid);
 					
 					getUserInfoHttp(userid);
-					
-					IntentUtils.gotoRegistSucessActivity(this);
 
 				} else {
 					ToastUtil.ShowNormalToast(this, message);
@@ -243,6 +241,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 								//开启用户数据库并插入数据
 								DbUtils.insertToUserDb(getApplicationContext(), userBean, userExpandBean );
 								dismissProgress();
+								// 用户信息存好后再去选标签页，它显示账号
+								IntentUtils.gotoRegistSucessActivity(Register2Activity.this);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
