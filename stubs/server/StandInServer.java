@@ -385,7 +385,7 @@ public class StandInServer {
 	private Map<String, Object> login(Params p) {
 		User u = byName(p.s("username"));
 		if (u == null || !u.password.equals(p.s("password")))
-			throw new Fail(400, "用户名或密码错误");
+			return obj("status", 400, "info", "用户名或密码错误", "userId", -1);
 		return ok("登录成功", "userId", u.id);
 	}
 
