@@ -143,16 +143,10 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 					.displayer(new RoundedBitmapDisplayer(10)).build();
 			
 			setData();
+			loadReplyData();
 		}
 		
 	}
-	
-	@Override  
-    protected void onResume() {  
-        super.onResume();   
-        loadReplyData();
-      
-    }  
 	
 	private boolean receiveData() {
 		boolean valid = true;

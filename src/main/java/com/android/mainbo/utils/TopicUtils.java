@@ -32,7 +32,7 @@ public class TopicUtils {
 		reply replyBean = new reply();
 		replyBean.setId(0); 
 		replyBean.setContentText(replyContent); 
-		replyBean.setCreateTime(Utils.getNowTime("yyyy-MM-dd hh:mm:ss"));
+		replyBean.setCreateTime(Utils.getNowTime("yyyy-MM-dd HH:mm:ss"));
 		replyBean.setIsAnnex(0);
 		replyBean.user = user;
 		
@@ -72,7 +72,7 @@ public class TopicUtils {
 		user.setUserid(0);
 		user.setNickName(username);
 		message.setContent(replyContent);
-		message.setCreateTime(Utils.getNowTime("yyyy-MM-dd hh:mm:ss"));
+		message.setCreateTime(Utils.getNowTime("yyyy-MM-dd HH:mm:ss"));
 		replyBean.setUser(user);
 		replyBean.setMessage(message);
 		return replyBean;

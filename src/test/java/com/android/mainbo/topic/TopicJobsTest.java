@@ -1,0 +1,325 @@
+package com.android.mainbo.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.mainbo.JobTest;
+import com.android.mainbo.MainApplication;
+import com.android.mainbo.activity.AnnexActivity;
+import com.android.mainbo.activity.HomeActivity;
+import com.android.mainbo.activity.LoginActivity;
+import com.android.mainbo.activity.ReplyToReplyActivity;
+import com.android.mainbo.activity.TopicDetailActivity;
+import com.android.mainbo.activity.TopicDetailReplyActivity;
+import com.android.mainbo.activity.TouchGalleryActivity;
+import com.android.mainbo.activity.WelcomeActivity;
+import com.android.mainbo.bean.list;
+import com.android.mainbo.db.helper.TopicDraftDaoHelper;
+import com.android.mainbo.utils.IntentUtils;
+import com.android.mainbo.utils.SharedPreferencesUtils;
+import com.android.mainbo.utils.WXState;
+import com.android.mainbo.ziyue.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.tauth.Tencent;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Topic jobs from the home list: read, reply, reply thread, share, pictures and attachments. */
+public class TopicJobsTest extends JobTest {
+
+	private HomeActivity home;
+	private int done;
+
+	@Before
+	public void countAnswers() {
+		MainApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> done++);
+	}
+
+	/** The reply screen makes TopicDraftDaoHelper keep this test's database in a static; a new process would not. */
+	@After
+	public void dropDraftHelper() throws Exception {
+		Field instance = TopicDraftDaoHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Runs the main looper until n requests have been answered since mark (answers may come during setup). */
+	private void answered(int mark, int n) throws Exception {
+		waitFor(() -> done >= mark + n);
+	}
+
+	/** WelcomeActivity (forwards a logged-in user, a guest taps 随便看看) → home list → the row of topic id. */
+	private View homeRow(int id, boolean tap) throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		if (shadowOf(welcome).peekNextStartedActivity() == null) {
+			welcome.findViewById(R.id.welcome_look_tv).performClick();
+		}
+		home = next(welcome, HomeActivity.class);
+		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.homepage_listview)).getRefreshableView();
+		waitFor(() -> lv.getCount() > 2);
+		int pos = 1; // after the pull-to-refresh header
+		while (((list) lv.getItemAtPosition(pos)).topic.id != id) {
+			pos++;
+		}
+		if (tap) {
+			lv.performItemClick(null, pos, 0);
+		}
+		return lv.getAdapter().getView(pos, null, lv);
+	}
+
+	private TopicDetailActivity openTopic(int id) throws Exception {
+		homeRow(id, true);
+		int mark = done;
+		TopicDetailActivity detail = next(home, TopicDetailActivity.class);
+		answered(mark, IntentUtils.isLogin() ? 2 : 1); // replies (and the follow state)
+		return detail;
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return controller(from, cls).get();
+	}
+
+	private static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup();
+	}
+
+	/** The latest toast's text, also for ToastView's own layout. */
+	private static String toast() {
+		View v = ShadowToast.getLatestToast().getView();
+		TextView own = v == null ? null : (TextView) v.findViewById(R.id.toast_tv);
+		return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String get(String call) throws Exception {
+		return new Scanner(new URL(serverUrl() + "/android/" + call).openStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	private static void login(int uid, String nick) {
+		loggedInAs(uid);
+		SharedPreferencesUtils.getInstance().putString("NICKNAME", nick);
+	}
+
+	@Test
+	public void readTopic() throws Exception {
+		SharedPreferencesUtils.getInstance().putInt("fontSize", 22); // as SettingBrowseActivity stores it
+		TopicDetailActivity d = openTopic(1);
+		View screen = d.getWindow().getDecorView();
+		assertEquals("低年级朗读怎么教？", text(screen, R.id.tv_title));
+		ViewGroup tags = (ViewGroup) d.findViewById(R.id.fl_friend);
+		assertEquals(2, tags.getChildCount());
+		assertEquals("课堂管理", ((TextView) tags.getChildAt(1)).getText().toString());
+		TextView content = (TextView) d.findViewById(R.id.tv_content);
+		assertEquals("一年级的孩子朗读总是拖腔，大家有什么好办法？", content.getText().toString());
+		assertEquals(22f, content.getTextSize(), 0.01);
+		assertEquals(3, ((ViewGroup) d.findViewById(R.id.ll_topic_picture)).getChildCount());
+		assertEquals(View.GONE, d.findViewById(R.id.ll_annex).getVisibility());
+		ListView lv = (ListView) d.findViewById(R.id.lv_reply);
+		View second = lv.getAdapter().getView(1, null, lv);
+		assertEquals("张老师", text(second, R.id.tv_username));
+		assertEquals("试试用手势提示停顿，效果不错。", text(second, R.id.tv_content));
+		assertEquals("2楼", text(second, R.id.tv_address));
+		// a guest who taps 回复 is sent to log in
+		d.findViewById(R.id.btn_reply).performClick();
+		next(d, LoginActivity.class);
+	}
+
+	@Test
+	public void replyTopic() throws Exception {
+		login(3, "张老师");
+		TopicDetailActivity d = openTopic(3);
+		d.findViewById(R.id.btn_reply).performClick();
+		TopicDetailReplyActivity r = next(d, TopicDetailReplyActivity.class);
+		assertEquals("《秋天》教学设计分享", text(r.getWindow().getDecorView(), R.id.et_title));
+		EditText et = (EditText) r.findViewById(R.id.et_content);
+		et.setText("");
+		r.findViewById(R.id.right_topbar_layout).performClick();
+		assertEquals("内容不能为空", toast());
+		et.setText("先让学生自己找规律。");
+		int mark = done;
+		r.findViewById(R.id.right_topbar_layout).performClick();
+		answered(mark, 1);
+		assertEquals("回复成功", toast());
+		assertTrue(r.isFinishing());
+		// the open topic shows it at once (MsgCenter), with the time on the 24-hour clock
+		ListView lv = (ListView) d.findViewById(R.id.lv_reply);
+		View row = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+		assertEquals("张老师", text(row, R.id.tv_username));
+		assertEquals("先让学生自己找规律。", text(row, R.id.tv_content));
+		assertTrue(text(row, R.id.tv_time).startsWith(new SimpleDateFormat("yyyy-MM-dd HH").format(new Date())));
+		assertTrue(get("topic_replyList.do?topicId=3").contains("\"uid\":3,\"contentText\":\"先让学生自己找规律。\""));
+	}
+
+	@Test
+	public void replyThread() throws Exception {
+		login(1, "李老师");
+		TopicDetailActivity d = openTopic(1);
+		ListView replies = (ListView) d.findViewById(R.id.lv_reply);
+		replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content).performClick();
+		int mark = done;
+		ActivityController<ReplyToReplyActivity> c = controller(d, ReplyToReplyActivity.class);
+		ReplyToReplyActivity t = c.get();
+		answered(mark, 2); // replies to the reply, and whether I liked it
+		assertEquals("王老师", text(t.getWindow().getDecorView(), R.id.tv_username));
+		ListView lv = (ListView) t.findViewById(R.id.lv_reply);
+		int rows = lv.getCount();
+		EditText et = (EditText) t.findViewById(R.id.et_reply);
+		et.setText("谢谢，明天就试。");
+		mark = done;
+		t.findViewById(R.id.ll_send).performClick();
+		answered(mark, 1);
+		assertEquals(rows + 1, lv.getCount());
+		assertEquals("", et.getText().toString());
+		assertTrue(get("topic_replyMessageList.do?replyId=1").contains("谢谢，明天就试。"));
+		// tapping a row prefills "@nick: "
+		lv.performItemClick(null, rows, 0);
+		assertEquals("@李老师: ", et.getText().toString());
+		// like once; a second like is refused
+		mark = done;
+		t.findViewById(R.id.ll_zan).performClick();
+		answered(mark, 1);
+		assertEquals("1", text(t.getWindow().getDecorView(), R.id.tv_zan));
+		t.findViewById(R.id.ll_zan).performClick();
+		answered(mark, 2);
+		assertEquals("您已经赞过了", toast());
+		assertEquals("1", text(t.getWindow().getDecorView(), R.id.tv_zan));
+		// coming back to the screen (from a profile, an attachment) does not repeat the rows
+		c.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rows + 1, lv.getCount());
+	}
+
+	@Test
+	public void ownReplyAndEmptyText() throws Exception {
+		login(2, "王老师");
+		TopicDetailActivity d = openTopic(1);
+		ListView replies = (ListView) d.findViewById(R.id.lv_reply);
+		replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content).performClick();
+		int mark = done;
+		ReplyToReplyActivity t = next(d, ReplyToReplyActivity.class);
+		answered(mark, 1); // replies to the reply (no like check for one's own)
+		t.findViewById(R.id.ll_zan).performClick();
+		assertEquals("不能给自己点赞", ShadowToast.getTextOfLatestToast());
+		mark = done;
+		((EditText) t.findViewById(R.id.et_reply)).setText("  ");
+		t.findViewById(R.id.ll_send).performClick();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(mark, done); // nothing sent
+	}
+
+	@Test
+	public void share() throws Exception {
+		TopicDetailActivity d = openTopic(1);
+		Tencent.lastShareToQQ = Tencent.lastShareToQzone = null;
+		WeiboShareSDK.lastRequest = null;
+		String[] names = { "微信好友", "朋友圈", "QQ好友", "QQ空间", "新浪微博" };
+		for (int i = 0; i < 5; i++) {
+			d.findViewById(R.id.ll_title_right).performClick();
+			Dialog menu = ShadowDialog.getLatestDialog();
+			GridView grid = (GridView) menu.findViewById(R.id.share_gridview);
+			assertEquals(names[i], text(grid.getAdapter().getView(i, null, grid), R.id.tv_share_name));
+			grid.performItemClick(null, i, i);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (i < 2) {
+				// no WeChat app here: the real SDK refuses the built request
+				assertEquals(i == 0 ? WXState.SESSION : WXState.TIMELINE, WXState.getWXState());
+				assertEquals("分享到微信失败", ShadowToast.getTextOfLatestToast());
+			}
+		}
+		String url = "http://share.example/topic/1.htm";
+		assertEquals("低年级朗读怎么教？", Tencent.lastShareToQQ.getString("title"));
+		assertEquals(url, Tencent.lastShareToQQ.getString("targetUrl"));
+		assertTrue(Tencent.lastShareToQQ.getString("imageUrl").endsWith("/android/upload/topic1-0.png"));
+		assertEquals(url, Tencent.lastShareToQzone.getString("targetUrl"));
+		// Weibo shares once its authorization comes back to the topic screen
+		Bundle token = new Bundle();
+		token.putString("access_token", "t");
+		shadowOf(d).callOnActivityResult(SsoHandler.REQUEST_CODE_SSO_AUTH, Activity.RESULT_OK, new Intent().putExtras(token));
+		assertTrue(WeiboShareSDK.lastRequest.multiMessage.textObject.text.endsWith(" " + url));
+	}
+
+	@Test
+	public void pictures() throws Exception {
+		SharedPreferencesUtils.getInstance().putInt("netSize", 1); // big pictures
+		homeRow(1, false).findViewById(R.id.iv_topic_pic2).performClick();
+		TouchGalleryActivity g = next(home, TouchGalleryActivity.class);
+		assertEquals("2/3", text(g.getWindow().getDecorView(), R.id.tv_gallery_index));
+		ViewGroup pager = (ViewGroup) g.findViewById(R.id.vp_gallery);
+		waitFor(() -> ((ImageView) pager.getChildAt(1)).getDrawable() != null); // served by the stand-in
+		pager.getChildAt(1).performClick();
+		assertTrue(g.isFinishing());
+	}
+
+	@Test
+	public void attachments() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(AnnexActivity.DOWNLOAD_PATH, "教学设计.txt").delete();
+		TopicDetailActivity d = openTopic(3);
+		assertEquals("教学设计.txt", text(d.getWindow().getDecorView(), R.id.tv_accessory));
+		d.findViewById(R.id.ll_annex).performClick();
+		AnnexActivity a = next(d, AnnexActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.lv_annex);
+		assertEquals("教学设计.txt", ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString());
+		lv.performItemClick(null, 0, 0);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("教学设计", text(progress.getWindow().getDecorView(), R.id.tv_title));
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("100%", text(progress.getWindow().getDecorView(), R.id.tv_percent));
+		assertTrue(!progress.isShowing());
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("text/plain", open.getType());
+		assertTrue(new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8").startsWith("《秋天》教学设计\n"));
+		// a second tap offers to open the file already there
+		lv.performItemClick(null, 0, 0);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("文件已存在", shadowOf(ask).getTitle().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf(a).getNextStartedActivity().getData());
+	}
+}
