@@ -194,7 +194,9 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 			IntentUtils.gotoSelectFriendsForResult(this, myid);
 			break;
 		case R.id.default_add_tv:
-			dealShowDialog();
+			if (bolgImageAdapter.seletePaht("add_pic")) { // 已有9张时没有添加按钮，不能再加
+				dealShowDialog();
+			}
 			break;
 		default:
 			break;
@@ -279,6 +281,10 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 										if(!bolgImageAdapter.seletePaht("add_pic")){
 											 bolgImageAdapter.addItemPaht("add_pic");
 										};
+										int index = bolgImageList.indexOf(path); // 已上传的地址与缩略图同序，一并删除
+										if (index < uploadImage.size()) {
+											uploadImage.remove(index);
+										}
 										bolgImageAdapter.clearBolgImageItem(path);
 										bolgImageAdapter.notifyDataSetChanged();
 										if (bolgImageAdapter.getCount()!=1) {

@@ -97,7 +97,8 @@ public class TopicDraftDaoHelper extends BaseDaoHelper<TopicDraft> {
 
 	/**
 	 * Takes over the id of the user's first stored draft and updates it, or inserts when there is
-	 * none. Null input does nothing.
+	 * none. Null input does nothing. The topic draft (title, content) and the reply draft
+	 * (contentText) share the row: a field left null keeps its stored value.
 	 */
 	public void saveByUid(TopicDraft msg) {
 		if (msg != null) {
@@ -108,8 +109,9 @@ public class TopicDraftDaoHelper extends BaseDaoHelper<TopicDraft> {
 				dao.insert(msg);
 			} else {
 				msg.setId(logs.getId());
-				msg.setTitle(msg.getTitle());
-				msg.setContent(msg.getContent());
+				msg.setTitle(msg.getTitle() != null ? msg.getTitle() : logs.getTitle());
+				msg.setContent(msg.getContent() != null ? msg.getContent() : logs.getContent());
+				msg.setContentText(msg.getContentText() != null ? msg.getContentText() : logs.getContentText());
 				dao.update(msg);
 			}
 		}

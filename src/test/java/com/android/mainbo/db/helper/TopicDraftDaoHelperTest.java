@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicDraftDaoHelperTest {
@@ -19,6 +20,8 @@ public class TopicDraftDaoHelperTest {
 	@Test
 	public void draftIsSavedOncePerUserAndRestored() {
 		Context context = RuntimeEnvironment.getApplication();
+		// the helper is a singleton: drop the one an earlier test in this JVM made on its own database
+		ReflectionHelpers.setStaticField(TopicDraftDaoHelper.class, "instance", null);
 		TopicDraftDaoHelper helper = TopicDraftDaoHelper.getInstance(context);
 		helper.saveByUid(draft(7, "标题一", "内容一"));
 		helper.saveByUid(draft(7, "标题二", "内容二"));
