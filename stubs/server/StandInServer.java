@@ -295,7 +295,7 @@ public class StandInServer {
 		case "user_myTags": return myTags(p);
 		case "user_searchFriend": return searchFriend(p);
 		// topics
-		case "topic_list": return ok("", "totalCount", topics.size(), "list", items(page(newestFirst(topics), p)));
+		case "topic_list": return topicList(p);
 		case "topic_publish": return publish(p);
 		case "topic_myTopic": return myTopics(p);
 		case "topic_getTopicInfo": return topicInfo(p);
@@ -480,6 +480,12 @@ public class StandInServer {
 				t.imgs.add(img.trim());
 		invite(t, u, invited);
 		return ok("发布成功", "topicId", t.id);
+	}
+
+	/** totalCount is the size of this page: the home list stops paging when it is below 20. */
+	private Map<String, Object> topicList(Params p) {
+		List<Map<String, Object>> list = items(page(newestFirst(topics), p));
+		return ok("", "totalCount", list.size(), "list", list);
 	}
 
 	private Map<String, Object> myTopics(Params p) {

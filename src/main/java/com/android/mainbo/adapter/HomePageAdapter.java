@@ -142,9 +142,9 @@ public class HomePageAdapter extends BaseAdapter {
 					break;
 				case TYPE_ITEM_PIC_ONE:
 					viewHolderPic1=(ViewHolderPic1) convertView.getTag();
-					// Topic images load only when the "netSize" preference is exactly 1. An unset
-					// preference reads as -1, so the image views are hidden.
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", -1) == 1){
+					// Topic images load only when the "netSize" preference is 1 (big pictures). An
+					// unset preference counts as 1, as the browse settings show it.
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
 						if(viewHolderPic1.iv_item_pic1!=null && item.getTopic().getImgList().size()>0)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic1.iv_item_pic1,options2);           //显示图片的配置
 						viewHolderPic1.iv_item_pic1.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class HomePageAdapter extends BaseAdapter {
 					break;
 				case TYPE_ITEM_PIC_TWO:
 					viewHolderPic2=(ViewHolderPic2) convertView.getTag();
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", -1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
 						if(viewHolderPic2.iv_item_pic1!=null)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic2.iv_item_pic1,options2);           //显示图片的配置
 						if(viewHolderPic2.iv_item_pic2!=null)
@@ -174,7 +174,7 @@ public class HomePageAdapter extends BaseAdapter {
 					break;
 				case TYPE_ITEM_PIC_THREE:
 					viewHolderPic3=(ViewHolderPic3) convertView.getTag();
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", -1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
 						if(viewHolderPic3.iv_item_pic1!=null)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic3.iv_item_pic1,options2);           //显示图片的配置
 						if(viewHolderPic3.iv_item_pic2!=null)
@@ -214,7 +214,7 @@ public class HomePageAdapter extends BaseAdapter {
 					convertView = inflateView(R.layout.topic_list_item_pic1);
 					getView(convertView, viewHolderPic1);
 					viewHolderPic1.iv_item_pic1=(ImageView) convertView.findViewById(R.id.iv_topic_pic1);
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", -1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
 						if(viewHolderPic1.iv_item_pic1!=null)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic1.iv_item_pic1,options2);           //显示图片的配置
 						viewHolderPic1.iv_item_pic1.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class HomePageAdapter extends BaseAdapter {
 					getView(convertView, viewHolderPic2);
 					viewHolderPic2.iv_item_pic1=(ImageView) convertView.findViewById(R.id.iv_topic_pic1);
 					viewHolderPic2.iv_item_pic2=(ImageView) convertView.findViewById(R.id.iv_topic_pic2);
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", -1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
 						if(viewHolderPic2.iv_item_pic1!=null)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic2.iv_item_pic1,options2);           //显示图片的配置
 						if(viewHolderPic2.iv_item_pic2!=null)
@@ -253,7 +253,7 @@ public class HomePageAdapter extends BaseAdapter {
 					viewHolderPic3.iv_item_pic1=(ImageView) convertView.findViewById(R.id.iv_topic_pic1);
 					viewHolderPic3.iv_item_pic2=(ImageView) convertView.findViewById(R.id.iv_topic_pic2);
 					viewHolderPic3.iv_item_pic3=(ImageView) convertView.findViewById(R.id.iv_topic_pic3);
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", -1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
 						if(viewHolderPic3.iv_item_pic1!=null)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic3.iv_item_pic1,options2);           //显示图片的配置
 						if(viewHolderPic3.iv_item_pic2!=null)
@@ -321,9 +321,9 @@ public class HomePageAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				//进入个人中心
 				if(IntentUtils.isLogin()){
-					// Tapping your own avatar does nothing. The stored "USERID" string is compared
-					// with the item user's getUserid().
-					String myid=SharedPreferencesUtils.getInstance().getString("USERID", "");
+					// Tapping your own avatar does nothing. The stored "USERID" is compared with the
+					// item user's getUserid().
+					Integer myid=SharedPreferencesUtils.getInstance().getInt("USERID", -1);
 					if(!myid.equals(item.getUser().getUserid())){
 						// The id reaches gotoUserDetail as an int through Long.intValue, so only
 						// its low 32 bits are passed.

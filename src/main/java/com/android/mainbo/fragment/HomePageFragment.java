@@ -113,6 +113,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								label);
 						mIsShowProgress = 1;
+						// A refresh starts again from page 1.
+						Constants.currentPage = 1;
 						getTopicListHttp(0);
 					}
 				});
@@ -236,11 +238,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 					totalCount = response.optInt("totalCount");
 					topicList = response.optString("list");
 					Gson gson = new Gson();
-					// loadType 0 replaces datas with the parsed page; 1 appends it.
+					// loadType 0 refills datas (the adapter's own list) with the parsed page; 1
+					// appends it.
 					if (loadType == 0) {
-						datas = gson.fromJson(topicList,
+						datas.clear();
+						datas.addAll(gson.<List<list>>fromJson(topicList,
 								new TypeToken<List<list>>() {
-								}.getType());
+								}.getType()));
 					} else {
 						List<list> tempList = new ArrayList<list>();
 						tempList = gson.fromJson(topicList,
