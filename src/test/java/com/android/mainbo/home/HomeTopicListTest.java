@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
+import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.TopicDetailActivity;
 import com.android.mainbo.activity.TouchGalleryActivity;
@@ -24,6 +25,8 @@ import com.android.mainbo.bean.list;
 import com.android.mainbo.constants.Constants;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.ziyue.R;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTopicListTest extends JobTest {
 
 	/** A plain HTTP call to the stand-in, as another client would make it. */
-	static JSONObject call(String name, String query) throws Exception {
+	public static JSONObject call(String name, String query) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(serverUrl() + "/android/" + name + ".do?" + query).openConnection();
 		c.setRequestMethod("POST");
 		try (InputStream in = c.getInputStream()) {
@@ -51,10 +54,27 @@ public class HomeTopicListTest extends JobTest {
 	}
 
 	/** A new user of this test's own, so that no seed user's counts change. */
-	static int newUser() throws Exception {
+	public static int newUser() throws Exception {
 		String phone = "137" + (System.nanoTime() % 100000000L);
 		call("user_sendPhoneCode", "phone=" + phone);
 		return call("user_registerPhone", "phone=" + phone + "&password=123456").getInt("userId");
+	}
+
+	/** Runs the main looper until every request sent has been answered (a page's loads are done). */
+	public static void quiet() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				layout(); // frames too: a page may lay out and load more
+				final int[] pending = { 0 };
+				MainApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+					public boolean apply(Request<?> request) {
+						pending[0]++;
+						return false; // counts, cancels none
+					}
+				});
+				return pending[0] == 0;
+			}
+		});
 	}
 
 	private static void layout() {
