@@ -23,7 +23,6 @@ import com.android.mainbo.fragment.SettingAppFragment;
 import com.android.mainbo.fragment.UserInfoFragment;
 import com.android.mainbo.ziyue.R;
 
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -69,5 +68,10 @@ public class DemoHomeTest extends JobTest {
 			assertEquals(pages[i].getSimpleName(), content.getTag());
 			assertFalse(home.getSlidingMenu().isMenuShowing());
 		}
+		// the user info page (the header picture) shows the account from the server
+		home.showMenu();
+		menu.findViewById(R.id.home_head_image).performClick();
+		quiet();
+		assertEquals("13800000001", ((TextView) home.findViewById(R.id.iv_userinfo_head)).getText().toString());
 	}
 }
