@@ -20,7 +20,6 @@ import com.android.mainbo.activity.TopicDetailActivity;
 import com.android.mainbo.activity.TouchGalleryActivity;
 import com.android.mainbo.activity.UserInfoMenuActivity;
 import com.android.mainbo.activity.WelcomeActivity;
-import com.android.mainbo.bean.TouchGallerySerializable;
 import com.android.mainbo.bean.list;
 import com.android.mainbo.constants.Constants;
 import com.android.mainbo.utils.SharedPreferencesUtils;
@@ -155,9 +154,8 @@ public class HomeTopicListTest extends JobTest {
 		row.findViewById(R.id.iv_topic_pic2).performClick();
 		Intent gallery = shadowOf(home).getNextStartedActivity();
 		assertEquals(TouchGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-		TouchGallerySerializable tg = (TouchGallerySerializable) gallery.getSerializableExtra("touchGalleryItems");
-		assertEquals(1, tg.getClickIndex());
-		assertEquals("b.png", tg.getItems().get(1));
+		TouchGalleryActivity shown = Robolectric.buildActivity(TouchGalleryActivity.class, gallery).setup().get();
+		assertEquals("2/2", ((TextView) shown.findViewById(R.id.tv_gallery_index)).getText().toString());
 		// a row opens the topic
 		lv.performItemClick(row, 1, 1);
 		Intent detail = shadowOf(home).getNextStartedActivity();
