@@ -321,9 +321,9 @@ public class HomePageAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				//进入个人中心
 				if(IntentUtils.isLogin()){
-					// Tapping your own avatar does nothing. The stored "USERID" string is compared
-					// with the item user's getUserid().
-					String myid=SharedPreferencesUtils.getInstance().getString("USERID", "");
+					// Tapping your own avatar does nothing. The stored "USERID" is compared with the
+					// item user's getUserid().
+					Integer myid=SharedPreferencesUtils.getInstance().getInt("USERID", -1);
 					if(!myid.equals(item.getUser().getUserid())){
 						// The id reaches gotoUserDetail as an int through Long.intValue, so only
 						// its low 32 bits are passed.
