@@ -151,7 +151,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 					follow.setSubject(Utils.getStrFromJson(jbFollow, "subjects"));//学科
 					follow.setVersion(Utils.getStrFromJson(jbFollow, "versions"));//版本
 					follow.setUserId(Utils.getIntFromJson(jbUser, "id", 0));
-					userList.add(0,follow);
+					userList.add(follow);
 				}
 				if (Constants.pageSize != jsonList.length()) {
 					// 页面全部加载完成

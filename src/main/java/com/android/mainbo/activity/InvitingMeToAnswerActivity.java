@@ -163,7 +163,7 @@ public class InvitingMeToAnswerActivity extends BaseActivity implements View.OnC
         }
 
         http = new HttpHelper();
-        Integer uid = SharedPreferencesUtils.getInstance().getInt("USERID", -1);
+        Integer uid = mUserID;
         Map<String, String> param = new HashMap<String, String>();
         param.put("uid", uid + "");
         param.put("sign", "reply_sign");

@@ -178,6 +178,7 @@ public class SendTopicListActivity extends BaseActivity implements
 							| DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			isRefresh = true;
+			currentPage = 1;
 			loadData(userId, currentPage);
 			refreshComplete();
 		}

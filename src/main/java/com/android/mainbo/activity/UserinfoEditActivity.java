@@ -797,8 +797,8 @@ public class UserinfoEditActivity extends BaseActivity implements
 			if(StringUtils.isNotEmpty(curStateSubjectId) && curStateSubjectId.indexOf("-") != -1) {
 				String[] curStateSubjectIds = curStateSubjectId.split("-");
 				if(curStateSubjectIds.length == 2) {
-					intent.putExtra("stageId", curStateSubjectIds[0]);
-					intent.putExtra("subjectId", curStateSubjectIds[1]);
+					intent.putExtra("stageId", Integer.valueOf(curStateSubjectIds[0]));
+					intent.putExtra("subjectId", Integer.valueOf(curStateSubjectIds[1]));
 				}
 			}
 			intent.putExtra("versionName", versionName);
@@ -1151,7 +1151,7 @@ public class UserinfoEditActivity extends BaseActivity implements
 	private class SingleChoiceOnClickListener implements DialogInterface.OnClickListener {
 		private int which;
 		public SingleChoiceOnClickListener() {
-			which = 0;
+			which = Math.max(getSelectItem(), 0);
 		}
 		@Override
 		public void onClick(DialogInterface dialogInterface, int which) {

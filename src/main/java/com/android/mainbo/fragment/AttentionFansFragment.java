@@ -87,14 +87,15 @@ public class AttentionFansFragment extends Fragment implements
 		mListView.setOnItemClickListener(itemClickListener);
 	}
 	/**
-	 * Position indexes userList directly, so the adapter must show the list in the same order.
+	 * The refreshable ListView counts a header row at position 0, so row N maps to userList[N-1];
+	 * the adapter shows the list in the same order.
 	 */
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			
-			Integer uid= userList.get(position).getUserId();
+			Integer uid= userList.get(position - 1).getUserId();
 			IntentUtils.gotoUserDetail(getActivity(), uid);
 		}
 	};

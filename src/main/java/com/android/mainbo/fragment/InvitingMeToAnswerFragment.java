@@ -154,6 +154,7 @@ public class InvitingMeToAnswerFragment extends Fragment implements
 					label);
 			//刷新必须清空数据
 			isRefresh=true;
+			currentPage = 1;
 			loadData(1);
 			refreshComplete();
 		}

@@ -16,6 +16,11 @@ import android.widget.Toast;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.adapter.MyAnswerAdapter;
 import com.android.mainbo.bean.MyAnswer;
+import com.android.mainbo.bean.list;
+import com.android.mainbo.bean.oneReplyZan;
+import com.android.mainbo.bean.reply;
+import com.android.mainbo.bean.replyExpand;
+import com.android.mainbo.bean.topic;
 import com.android.mainbo.ziyue.R;
 
 import java.util.ArrayList;
@@ -59,8 +64,29 @@ public class MyAnswerFragment extends Fragment implements View.OnClickListener {
 		mListView = ((com.handmark.pulltorefresh.library.PullToRefreshListView) view.findViewById(R.id.myAnswerListV)).getRefreshableView();
 		// listMyAnswer is never cleared, so each run of initView appends another five entries.
 		loadMyAnswerData();
+		answerAdapter = new MyAnswerAdapter(getActivity(), toRows(listMyAnswer));
 
 		mListView.setAdapter(answerAdapter);
+	}
+
+	/**
+	 * MyAnswerAdapter shows bean.list rows: each answer becomes its topic's title with the answer
+	 * and its likes.
+	 */
+	private static List<list> toRows(List<MyAnswer> answers) {
+		List<list> rows = new ArrayList<list>();
+		for (MyAnswer answer : answers) {
+			list row = new list();
+			row.setTopic(new topic());
+			row.getTopic().setTitle(answer.getTitle());
+			row.setOneReplyZan(new oneReplyZan());
+			row.getOneReplyZan().setReply(new reply());
+			row.getOneReplyZan().getReply().setContentText(answer.getAnswer());
+			row.getOneReplyZan().setReplyExpand(new replyExpand());
+			row.getOneReplyZan().getReplyExpand().setZan(answer.getZan());
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	/**

@@ -85,12 +85,13 @@ public class UIHelper {
 				public void parseResponse(JSONObject response) throws JSONException {
 					String message = response.optString("info");
 					
-					// The handler gets what=0 for every response, whatever its status.
+					// The handler gets what=0 (followed) only for status 200.
 					Message msg = new Message();
 					msg.what = 0;
 					// This runs the handler synchronously inside the callback rather than queuing
 					// the message.
-					handlerFollow.handleMessage(msg);
+					if (response.optInt("status") == 200)
+						handlerFollow.handleMessage(msg);
 					
 					ToastUtil.ShowNormalToast(context, message);
 				}

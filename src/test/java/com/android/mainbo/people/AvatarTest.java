@@ -1,0 +1,86 @@
+package com.android.mainbo.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.mainbo.activity.HomeActivity;
+import com.android.mainbo.activity.MainActivity;
+import com.android.mainbo.activity.MyDataActivity;
+import com.android.mainbo.activity.ShowUserDetailActivity;
+import com.android.mainbo.fragment.MenuFragment;
+import com.android.mainbo.utils.SharedPreferencesUtils;
+import com.android.mainbo.ziyue.R;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: the avatar (cropped, uploaded, saved in the user's info) and the header background (kept locally). */
+public class AvatarTest extends PeopleTest {
+
+	private final Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+
+	/** Picks a picture from the album for the tapped view; answers the crop when there is one. */
+	private void album(Activity a, View tapped, boolean crop, int n) throws Exception {
+		tapped.performClick();
+		pick(0);
+		picked(a, "photo.png");
+		if (crop) {
+			Intent cropping = shadowOf(a).getNextStartedActivity();
+			assertEquals("com.android.camera.action.CROP", cropping.getAction());
+			after(n, () -> {
+				shadowOf(a).receiveResult(cropping, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+				return null;
+			});
+		}
+	}
+
+	@Test
+	public void avatarUploadedBackgroundKept() throws Exception {
+		ShowUserDetailActivity detail = myDetail();
+		album(detail, view(detail, R.id.my_head), true, 2);
+		assertEquals("头像更新成功", ShadowToast.getTextOfLatestToast());
+		String face = user(detail.getIntent().getIntExtra("uid", -1)).getString("faceBig");
+		assertEquals(face, SharedPreferencesUtils.getInstance().getString("USER_HEAD_IMG", null));
+		assertEquals(0xff, new URL(face).openStream().read()); // a JPEG
+
+		album(detail, view(detail, R.id.ll_iv_head), false, 0);
+		String bg = SharedPreferencesUtils.getInstance().getString("BG_IMAGE", null);
+		assertTrue(new File(detail.getFilesDir(), bg).exists());
+		ShowUserDetailActivity again = open(ShowUserDetailActivity.class, detail.getIntent(), 1);
+		assertTrue(view(again, R.id.user_head_img).getBackground() instanceof BitmapDrawable);
+	}
+
+	/** MyDataActivity (developer menu) and MyDataFragment (only MenuFragment.goMyDataFragment, never called, shows it). */
+	@Test
+	public void myDataPages() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		withText(main.getWindow().getDecorView(), "我的资料").performClick();
+		MyDataActivity page = next(main, MyDataActivity.class, 0);
+		loggedInAs(register());
+		HomeActivity home = home();
+		Method go = MenuFragment.class.getDeclaredMethod("goMyDataFragment");
+		go.setAccessible(true);
+		after(1, () -> go.invoke(home.getSupportFragmentManager().findFragmentById(R.id.menu_frame)));
+		for (Activity a : new Activity[] { page, home }) {
+			SharedPreferencesUtils.getInstance().remove("BG_IMAGE");
+			album(a, view(a, R.id.my_head), true, 0);
+			assertEquals(cropped, ((BitmapDrawable) ((ImageView) view(a, R.id.my_head)).getDrawable()).getBitmap());
+			album(a, view(a, R.id.iv_head), false, 0);
+			assertEquals("photo.png", SharedPreferencesUtils.getInstance().getString("BG_IMAGE", null));
+			assertTrue(view(a, R.id.user_head_img).getBackground() instanceof BitmapDrawable);
+		}
+	}
+}

@@ -1,0 +1,192 @@
+package com.android.mainbo.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.android.mainbo.activity.ConcernedTopicActivity;
+import com.android.mainbo.activity.DemoHomeActivtiy;
+import com.android.mainbo.activity.FansListActivity;
+import com.android.mainbo.activity.FollowListActivity;
+import com.android.mainbo.activity.HomeActivity;
+import com.android.mainbo.activity.InvitingMeToAnswerActivity;
+import com.android.mainbo.activity.MainActivity;
+import com.android.mainbo.activity.MyAnswerActivity;
+import com.android.mainbo.activity.MyInviteTopicActivity;
+import com.android.mainbo.activity.SendTopicListActivity;
+import com.android.mainbo.activity.TopicDetailActivity;
+import com.android.mainbo.activity.UserInfoMenuActivity;
+import com.android.mainbo.bean.list;
+import com.android.mainbo.constants.Constants;
+import com.android.mainbo.ziyue.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 2: a user's lists from the hub (activities) or the side menu (fragments); paging, refresh, row taps. */
+public class ListsTest extends PeopleTest {
+
+	static ListView list(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	static String row(Activity a, int id, int p) {
+		return texts(list(a, id).getAdapter().getView(p, null, list(a, id)));
+	}
+
+	/** The position of the first row showing text. */
+	static int position(Activity a, int id, String text) {
+		int p = 0;
+		while (p < list(a, id).getCount() && !row(a, id, p).contains(text))
+			p++;
+		return p;
+	}
+
+	static String row(Activity a, int id, String text) {
+		return row(a, id, position(a, id, text));
+	}
+
+	/** Taps the row showing text; answers the screen it starts. */
+	static Intent tap(Activity a, int id, String text) {
+		int p = position(a, id, text);
+		list(a, id).performItemClick(null, p, p);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Taps the row showing title: the topic's detail opens on it. */
+	static void tapTopic(Activity a, int id, String title) {
+		Intent detail = tap(a, id, title);
+		assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(title, ((list) detail.getSerializableExtra(Constants.TOPIC_DETAIL_BEAN)).getTopic().getTitle());
+	}
+
+	/** Scrolls to the list's end, as a fling does. */
+	void scrollToEnd(int n, Activity a, int id) throws Exception {
+		PullToRefreshListView ptr = a.findViewById(id);
+		ListView lv = ptr.getRefreshableView();
+		after(n, () -> {
+			ptr.onScroll(lv, 0, lv.getCount(), lv.getCount());
+			ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return null;
+		});
+	}
+
+	/** Pulls the list down and lets go, as a finger does. */
+	void pullDown(int n, Activity a, int id) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		int[] y = { 0, 30, 60, 999, 999 };
+		after(n, () -> {
+			for (int i = 0; i < 5; i++)
+				a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
+						: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + y[i], 0));
+			return null;
+		});
+	}
+
+	@After
+	public void pagesOfTwenty() { // some steps page by one
+		Constants.pageSize = 20;
+	}
+
+	@Test
+	public void followsAndFans() throws Exception {
+		int b = register(), c = register("粉丝丙"), d = register("粉丝丁");
+		call("user_addFollow", "uid", b, "id", c);
+		call("user_addFollow", "uid", c, "id", b);
+		call("user_addFollow", "uid", d, "id", b);
+		loggedInAs(c);
+		UserInfoMenuActivity hub = hub(b);
+		view(hub, R.id.rl_attention).performClick();
+		FollowListActivity follows = next(hub, FollowListActivity.class, 1);
+		Intent user = tap(follows, R.id.myFollowListV, "粉丝丙");
+		assertEquals(UserInfoMenuActivity.class.getName(), user.getComponent().getClassName());
+		assertEquals(c, user.getIntExtra("uid", -1));
+		Constants.pageSize = 1; // the next page goes below the first
+		view(hub, R.id.rl_fans).performClick();
+		FansListActivity fans = next(hub, FansListActivity.class, 1);
+		scrollToEnd(1, fans, R.id.myfans_listview);
+		assertEquals(2, position(fans, R.id.myfans_listview, "粉丝丙"));
+		assertEquals(d, tap(fans, R.id.myfans_listview, "粉丝丁").getIntExtra("uid", -1));
+
+		loggedInAs(b);
+		HomeActivity home = home();
+		click(1, view(home, R.id.attention_rl));
+		assertEquals(c, tap(home, R.id.myFollowListV, "粉丝丙").getIntExtra("uid", -1));
+		click(1, view(home, R.id.fans_rl));
+		assertEquals(c, tap(home, R.id.myfans_listview, "粉丝丙").getIntExtra("uid", -1));
+	}
+
+	@Test
+	public void topicsPostedAnsweredFollowed() throws Exception {
+		int b = register();
+		call("topic_addFollow", "uid", b, "id", 2);
+		loggedInAs(register());
+		UserInfoMenuActivity hub = hub(1);
+		view(hub, R.id.rl_sendtopic).performClick();
+		tapTopic(next(hub, SendTopicListActivity.class, 1), R.id.lv_concerned_topic, "低年级朗读怎么教？");
+		view(hub, R.id.rl_my_answer).performClick();
+		MyAnswerActivity answers = next(hub, MyAnswerActivity.class, 1);
+		assertTrue(row(answers, R.id.myAnswerListV, "《秋天》").contains("很实用，谢谢分享！"));
+		tapTopic(answers, R.id.myAnswerListV, "《秋天》教学设计分享");
+		UserInfoMenuActivity hubB = hub(b);
+		view(hubB, R.id.rl_concern_topic).performClick();
+		tapTopic(next(hubB, ConcernedTopicActivity.class, 1), R.id.lv_concerned_topic, "七年级有理数复习课的设计");
+		call("topic_cancelFollow", "uid", b, "id", 2);
+
+		// the answers page of the developer menu's sliding home (sample answers)
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		withText(main.getWindow().getDecorView(), "侧滑菜单").performClick();
+		DemoHomeActivtiy demo = next(main, DemoHomeActivtiy.class, 1);
+		click(0, view(demo, R.id.i_invited_the_answer_rv));
+		assertTrue(row(demo, R.id.myAnswerListV, "如何提高学生听力？").contains("34"));
+
+		Constants.pageSize = 1; // a refresh after the next page shows the first page again
+		view(hub, R.id.rl_sendtopic).performClick();
+		SendTopicListActivity sent = next(hub, SendTopicListActivity.class, 1);
+		String first = row(sent, R.id.lv_concerned_topic, 1);
+		scrollToEnd(1, sent, R.id.lv_concerned_topic);
+		pullDown(1, sent, R.id.lv_concerned_topic);
+		assertEquals(first, row(sent, R.id.lv_concerned_topic, 1));
+	}
+
+	@Test
+	public void invitations() throws Exception {
+		int b = register(), c = register("受邀人丙");
+		call("topic_sendInviteAnswer", "uid", b, "id", 1, "uids", c);
+		String title = "低年级朗读怎么教？";
+		loggedInAs(b); // another user's: the invitations he got, those he sent
+		UserInfoMenuActivity hub = hub(c);
+		view(hub, R.id.rl_invite_to_answer).performClick();
+		tapTopic(next(hub, InvitingMeToAnswerActivity.class, 1), R.id.lv_answers_for_invitingme, title);
+		loggedInAs(c);
+		hub = hub(b);
+		view(hub, R.id.rl_invited_the_answer).performClick();
+		tapTopic(next(hub, MyInviteTopicActivity.class, 1), R.id.lv_my_inviting_question, title);
+
+		// mine, from the side menu; after a refresh the next pages come again
+		call("topic_sendInviteAnswer", "uid", b, "id", 2, "uids", c);
+		HomeActivity home = home();
+		Constants.pageSize = 1;
+		click(1, view(home, R.id.invite_me_to_answer_rv));
+		scrollToEnd(1, home, R.id.lv_answers_for_invitingme);
+		scrollToEnd(1, home, R.id.lv_answers_for_invitingme);
+		pullDown(1, home, R.id.lv_answers_for_invitingme);
+		scrollToEnd(1, home, R.id.lv_answers_for_invitingme);
+		tapTopic(home, R.id.lv_answers_for_invitingme, title);
+		loggedInAs(b);
+		HomeActivity mine = home();
+		click(1, view(mine, R.id.i_invited_the_answer_rv));
+		assertTrue(row(mine, R.id.lv_my_inviting_question, title).contains("受邀人丙"));
+	}
+}
