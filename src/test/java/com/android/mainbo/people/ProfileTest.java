@@ -31,8 +31,9 @@ public class ProfileTest extends PeopleTest {
 		return open(UserinfoEditActivity.class, editing, n);
 	}
 
-	/** Saves the edit and hands its result back to the details. */
+	/** Saves the edit (the button is enabled by then) and hands its result back to the details. */
 	private void save(UserinfoEditActivity edit, int n) throws Exception {
+		assertTrue(view(edit, R.id.submit).isClickable());
 		click(n, view(edit, R.id.submit));
 		assertTrue(edit.isFinishing());
 		shadowOf(detail).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
@@ -59,7 +60,7 @@ public class ProfileTest extends PeopleTest {
 			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertTrue(d.isShowing());
 			if (item >= 0)
-				d.getListView().performItemClick(null, item, item);
+				pick(item);
 			return d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		});
 	}
