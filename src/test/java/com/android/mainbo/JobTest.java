@@ -11,6 +11,7 @@ import com.android.volley.RequestQueue;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Base of the job tests: the backend stand-in (one per test JVM) with the server setting pointing
+ * Base of the job tests: a fresh backend stand-in for each test, with the server setting pointing
  * at it, and waiting for Volley's answers, which arrive on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +30,8 @@ public abstract class JobTest {
 
 	@Before
 	public void pointAtStandIn() throws Exception {
-		if (server == null) {
-			server = StandInServer.start(0);
-			System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
-		}
+		server = StandInServer.start(0);
+		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
 		MainApplication.getInstance().getRequestQueue()
 				.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
 					@Override
@@ -40,6 +39,11 @@ public abstract class JobTest {
 						finished++;
 					}
 				});
+	}
+
+	@After
+	public void stopStandIn() {
+		server.stop();
 	}
 
 	/** The stand-in's base address, as the app's code would name it after the server setting. */

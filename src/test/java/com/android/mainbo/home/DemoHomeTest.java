@@ -17,8 +17,8 @@ import com.android.mainbo.fragment.AttentionFansFragment;
 import com.android.mainbo.fragment.HomePageFragment;
 import com.android.mainbo.fragment.InvitingMeToAnswerFragment;
 import com.android.mainbo.fragment.MessageFragment;
+import com.android.mainbo.fragment.MyAnswerFragment;
 import com.android.mainbo.fragment.MyAttentionFragment;
-import com.android.mainbo.fragment.MyInviteTopicFragment;
 import com.android.mainbo.fragment.SettingAppFragment;
 import com.android.mainbo.fragment.UserInfoFragment;
 import com.android.mainbo.ziyue.R;
@@ -56,9 +56,9 @@ public class DemoHomeTest extends JobTest {
 		int[] items = { R.id.privatemsg_rv, R.id.attention_rl, R.id.fans_rl, R.id.invite_me_to_answer_rv,
 				R.id.i_invited_the_answer_rv, R.id.home_head_image, R.id.set_layout, R.id.mytopic_rv };
 		Class<?>[] pages = { MessageFragment.class, MyAttentionFragment.class, AttentionFansFragment.class,
-				InvitingMeToAnswerFragment.class, MyInviteTopicFragment.class, UserInfoFragment.class,
+				InvitingMeToAnswerFragment.class, MyAnswerFragment.class, UserInfoFragment.class,
 				SettingAppFragment.class, HomePageFragment.class };
-		// each item, the menu open, puts its page in the content ("我的邀请": the topics I invited to)
+		// each item, the menu open, puts its page in the content
 		for (int i = 0; i < items.length; i++) {
 			home.showMenu();
 			menu.findViewById(items[i]).performClick();
