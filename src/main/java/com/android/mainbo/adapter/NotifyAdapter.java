@@ -20,12 +20,11 @@ import java.util.List;
  * 通知列表：每行显示触发通知的人的头像、通知内容和时间
  */
 public class NotifyAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
 	private List<list> mList;
 	private DisplayImageOptions options;
 
+	// context 可为空：回应到达时页面可能已切走，行在 getView 里按列表的 context 生成
 	public NotifyAdapter(Context context, List<list> list) {
-		mInflater = LayoutInflater.from(context);
 		mList = list;
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
 				.showStubImage(R.drawable.default_head_icon)
@@ -53,7 +52,7 @@ public class NotifyAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.notify_item_layout, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notify_item_layout, null);
 			holder = new ViewHolder();
 			holder.head_img = (ImageView) convertView.findViewById(R.id.head_img);
 			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
