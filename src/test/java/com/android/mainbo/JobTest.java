@@ -1,44 +1,52 @@
 package com.android.mainbo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
 /**
  * Base of the job tests: a fresh backend stand-in for each test, with the server setting pointing
- * at it, and waiting for Volley's answers, which arrive on the main looper.
+ * at it; waiting for Volley's answers, which arrive on the main looper; calls to the stand-in as
+ * another client makes them; the screens the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 
 	private static StandInServer server;
-	private int finished;
+	private static int phones;
 
 	@Before
 	public void pointAtStandIn() throws Exception {
 		server = StandInServer.start(0);
 		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
-		MainApplication.getInstance().getRequestQueue()
-				.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-					@Override
-					public void onRequestFinished(Request<Object> request) {
-						finished++;
-					}
-				});
 	}
 
 	@After
@@ -46,25 +54,21 @@ public abstract class JobTest {
 		server.stop();
 	}
 
-	/** The stand-in's base address, as the app's code would name it after the server setting. */
-	protected static String serverUrl() {
-		return "http://127.0.0.1:" + server.port();
-	}
-
 	/** Stores a login as LoginActivity does for the seed user uid. */
 	protected static void loggedInAs(int uid) {
 		SharedPreferencesUtils.getInstance().putInt("USERID", uid);
 	}
 
-	/** Runs the main looper until n more requests have been answered (10 s at most). */
-	protected void awaitResponses(final int n) throws Exception {
-		final int target = finished + n;
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return finished >= target;
-			}
-		});
+	/** The Volley requests sent and not yet answered. */
+	protected static List<Request<?>> inFlight() {
+		final List<Request<?>> sent = new ArrayList<Request<?>>();
+		MainApplication.getInstance().getRequestQueue().cancelAll(r -> !sent.add(r)); // lists, cancels none
+		return sent;
+	}
+
+	/** Runs the main looper until no Volley request is in flight (10 s at most). */
+	protected static void settle() throws Exception {
+		waitFor(() -> inFlight().isEmpty());
 	}
 
 	/** Runs the main looper until cond holds (10 s at most). */
@@ -78,5 +82,62 @@ public abstract class JobTest {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Calls the stand-in's endpoint name as another client would; args are name, value pairs. */
+	protected static JSONObject call(String name, Object... args) throws Exception {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i < args.length; i += 2) {
+			q.append(i == 0 ? "?" : "&").append(args[i]).append('=').append(URLEncoder.encode("" + args[i + 1], "UTF-8"));
+		}
+		try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/android/" + name + ".do" + q).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Registers a new user as the app does (code, then phone and password 123456), with the nickname given; its id. */
+	protected static int register(String... nickName) throws Exception {
+		String phone = String.format("137%08d", ++phones);
+		String code = call("user_sendPhoneCode", "phone", phone).getString("code");
+		int uid = call("user_registerPhone", "phone", phone, "password", "123456", "code", code).getInt("userId");
+		for (String name : nickName) {
+			call("user_updateInfo", "uid", uid, "nickName", name);
+		}
+		return uid;
+	}
+
+	/** Settles, then builds the activity that from started last, and settles. */
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		settle();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return open(cls, intent);
+	}
+
+	/** Builds the activity for intent, and settles. */
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The text that view id under parent shows. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The view under root that shows text, or null. */
+	protected static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

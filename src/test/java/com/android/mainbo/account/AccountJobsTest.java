@@ -2,14 +2,12 @@ package com.android.mainbo.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -36,9 +34,6 @@ import com.android.mainbo.utils.IntentUtils;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.ziyue.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -52,8 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1-6 of the account issue: welcome, login, register, tags, find password, logout. */
 public class AccountJobsTest extends JobTest {
-
-	private static int phones;
 
 	/** The User table's helper is a singleton that outlives the test's app: empty it after each test. */
 	@After
@@ -92,14 +85,13 @@ public class AccountJobsTest extends JobTest {
 		type(login, R.id.et_login_username, "13800000002");
 		type(login, R.id.et_login_pwd, "654321");
 		click(login, R.id.login_btn);
-		awaitResponses(1);
+		settle();
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(IntentUtils.isLogin());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
 		type(login, R.id.et_login_pwd, "123456");
 		click(login, R.id.login_btn);
-		awaitResponses(2);
 		next(login, HomeActivity.class);
 		assertTrue(login.isFinishing());
 		SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance();
@@ -114,11 +106,11 @@ public class AccountJobsTest extends JobTest {
 		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		click(welcome, R.id.welcome_register_btn);
 		RegisterActivity register = next(welcome, RegisterActivity.class);
-		String phone = newPhone();
+		String phone = "13700000001";
 		type(register, R.id.et_phone, phone);
 		click(register, R.id.btn_submit);
-		Register2Activity register2 = opened(register, Register2Activity.class);
-		assertEquals("已发送验证码到手机：" + phone, text(register2, R.id.tv_phone_tip));
+		Register2Activity register2 = next(register, Register2Activity.class);
+		assertEquals("已发送验证码到手机：" + phone, text(register2.getWindow().getDecorView(), R.id.tv_phone_tip));
 		assertFalse(register2.findViewById(R.id.btn_send_yzm).isClickable());
 
 		type(register2, R.id.et_yzm, "1");
@@ -127,23 +119,22 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("必须填写正确的验证码", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		assertEquals("重新发送", text(register2, R.id.btn_send_yzm));
+		assertEquals("重新发送", text(register2.getWindow().getDecorView(), R.id.btn_send_yzm));
 		assertTrue(register2.findViewById(R.id.btn_send_yzm).isClickable());
 		click(register2, R.id.btn_send_yzm);
-		awaitResponses(1);
+		settle();
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 		type(register2, R.id.et_yzm, (String) ReflectionHelpers.getField(register2, "code"));
 		click(register2, R.id.btn_submit);
-		ChooseTagByLoginActivity tags = opened(register2, ChooseTagByLoginActivity.class);
+		ChooseTagByLoginActivity tags = next(register2, ChooseTagByLoginActivity.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(IntentUtils.isLogin());
-		assertEquals("您的账号为: " + phone, text(tags, R.id.tv_title));
+		assertEquals("您的账号为: " + phone, text(tags.getWindow().getDecorView(), R.id.tv_title));
 	}
 
 	@Test
 	public void chooseTagsAfterRegisterThenDetailThenHome() throws Exception {
-		String phone = newPhone();
-		int uid = registerByHttp(phone, "abc123");
+		int uid = register();
 		loggedInAs(uid);
 		ChooseTagByLoginActivity choose = Robolectric.setupActivity(ChooseTagByLoginActivity.class);
 		click(choose, R.id.btn_submit);
@@ -155,8 +146,8 @@ public class AccountJobsTest extends JobTest {
 		String first = ((TextView) tags.getChildAt(0)).getText().toString();
 		String third = ((TextView) tags.getChildAt(2)).getText().toString();
 		click(choose, R.id.btn_submit);
-		awaitResponses(1);
-		JSONObject mine = get("user_myTags.do?uid=" + uid);
+		settle();
+		JSONObject mine = call("user_myTags", "uid", uid);
 		assertEquals(2, mine.getJSONArray("list").length());
 		assertEquals(first, mine.getJSONArray("list").getJSONObject(0).getString("tagName"));
 		assertEquals(third, mine.getJSONArray("list").getJSONObject(1).getString("tagName"));
@@ -164,7 +155,7 @@ public class AccountJobsTest extends JobTest {
 		final ShowUserDetailActivity detail = next(choose, ShowUserDetailActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "未上传".equals(text(detail, R.id.tv_certification_state));
+				return "未上传".equals(text(detail.getWindow().getDecorView(), R.id.tv_certification_state));
 			}
 		});
 		click(detail, R.id.left_back_lay);
@@ -173,8 +164,8 @@ public class AccountJobsTest extends JobTest {
 
 	@Test
 	public void findPasswordResetsItForLogin() throws Exception {
-		String phone = newPhone();
-		int uid = registerByHttp(phone, "abc123");
+		int uid = register();
+		String phone = call("user_getUserInfo", "uid", uid).getJSONObject("user").getString("username");
 		LoginActivity login = openLogin();
 		click(login, R.id.findpassword_tv);
 		FindPassWordActivity find = next(login, FindPassWordActivity.class);
@@ -183,7 +174,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
 		type(find, R.id.et_phone, phone);
 		click(find, R.id.btn_send_yzm);
-		awaitResponses(1);
+		settle();
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 		type(find, R.id.et_yzm, "1");
 		type(find, R.id.et_pwd, "newpw1");
@@ -191,14 +182,13 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("必须填写正确的验证码", ShadowToast.getTextOfLatestToast());
 		type(find, R.id.et_yzm, (String) ReflectionHelpers.getField(find, "code"));
 		click(find, R.id.btn_submit);
-		awaitResponses(1);
+		settle();
 		assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
 		assertTrue(find.isFinishing());
 
 		type(login, R.id.et_login_username, phone);
 		type(login, R.id.et_login_pwd, "newpw1");
 		click(login, R.id.login_btn);
-		awaitResponses(1);
 		next(login, HomeActivity.class);
 		assertEquals(uid, IntentUtils.getUserId());
 	}
@@ -229,42 +219,10 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(View.GONE, menu(guest, R.id.tv_username).getVisibility());
 	}
 
-	private static LoginActivity openLogin() {
+	private static LoginActivity openLogin() throws Exception {
 		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		click(welcome, R.id.welcome_login_btn);
 		return next(welcome, LoginActivity.class);
-	}
-
-	/** A phone number no test has registered yet. */
-	private static String newPhone() {
-		return String.format("137%08d", (System.currentTimeMillis() / 10 + phones++) % 100000000);
-	}
-
-	/** Registers a user with the server's own calls (code, then phone and password); its id. */
-	private static int registerByHttp(String phone, String password) throws Exception {
-		get("user_sendPhoneCode.do?phone=" + phone);
-		return get("user_registerPhone.do?phone=" + phone + "&password=" + password).getInt("userId");
-	}
-
-	private static JSONObject get(String call) throws Exception {
-		try (InputStream in = new URL(serverUrl() + "/android/" + call).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	/** The next screen from starts, built as soon as it is started (the answers arrive one by one). */
-	private <T extends Activity> T opened(Activity from, Class<T> cls) throws Exception {
-		while (shadowOf(from).peekNextStartedActivity() == null) {
-			awaitResponses(1);
-		}
-		return next(from, cls);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** A view of home's side menu (the topic rows hold views with the same ids). */
@@ -278,9 +236,5 @@ public class AccountJobsTest extends JobTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,14 +1,10 @@
 package com.android.mainbo.home;
 
-import static com.android.mainbo.home.HomeTopicListTest.quiet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
 import com.android.mainbo.activity.DemoHomeActivtiy;
@@ -29,29 +25,12 @@ import org.robolectric.Robolectric;
 /** Job: the demo home, opened from the developer menu, its navigation switching the content. */
 public class DemoHomeTest extends JobTest {
 
-	/** The view showing that text under root. */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void demoHome() throws Exception {
 		loggedInAs(1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		withText(main.getWindow().getDecorView(), "侧滑菜单").performClick();
-		DemoHomeActivtiy home = Robolectric.buildActivity(DemoHomeActivtiy.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		DemoHomeActivtiy home = next(main, DemoHomeActivtiy.class);
 		View menu = home.getSlidingMenu().getMenu();
 		int[] items = { R.id.privatemsg_rv, R.id.attention_rl, R.id.fans_rl, R.id.invite_me_to_answer_rv,
 				R.id.i_invited_the_answer_rv, R.id.home_head_image, R.id.set_layout, R.id.mytopic_rv };
@@ -62,7 +41,7 @@ public class DemoHomeTest extends JobTest {
 		for (int i = 0; i < items.length; i++) {
 			home.showMenu();
 			menu.findViewById(items[i]).performClick();
-			quiet();
+			settle();
 			Fragment content = home.getSupportFragmentManager().findFragmentById(R.id.content);
 			assertEquals(pages[i], content.getClass());
 			assertEquals(pages[i].getSimpleName(), content.getTag());
@@ -71,7 +50,7 @@ public class DemoHomeTest extends JobTest {
 		// the user info page (the header picture) shows the account from the server
 		home.showMenu();
 		menu.findViewById(R.id.home_head_image).performClick();
-		quiet();
-		assertEquals("13800000001", ((TextView) home.findViewById(R.id.iv_userinfo_head)).getText().toString());
+		settle();
+		assertEquals("13800000001", text(home.getWindow().getDecorView(), R.id.iv_userinfo_head));
 	}
 }

@@ -11,10 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
-import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.TopicDetailActivity;
 import com.android.mainbo.activity.TouchGalleryActivity;
@@ -24,57 +22,17 @@ import com.android.mainbo.bean.list;
 import com.android.mainbo.constants.Constants;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.ziyue.R;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: the home topic list, from the welcome screen of a logged-in user. */
 public class HomeTopicListTest extends JobTest {
-
-	/** A plain HTTP call to the stand-in, as another client would make it. */
-	public static JSONObject call(String name, String query) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(serverUrl() + "/android/" + name + ".do?" + query).openConnection();
-		c.setRequestMethod("POST");
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	/** A new user of this test's own, so that no seed user's counts change. */
-	public static int newUser() throws Exception {
-		String phone = "137" + (System.nanoTime() % 100000000L);
-		call("user_sendPhoneCode", "phone=" + phone);
-		return call("user_registerPhone", "phone=" + phone + "&password=123456").getInt("userId");
-	}
-
-	/** Runs the main looper until every request sent has been answered (a page's loads are done). */
-	public static void quiet() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				layout(); // frames too: a page may lay out and load more
-				final int[] pending = { 0 };
-				MainApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-					public boolean apply(Request<?> request) {
-						pending[0]++;
-						return false; // counts, cancels none
-					}
-				});
-				return pending[0] == 0;
-			}
-		});
-	}
 
 	private static void layout() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -102,7 +60,7 @@ public class HomeTopicListTest extends JobTest {
 	}
 
 	private static String title(View row) {
-		return ((TextView) row.findViewById(R.id.tv_tittle)).getText().toString();
+		return text(row, R.id.tv_tittle);
 	}
 
 	private static int pictures(View row) {
@@ -116,15 +74,14 @@ public class HomeTopicListTest extends JobTest {
 
 	@Test
 	public void homeTopicList() throws Exception {
-		int me = newUser(), other = newUser();
+		int me = register(), other = register();
 		for (int i = 1; i <= 20; i++) {
 			String imgs = i == 18 ? "a.png|b.png|c.png" : i == 19 ? "a.png" : "";
-			call("topic_publish", "uid=" + me + "&title=T" + i + "&content=c&tag=x&imgs=" + imgs.replace("|", "%7C"));
+			call("topic_publish", "uid", me, "title", "T" + i, "content", "c", "tag", "x", "imgs", imgs);
 		}
-		call("topic_publish", "uid=" + other + "&title=T21&content=c&tag=x&imgs=a.png%7Cb.png");
+		call("topic_publish", "uid", other, "title", "T21", "content", "c", "tag", "x", "imgs", "a.png|b.png");
 		loggedInAs(me);
-		Intent next = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		HomeActivity home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
 		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.homepage_listview);
 		final ListView lv = ptr.getRefreshableView();
 		waitFor(new Callable<Boolean>() {
@@ -152,10 +109,8 @@ public class HomeTopicListTest extends JobTest {
 		assertEquals(UserInfoMenuActivity.class.getName(), hub.getComponent().getClassName());
 		assertEquals(other, hub.getIntExtra("uid", -1));
 		row.findViewById(R.id.iv_topic_pic2).performClick();
-		Intent gallery = shadowOf(home).getNextStartedActivity();
-		assertEquals(TouchGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-		TouchGalleryActivity shown = Robolectric.buildActivity(TouchGalleryActivity.class, gallery).setup().get();
-		assertEquals("2/2", ((TextView) shown.findViewById(R.id.tv_gallery_index)).getText().toString());
+		TouchGalleryActivity shown = next(home, TouchGalleryActivity.class);
+		assertEquals("2/2", text(shown.getWindow().getDecorView(), R.id.tv_gallery_index));
 		// a row opens the topic
 		lv.performItemClick(row, 1, 1);
 		Intent detail = shadowOf(home).getNextStartedActivity();
@@ -177,7 +132,7 @@ public class HomeTopicListTest extends JobTest {
 
 		// pull to refresh: page 1 again, with the topic published meanwhile on top; "save traffic"
 		// hides the pictures
-		call("topic_publish", "uid=" + me + "&title=NEW&content=c&tag=x");
+		call("topic_publish", "uid", me, "title", "NEW", "content", "c", "tag", "x");
 		SharedPreferencesUtils.getInstance().putInt("netSize", 2);
 		pullDown(ptr);
 		waitFor(new Callable<Boolean>() {

@@ -1,8 +1,5 @@
 package com.android.mainbo.home;
 
-import static com.android.mainbo.home.HomeTopicListTest.call;
-import static com.android.mainbo.home.HomeTopicListTest.newUser;
-import static com.android.mainbo.home.HomeTopicListTest.quiet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
 import com.android.mainbo.activity.ConcernedTopicActivity;
@@ -29,7 +25,6 @@ import com.android.mainbo.fragment.MyInfoMenuFragment;
 import com.android.mainbo.ziyue.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,13 +38,9 @@ public class HubTest extends JobTest {
 			MyAnswerActivity.class, ConcernedTopicActivity.class, FollowListActivity.class, FansListActivity.class,
 			InvitingMeToAnswerActivity.class, MyInviteTopicActivity.class };
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The counters from the server, then each link opens its screen for uid. */
 	private static void checkHub(Activity host, View hub, int uid) throws Exception {
-		quiet();
+		settle();
 		assertEquals("主页老师", text(hub, R.id.iv_userinfo_head));
 		assertEquals("11", text(hub, R.id.user_fight_tv));
 		int[] counts = { R.id.tv_sendtopic_count, R.id.tv_answer_count, R.id.tv_follow_count, R.id.tv_fans_count,
@@ -63,49 +54,42 @@ public class HubTest extends JobTest {
 			Intent intent = shadowOf(host).getNextStartedActivity();
 			assertEquals(SCREENS[i].getName(), intent.getComponent().getClassName());
 			assertEquals(uid, intent.getIntExtra("uid", -1));
-			Robolectric.buildActivity(SCREENS[i].asSubclass(Activity.class), intent).setup();
-			quiet();
+			open(SCREENS[i].asSubclass(Activity.class), intent);
 		}
 	}
 
 	@Test
 	public void hubs() throws Exception {
-		int me = newUser(), u1 = newUser(), u2 = newUser(), u3 = newUser();
-		call("user_updateInfo", "uid=" + me + "&nickName=" + URLEncoder.encode("主页老师", "UTF-8"));
+		int me = register("主页老师"), u1 = register(), u2 = register(), u3 = register();
 		// 5 topics, 1 reply (11 points), following 2 users, 3 fans, 4 followed topics
 		int t = 0;
 		for (int i = 1; i <= 5; i++) {
-			t = call("topic_publish", "uid=" + me + "&title=H" + i + "&content=c&tag=x").getInt("topicId");
+			t = call("topic_publish", "uid", me, "title", "H" + i, "content", "c", "tag", "x").getInt("topicId");
 		}
-		call("topic_reply", "uid=" + me + "&id=" + t + "&content=r");
+		call("topic_reply", "uid", me, "id", t, "content", "r");
 		for (int u : new int[] { u1, u2 }) {
-			call("user_addFollow", "uid=" + me + "&id=" + u);
+			call("user_addFollow", "uid", me, "id", u);
 		}
 		for (int u : new int[] { u1, u2, u3 }) {
-			call("user_addFollow", "uid=" + u + "&id=" + me);
+			call("user_addFollow", "uid", u, "id", me);
 		}
 		for (int i = 0; i < 4; i++) {
-			call("topic_addFollow", "uid=" + me + "&id=" + (t - i));
+			call("topic_addFollow", "uid", me, "id", t - i);
 		}
 		loggedInAs(me);
-		Intent next = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		quiet();
+		HomeActivity home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
 		home.getSlidingMenu().getMenu().findViewById(R.id.personal_center_rv).performClick();
-		quiet();
+		settle();
 		Fragment hub = home.getSupportFragmentManager().findFragmentById(R.id.content);
 		assertEquals(MyInfoMenuFragment.class, hub.getClass());
 		checkHub(home, hub.getView(), me);
 
 		// another user taps my avatar in the home list
 		loggedInAs(u3);
-		next = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
-		home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		quiet();
+		home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
 		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.homepage_listview)).getRefreshableView();
 		lv.getChildAt(1).findViewById(R.id.user_head).performClick();
-		UserInfoMenuActivity other = Robolectric.buildActivity(UserInfoMenuActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		UserInfoMenuActivity other = next(home, UserInfoMenuActivity.class);
 		checkHub(other, other.getWindow().getDecorView(), me);
 	}
 }

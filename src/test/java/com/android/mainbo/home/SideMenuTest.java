@@ -1,16 +1,11 @@
 package com.android.mainbo.home;
 
-import static com.android.mainbo.home.HomeTopicListTest.call;
-import static com.android.mainbo.home.HomeTopicListTest.newUser;
-import static com.android.mainbo.home.HomeTopicListTest.quiet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
 import com.android.mainbo.activity.HomeActivity;
@@ -27,7 +22,6 @@ import com.android.mainbo.fragment.MyInviteTopicFragment;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.ziyue.R;
 
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -36,19 +30,13 @@ import org.robolectric.Robolectric;
 /** Job: the side menu behind the home screen. */
 public class SideMenuTest extends JobTest {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void sideMenu() throws Exception {
-		int me = newUser(), other = newUser();
-		call("user_updateInfo", "uid=" + me + "&nickName=" + URLEncoder.encode("菜单老师", "UTF-8"));
-		call("topic_publish", "uid=" + me + "&title=M&content=c&tag=x");
-		call("letter_send", "creatorId=" + other + "&receiverId=" + me + "&content=hi");
+		int me = register("菜单老师"), other = register();
+		call("topic_publish", "uid", me, "title", "M", "content", "c", "tag", "x");
+		call("letter_send", "creatorId", other, "receiverId", me, "content", "hi");
 		loggedInAs(me);
-		Intent next = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		HomeActivity home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
 		final View menu = home.getSlidingMenu().getMenu();
 		// the header: nickname, points (2 a topic) and the unread mark, from the server
 		waitFor(new Callable<Boolean>() {
@@ -72,7 +60,7 @@ public class SideMenuTest extends JobTest {
 		for (int i = 0; i < items.length; i++) {
 			home.findViewById(R.id.left_back_lay).performClick();
 			menu.findViewById(items[i]).performClick();
-			quiet();
+			settle();
 			assertEquals(pages[i], home.getSupportFragmentManager().findFragmentById(R.id.content).getClass());
 			assertFalse(home.getSlidingMenu().isMenuShowing());
 		}
@@ -83,7 +71,7 @@ public class SideMenuTest extends JobTest {
 		SharedPreferencesUtils.getInstance().remove("USERID");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.welcome_look_tv).performClick();
-		home = Robolectric.buildActivity(HomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+		home = next(welcome, HomeActivity.class);
 		View guestMenu = home.getSlidingMenu().getMenu();
 		assertEquals(View.VISIBLE, guestMenu.findViewById(R.id.tv_toLogin).getVisibility());
 		for (int id : new int[] { R.id.tv_toLogin, R.id.privatemsg_rv }) {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,12 +21,7 @@ import com.android.mainbo.activity.UserInfoMenuActivity;
 import com.android.mainbo.activity.WelcomeActivity;
 import com.android.mainbo.ziyue.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,9 +34,9 @@ public class MessageJobsTest extends JobTest {
 	@Test
 	public void privateLetters() throws Exception {
 		String unread = "u" + System.nanoTime(), read = "r" + System.nanoTime();
-		http("letter_send.do?creatorId=3&receiverId=1&content=" + unread);
-		int readId = new JSONObject(http("letter_send.do?creatorId=2&receiverId=1&content=" + read)).getInt("letterId");
-		http("letter_view.do?uid=1&id=" + readId);
+		call("letter_send", "creatorId", 3, "receiverId", 1, "content", unread);
+		int readId = call("letter_send", "creatorId", 2, "receiverId", 1, "content", read).getInt("letterId");
+		call("letter_view", "uid", 1, "id", readId);
 		HomeActivity home = messages(1, R.id.chatlist_listview);
 		ListView lv = (ListView) home.findViewById(R.id.chatlist_listview);
 		View row = lv.getAdapter().getView(position(lv, unread), null, lv);
@@ -53,10 +47,10 @@ public class MessageJobsTest extends JobTest {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, position(lv, read), 0);
 		confirm();
 		assertEquals(-1, position(lv, read));
-		waitFor(() -> !http("letter_list.do?uid=1").contains(read));
+		waitFor(() -> !call("letter_list", "uid", 1).toString().contains(read));
 
 		lv.performItemClick(null, position(lv, unread), 0);
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ChatActivity chat = next(home, ChatActivity.class);
 		ListView chatList = (ListView) chat.findViewById(R.id.chat_lv);
 		waitFor(() -> chatList.getAdapter() != null);
 		assertEquals(unread, ((TextView) chat.findViewById(R.id.tv_chatcontent)).getText().toString());
@@ -67,9 +61,9 @@ public class MessageJobsTest extends JobTest {
 	public void chat() throws Exception {
 		loggedInAs(1);
 		Intent hub = new Intent().putExtra("uid", 2);
-		UserInfoMenuActivity user = Robolectric.buildActivity(UserInfoMenuActivity.class, hub).setup().get();
+		UserInfoMenuActivity user = open(UserInfoMenuActivity.class, hub);
 		user.findViewById(R.id.message_img).performClick();
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
+		ChatActivity chat = next(user, ChatActivity.class);
 		ListView chatList = (ListView) chat.findViewById(R.id.chat_lv);
 		String first = "f" + System.nanoTime(), reply = "re" + System.nanoTime();
 		send(chat, first);
@@ -81,7 +75,7 @@ public class MessageJobsTest extends JobTest {
 		waitFor(() -> chatList.getAdapter().getCount() > 1);
 		assertEquals(2, chatList.getAdapter().getCount());
 		assertEquals(1, position(chatList, reply));
-		JSONArray reminders = new JSONObject(http("remind_list.do?uid=2")).getJSONArray("list");
+		JSONArray reminders = call("remind_list", "uid", 2).getJSONArray("list");
 		assertEquals("李老师 回复了你的私信", reminders.getJSONObject(0).getString("content"));
 	}
 
@@ -89,9 +83,9 @@ public class MessageJobsTest extends JobTest {
 	@Test
 	public void notifications() throws Exception {
 		String title = "t" + System.nanoTime();
-		http("topic_reply.do?uid=3&id=2&content=hi");
-		http("topic_publish.do?uid=3&title=" + title + "&content=c&tag=x&uids=2");
-		http("letter_send.do?creatorId=3&receiverId=2&content=hello");
+		call("topic_reply", "uid", 3, "id", 2, "content", "hi");
+		call("topic_publish", "uid", 3, "title", title, "content", "c", "tag", "x", "uids", 2);
+		call("letter_send", "creatorId", 3, "receiverId", 2, "content", "hello");
 		HomeActivity home = messages(2, R.id.notify_listview);
 		home.findViewById(R.id.tv_notify).performClick();
 		ListView lv = (ListView) home.findViewById(R.id.notify_listview);
@@ -102,8 +96,8 @@ public class MessageJobsTest extends JobTest {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
 		confirm();
 		assertEquals(-1, position(lv, shown[1]));
-		waitFor(() -> !http("remind_list.do?uid=2").contains(title));
-		String left = http("remind_list.do?uid=2");
+		waitFor(() -> !call("remind_list", "uid", 2).toString().contains(title));
+		String left = call("remind_list", "uid", 2).toString();
 		assertTrue(left.contains(shown[0]) && left.contains(shown[2]));
 	}
 
@@ -113,7 +107,7 @@ public class MessageJobsTest extends JobTest {
 		loggedInAs(1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		withText(main.getWindow().getDecorView(), "消息").performClick();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		HomeActivity home = next(main, HomeActivity.class);
 		waitFor(() -> home.findViewById(R.id.chatlist_listview) != null
 				&& ((ListView) home.findViewById(R.id.chatlist_listview)).getAdapter() != null);
 		assertTrue(home.findViewById(R.id.tv_notify).isShown());
@@ -124,8 +118,7 @@ public class MessageJobsTest extends JobTest {
 	/** Logged in as uid, from the start to the side menu's "私信" (MessageFragment), until list has loaded. */
 	private HomeActivity messages(int uid, int list) throws Exception {
 		loggedInAs(uid);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+		HomeActivity home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
 		home.findViewById(R.id.privatemsg_rv).performClick();
 		waitFor(() -> home.findViewById(list) != null && ((ListView) home.findViewById(list)).getAdapter() != null);
 		return home;
@@ -150,24 +143,5 @@ public class MessageJobsTest extends JobTest {
 			}
 		}
 		return -1;
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static String http(String call) throws Exception {
-		try (InputStream in = new URL(serverUrl() + "/android/" + call).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 }

@@ -33,33 +33,31 @@ public class AvatarTest extends PeopleTest {
 	private final Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 
 	/** Picks a picture from the album for the tapped view; answers the crop when there is one. */
-	private void album(Activity a, View tapped, boolean crop, int n) throws Exception {
+	private void album(Activity a, View tapped, boolean crop) throws Exception {
 		tapped.performClick();
 		pick(0);
 		picked(a, "photo.png");
 		if (crop) {
 			Intent cropping = shadowOf(a).getNextStartedActivity();
 			assertEquals("com.android.camera.action.CROP", cropping.getAction());
-			after(n, () -> {
-				shadowOf(a).receiveResult(cropping, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-				return null;
-			});
+			shadowOf(a).receiveResult(cropping, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+			settle();
 		}
 	}
 
 	@Test
 	public void avatarUploadedBackgroundKept() throws Exception {
 		ShowUserDetailActivity detail = myDetail();
-		album(detail, view(detail, R.id.my_head), true, 2);
+		album(detail, view(detail, R.id.my_head), true);
 		assertEquals("头像更新成功", ShadowToast.getTextOfLatestToast());
 		String face = user(detail.getIntent().getIntExtra("uid", -1)).getString("faceBig");
 		assertEquals(face, SharedPreferencesUtils.getInstance().getString("USER_HEAD_IMG", null));
 		assertEquals(0xff, new URL(face).openStream().read()); // a JPEG
 
-		album(detail, view(detail, R.id.ll_iv_head), false, 0);
+		album(detail, view(detail, R.id.ll_iv_head), false);
 		String bg = SharedPreferencesUtils.getInstance().getString("BG_IMAGE", null);
 		assertTrue(new File(detail.getFilesDir(), bg).exists());
-		ShowUserDetailActivity again = open(ShowUserDetailActivity.class, detail.getIntent(), 1);
+		ShowUserDetailActivity again = open(ShowUserDetailActivity.class, detail.getIntent());
 		assertTrue(view(again, R.id.user_head_img).getBackground() instanceof BitmapDrawable);
 	}
 
@@ -68,17 +66,18 @@ public class AvatarTest extends PeopleTest {
 	public void myDataPages() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		withText(main.getWindow().getDecorView(), "我的资料").performClick();
-		MyDataActivity page = next(main, MyDataActivity.class, 0);
+		MyDataActivity page = next(main, MyDataActivity.class);
 		loggedInAs(register());
 		HomeActivity home = home();
 		Method go = MenuFragment.class.getDeclaredMethod("goMyDataFragment");
 		go.setAccessible(true);
-		after(1, () -> go.invoke(home.getSupportFragmentManager().findFragmentById(R.id.menu_frame)));
+		go.invoke(home.getSupportFragmentManager().findFragmentById(R.id.menu_frame));
+		settle();
 		for (Activity a : new Activity[] { page, home }) {
 			SharedPreferencesUtils.getInstance().remove("BG_IMAGE");
-			album(a, view(a, R.id.my_head), true, 0);
+			album(a, view(a, R.id.my_head), true);
 			assertEquals(cropped, ((BitmapDrawable) ((ImageView) view(a, R.id.my_head)).getDrawable()).getBitmap());
-			album(a, view(a, R.id.iv_head), false, 0);
+			album(a, view(a, R.id.iv_head), false);
 			assertEquals("photo.png", SharedPreferencesUtils.getInstance().getString("BG_IMAGE", null));
 			assertTrue(view(a, R.id.user_head_img).getBackground() instanceof BitmapDrawable);
 		}

@@ -31,17 +31,17 @@ public class FollowTest extends PeopleTest {
 		loggedInAs(me);
 		UserInfoMenuActivity hub = hub(other);
 		assertEquals("关注,false", state(hub, me, other));
-		click(1, view(hub, R.id.right_topbar_layout));
+		click(view(hub, R.id.right_topbar_layout));
 		assertEquals("取消关注,true", state(hub, me, other));
 
 		view(hub, R.id.user_detail).performClick();
-		ShowUserDetailActivity detail = next(hub, ShowUserDetailActivity.class, 2);
+		ShowUserDetailActivity detail = next(hub, ShowUserDetailActivity.class);
 		assertEquals("取消关注,true", state(detail, me, other));
 		// another user's detail is read-only
 		assertEquals(View.GONE, view(detail, R.id.ll_iv_head).getVisibility());
 		view(detail, R.id.ll_nick_name).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
-		click(1, view(detail, R.id.ll_cancel_follow));
+		click(view(detail, R.id.ll_cancel_follow));
 		assertEquals("关注,false", state(detail, me, other));
 	}
 
@@ -51,7 +51,7 @@ public class FollowTest extends PeopleTest {
 		int other = register();
 		SharedPreferencesUtils.getInstance().remove("USERID");
 		UserInfoMenuActivity hub = hub(other);
-		click(1, view(hub, R.id.right_topbar_layout));
+		click(view(hub, R.id.right_topbar_layout));
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals("关注,false", state(hub, -1, other));
 	}

@@ -72,26 +72,22 @@ public class ListsTest extends PeopleTest {
 	}
 
 	/** Scrolls to the list's end, as a fling does. */
-	void scrollToEnd(int n, Activity a, int id) throws Exception {
+	static void scrollToEnd(Activity a, int id) throws Exception {
 		PullToRefreshListView ptr = a.findViewById(id);
 		ListView lv = ptr.getRefreshableView();
-		after(n, () -> {
-			ptr.onScroll(lv, 0, lv.getCount(), lv.getCount());
-			ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			return null;
-		});
+		ptr.onScroll(lv, 0, lv.getCount(), lv.getCount());
+		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
 	}
 
 	/** Pulls the list down and lets go, as a finger does. */
-	void pullDown(int n, Activity a, int id) throws Exception {
+	static void pullDown(Activity a, int id) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		int[] y = { 0, 30, 60, 999, 999 };
-		after(n, () -> {
-			for (int i = 0; i < 5; i++)
-				a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
-						: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + y[i], 0));
-			return null;
-		});
+		for (int i = 0; i < 5; i++)
+			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + y[i], 0));
+		settle();
 	}
 
 	@After
@@ -108,22 +104,22 @@ public class ListsTest extends PeopleTest {
 		loggedInAs(c);
 		UserInfoMenuActivity hub = hub(b);
 		view(hub, R.id.rl_attention).performClick();
-		FollowListActivity follows = next(hub, FollowListActivity.class, 1);
+		FollowListActivity follows = next(hub, FollowListActivity.class);
 		Intent user = tap(follows, R.id.myFollowListV, "粉丝丙");
 		assertEquals(UserInfoMenuActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals(c, user.getIntExtra("uid", -1));
 		Constants.pageSize = 1; // the next page goes below the first
 		view(hub, R.id.rl_fans).performClick();
-		FansListActivity fans = next(hub, FansListActivity.class, 1);
-		scrollToEnd(1, fans, R.id.myfans_listview);
+		FansListActivity fans = next(hub, FansListActivity.class);
+		scrollToEnd(fans, R.id.myfans_listview);
 		assertEquals(2, position(fans, R.id.myfans_listview, "粉丝丙"));
 		assertEquals(d, tap(fans, R.id.myfans_listview, "粉丝丁").getIntExtra("uid", -1));
 
 		loggedInAs(b);
 		HomeActivity home = home();
-		click(1, view(home, R.id.attention_rl));
+		click(view(home, R.id.attention_rl));
 		assertEquals(c, tap(home, R.id.myFollowListV, "粉丝丙").getIntExtra("uid", -1));
-		click(1, view(home, R.id.fans_rl));
+		click(view(home, R.id.fans_rl));
 		assertEquals(c, tap(home, R.id.myfans_listview, "粉丝丙").getIntExtra("uid", -1));
 	}
 
@@ -134,29 +130,29 @@ public class ListsTest extends PeopleTest {
 		loggedInAs(register());
 		UserInfoMenuActivity hub = hub(1);
 		view(hub, R.id.rl_sendtopic).performClick();
-		tapTopic(next(hub, SendTopicListActivity.class, 1), R.id.lv_concerned_topic, "低年级朗读怎么教？");
+		tapTopic(next(hub, SendTopicListActivity.class), R.id.lv_concerned_topic, "低年级朗读怎么教？");
 		view(hub, R.id.rl_my_answer).performClick();
-		MyAnswerActivity answers = next(hub, MyAnswerActivity.class, 1);
+		MyAnswerActivity answers = next(hub, MyAnswerActivity.class);
 		assertTrue(row(answers, R.id.myAnswerListV, "《秋天》").contains("很实用，谢谢分享！"));
 		tapTopic(answers, R.id.myAnswerListV, "《秋天》教学设计分享");
 		UserInfoMenuActivity hubB = hub(b);
 		view(hubB, R.id.rl_concern_topic).performClick();
-		tapTopic(next(hubB, ConcernedTopicActivity.class, 1), R.id.lv_concerned_topic, "七年级有理数复习课的设计");
+		tapTopic(next(hubB, ConcernedTopicActivity.class), R.id.lv_concerned_topic, "七年级有理数复习课的设计");
 		call("topic_cancelFollow", "uid", b, "id", 2);
 
 		// the answers page of the developer menu's sliding home (sample answers)
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		withText(main.getWindow().getDecorView(), "侧滑菜单").performClick();
-		DemoHomeActivtiy demo = next(main, DemoHomeActivtiy.class, 1);
-		click(0, view(demo, R.id.i_invited_the_answer_rv));
+		DemoHomeActivtiy demo = next(main, DemoHomeActivtiy.class);
+		click(view(demo, R.id.i_invited_the_answer_rv));
 		assertTrue(row(demo, R.id.myAnswerListV, "如何提高学生听力？").contains("34"));
 
 		Constants.pageSize = 1; // a refresh after the next page shows the first page again
 		view(hub, R.id.rl_sendtopic).performClick();
-		SendTopicListActivity sent = next(hub, SendTopicListActivity.class, 1);
+		SendTopicListActivity sent = next(hub, SendTopicListActivity.class);
 		String first = row(sent, R.id.lv_concerned_topic, 1);
-		scrollToEnd(1, sent, R.id.lv_concerned_topic);
-		pullDown(1, sent, R.id.lv_concerned_topic);
+		scrollToEnd(sent, R.id.lv_concerned_topic);
+		pullDown(sent, R.id.lv_concerned_topic);
 		assertEquals(first, row(sent, R.id.lv_concerned_topic, 1));
 	}
 
@@ -168,25 +164,25 @@ public class ListsTest extends PeopleTest {
 		loggedInAs(b); // another user's: the invitations he got, those he sent
 		UserInfoMenuActivity hub = hub(c);
 		view(hub, R.id.rl_invite_to_answer).performClick();
-		tapTopic(next(hub, InvitingMeToAnswerActivity.class, 1), R.id.lv_answers_for_invitingme, title);
+		tapTopic(next(hub, InvitingMeToAnswerActivity.class), R.id.lv_answers_for_invitingme, title);
 		loggedInAs(c);
 		hub = hub(b);
 		view(hub, R.id.rl_invited_the_answer).performClick();
-		tapTopic(next(hub, MyInviteTopicActivity.class, 1), R.id.lv_my_inviting_question, title);
+		tapTopic(next(hub, MyInviteTopicActivity.class), R.id.lv_my_inviting_question, title);
 
 		// mine, from the side menu; after a refresh the next pages come again
 		call("topic_sendInviteAnswer", "uid", b, "id", 2, "uids", c);
 		HomeActivity home = home();
 		Constants.pageSize = 1;
-		click(1, view(home, R.id.invite_me_to_answer_rv));
-		scrollToEnd(1, home, R.id.lv_answers_for_invitingme);
-		scrollToEnd(1, home, R.id.lv_answers_for_invitingme);
-		pullDown(1, home, R.id.lv_answers_for_invitingme);
-		scrollToEnd(1, home, R.id.lv_answers_for_invitingme);
+		click(view(home, R.id.invite_me_to_answer_rv));
+		scrollToEnd(home, R.id.lv_answers_for_invitingme);
+		scrollToEnd(home, R.id.lv_answers_for_invitingme);
+		pullDown(home, R.id.lv_answers_for_invitingme);
+		scrollToEnd(home, R.id.lv_answers_for_invitingme);
 		tapTopic(home, R.id.lv_answers_for_invitingme, title);
 		loggedInAs(b);
 		HomeActivity mine = home();
-		click(1, view(mine, R.id.i_invited_the_answer_rv));
+		click(view(mine, R.id.i_invited_the_answer_rv));
 		assertTrue(row(mine, R.id.lv_my_inviting_question, title).contains("受邀人丙"));
 	}
 }

@@ -25,25 +25,25 @@ public class ProfileTest extends PeopleTest {
 	private ShowUserDetailActivity detail;
 	private Intent editing;
 
-	private UserinfoEditActivity edit(int row, int n) throws Exception {
+	private UserinfoEditActivity edit(int row) throws Exception {
 		view(detail, row).performClick();
 		editing = shadowOf(detail).getNextStartedActivity();
-		return open(UserinfoEditActivity.class, editing, n);
+		return open(UserinfoEditActivity.class, editing);
 	}
 
 	/** Saves the edit (the button is enabled by then) and hands its result back to the details. */
-	private void save(UserinfoEditActivity edit, int n) throws Exception {
+	private void save(UserinfoEditActivity edit) throws Exception {
 		assertTrue(view(edit, R.id.submit).isClickable());
-		click(n, view(edit, R.id.submit));
+		click(view(edit, R.id.submit));
 		assertTrue(edit.isFinishing());
 		shadowOf(detail).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 	}
 
 	/** Types text into the row's field and saves it. */
 	private void retype(int row, int field, String text) throws Exception {
-		UserinfoEditActivity edit = edit(row, 0);
+		UserinfoEditActivity edit = edit(row);
 		((EditText) edit.findViewById(field)).setText(text);
-		save(edit, 1);
+		save(edit);
 	}
 
 	private String shown(int... ids) {
@@ -54,15 +54,13 @@ public class ProfileTest extends PeopleTest {
 	}
 
 	/** Taps the view, picks the item (none: -1) of the list it shows, presses 确定. */
-	private void choose(int n, Activity a, int id, int item) throws Exception {
-		after(n, () -> {
-			a.findViewById(id).performClick();
-			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-			assertTrue(d.isShowing());
-			if (item >= 0)
-				pick(item);
-			return d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		});
+	private void choose(Activity a, int id, int item) throws Exception {
+		a.findViewById(id).performClick();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		if (item >= 0)
+			pick(item);
+		click(d.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	@Test
@@ -72,20 +70,20 @@ public class ProfileTest extends PeopleTest {
 		retype(R.id.ll_teach_age, R.id.et_seniority, "6");
 		retype(R.id.ll_where_shcool, R.id.et_whereSchool, "朝阳一小");
 		retype(R.id.ll_position, R.id.et_position, "班主任");
-		UserinfoEditActivity edit = edit(R.id.ll_birthday, 0);
+		UserinfoEditActivity edit = edit(R.id.ll_birthday);
 		view(edit, R.id.et_birthday).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1985, 4, 20);
-		after(0, date.getButton(DialogInterface.BUTTON_POSITIVE)::performClick);
-		save(edit, 1);
+		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		save(edit);
 
 		// the certificate: a photo from the album and its number
-		edit = edit(R.id.ll_certification, 0);
+		edit = edit(R.id.ll_certification);
 		view(edit, R.id.btn_select_certification).performClick();
 		pick(0);
 		picked(edit, "cert.png");
 		((EditText) edit.findViewById(R.id.et_certification)).setText("20151100123");
-		save(edit, 2);
+		save(edit);
 
 		assertEquals("新老师|1985-5-20|朝阳一小|班主任|未审核|", shown(R.id.tv_nick_name, R.id.tv_birthday, R.id.tv_where_shcool,
 				R.id.tv_position, R.id.tv_certification_state));
@@ -97,28 +95,28 @@ public class ProfileTest extends PeopleTest {
 	@Test
 	public void areaAndTeachingFromCascadingLists() throws Exception {
 		detail = myDetail();
-		UserinfoEditActivity edit = edit(R.id.ll_area, 1);
-		choose(1, edit, R.id.tv_province, 1);
-		choose(1, edit, R.id.tv_city, 1);
-		choose(0, edit, R.id.tv_area, 0);
-		save(edit, 1);
+		UserinfoEditActivity edit = edit(R.id.ll_area);
+		choose(edit, R.id.tv_province, 1);
+		choose(edit, R.id.tv_city, 1);
+		choose(edit, R.id.tv_area, 0);
+		save(edit);
 		assertEquals("广东省 深圳市 南山区|", shown(R.id.tv_area));
 
-		edit = edit(R.id.ll_subject_name, 1);
-		choose(1, edit, R.id.tv_state_subject, 2);
-		choose(1, edit, R.id.tv_version, 0);
-		choose(0, edit, R.id.tv_grade, 1);
-		save(edit, 1);
+		edit = edit(R.id.ll_subject_name);
+		choose(edit, R.id.tv_state_subject, 2);
+		choose(edit, R.id.tv_version, 0);
+		choose(edit, R.id.tv_grade, 1);
+		save(edit);
 		assertEquals("数学|北师大版|八年级下册|", shown(R.id.tv_subject_name, R.id.tv_version_name, R.id.tv_grade_name));
 		JSONObject user = user(detail.getIntent().getIntExtra("uid", -1));
 		assertEquals("20201|2|6", user.get("areaId") + "|" + user.get("stageId") + "|" + user.get("versionGradeId"));
 
 		// opened again, each list starts on the saved item: 确定 alone keeps it
-		edit = edit(R.id.ll_area, 3);
-		choose(0, edit, R.id.tv_province, -1);
+		edit = edit(R.id.ll_area);
+		choose(edit, R.id.tv_province, -1);
 		assertEquals("广东省|", texts(edit.findViewById(R.id.tv_province)));
-		edit = edit(R.id.ll_version_name, 3);
-		choose(0, edit, R.id.tv_version, -1);
+		edit = edit(R.id.ll_version_name);
+		choose(edit, R.id.tv_version, -1);
 		assertEquals("北师大版|", texts(edit.findViewById(R.id.tv_version)));
 	}
 }

@@ -21,7 +21,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
-import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.DemoHomeActivtiy;
 import com.android.mainbo.activity.FeedBackActivity;
 import com.android.mainbo.activity.HomeActivity;
@@ -37,17 +36,13 @@ import com.android.mainbo.fragment.SettingAppFragment;
 import com.android.mainbo.utils.IntentUtils;
 import com.android.mainbo.ziyue.R;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,43 +52,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings jobs: from the welcome screen through the side menu's "设置". */
 public class SettingsJobsTest extends JobTest {
 
-	private final List<Request<?>> answered = new ArrayList<Request<?>>();
-
-	@Before
-	public void listen() {
-		MainApplication.getInstance().getRequestQueue()
-				.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-					@Override
-					public void onRequestFinished(Request<Object> request) {
-						answered.add(request);
-					}
-				});
-	}
-
-	/** Runs the main looper until a request to the named endpoint has been answered; its body. */
-	String awaitAnswer(final String name) throws Exception {
-		final Request<?>[] found = new Request<?>[1];
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (Request<?> r : answered) {
-					if (r.getUrl().contains("/" + name + ".do")) {
-						found[0] = r;
-						return answered.remove(r);
-					}
-				}
-				return false;
+	/** The body of the request to the named endpoint now in flight, decoded; then settles. */
+	private static String sent(String name) throws Exception {
+		for (Request<?> r : inFlight()) {
+			if (r.getUrl().contains("/" + name + ".do")) {
+				String body = URLDecoder.decode(new String(r.getBody(), "UTF-8"), "UTF-8");
+				settle();
+				return body;
 			}
-		});
-		byte[] body = found[0].getBody();
-		return body == null ? "" : URLDecoder.decode(new String(body, "UTF-8"), "UTF-8");
-	}
-
-	/** The activity that a started next, built and set up. */
-	static <T extends Activity> T next(Activity a, Class<T> cls) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
+		}
+		throw new AssertionError("no request to " + name);
 	}
 
 	/** Welcome → (look around) → home, with its topic list loaded. */
@@ -102,18 +70,14 @@ public class SettingsJobsTest extends JobTest {
 		if (!IntentUtils.isLogin()) {
 			w.findViewById(R.id.welcome_look_tv).performClick();
 		}
-		HomeActivity h = next(w, HomeActivity.class);
-		awaitAnswer("topic_list");
-		return h;
+		return next(w, HomeActivity.class);
 	}
 
 	/** Home → side menu "设置", its version request answered. */
 	private SettingActivity settings() throws Exception {
 		HomeActivity h = home();
 		h.findViewById(R.id.set_layout).performClick();
-		SettingActivity s = next(h, SettingActivity.class);
-		awaitAnswer("version_update");
-		return s;
+		return next(h, SettingActivity.class);
 	}
 
 	/** The first home row with pictures. */
@@ -215,7 +179,7 @@ public class SettingsJobsTest extends JobTest {
 			}
 			content.setText("意见" + k);
 			fb.findViewById(R.id.submit).performClick();
-			String sent = awaitAnswer("user_complaints");
+			String sent = sent("user_complaints");
 			assertTrue(sent, sent.contains("ctype=" + k) && sent.contains("content=意见" + k) && sent.contains("uid=1"));
 			assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 			assertEquals("", content.getText().toString());

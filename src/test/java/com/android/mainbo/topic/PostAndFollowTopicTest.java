@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
-import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.ChoosePersonActivity;
 import com.android.mainbo.activity.ChooseTagActivity;
 import com.android.mainbo.activity.HomeActivity;
@@ -37,11 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,11 +51,11 @@ public class PostAndFollowTopicTest extends JobTest {
 	@Test
 	public void postTopicWithTagsPicturesAndInvitedPeople() throws Exception {
 		SendTopicActivity send = openSendTopic(3);
-		text(send, R.id.et_title).setText("二次函数怎么教");
-		text(send, R.id.et_content).setText("请大家出出主意");
+		field(send, R.id.et_title).setText("二次函数怎么教");
+		field(send, R.id.et_content).setText("请大家出出主意");
 
 		send.findViewById(R.id.iv_choose_tag).performClick();
-		ChooseTagActivity choose = started(send, ChooseTagActivity.class);
+		ChooseTagActivity choose = next(send, ChooseTagActivity.class);
 		ViewGroup common = (ViewGroup) choose.findViewById(R.id.fl_common_use);
 		ViewGroup recommend = (ViewGroup) choose.findViewById(R.id.fl_recommend);
 		common.getChildAt(0).performClick();
@@ -68,7 +63,7 @@ public class PostAndFollowTopicTest extends JobTest {
 		choose.findViewById(R.id.right_topbar_layout).performClick();
 		back(choose, send);
 		String tags = ((TextView) common.getChildAt(0)).getText() + "," + ((TextView) recommend.getChildAt(1)).getText() + ",";
-		assertEquals(tags, text(send, R.id.et_tag).getText().toString());
+		assertEquals(tags, field(send, R.id.et_tag).getText().toString());
 
 		pickPicture(send, false);
 		pickPicture(send, true);
@@ -77,10 +72,10 @@ public class PostAndFollowTopicTest extends JobTest {
 		gallery.getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals("1/9", text(send, R.id.default_add_tv).getText().toString());
+		assertEquals("1/9", field(send, R.id.default_add_tv).getText().toString());
 
 		send.findViewById(R.id.at_friend_iv).performClick();
-		ChoosePersonActivity person = started(send, ChoosePersonActivity.class);
+		ChoosePersonActivity person = next(send, ChoosePersonActivity.class);
 		ListView people = (ListView) person.findViewById(R.id.lv_concerned_topic);
 		clickRow(people, 0); // 李老师, whom 张老师 follows
 		search(person, "王老师");
@@ -98,60 +93,59 @@ public class PostAndFollowTopicTest extends JobTest {
 		assertEquals(tags, first.topic.tag);
 		assertEquals(1, first.topic.imgList.size());
 		for (int uid = 1; uid <= 2; uid++) {
-			assertTrue(get("topic_inviteMeTopic.do?uid=" + uid).contains("二次函数怎么教"));
-			assertTrue(get("remind_list.do?uid=" + uid).contains("邀请你回答《二次函数怎么教》"));
+			assertTrue(call("topic_inviteMeTopic", "uid", uid).toString().contains("二次函数怎么教"));
+			assertTrue(call("remind_list", "uid", uid).toString().contains("邀请你回答《二次函数怎么教》"));
 		}
 	}
 
 	@Test
 	public void draftsOfTopicAndReplyAreKeptApart() throws Exception {
 		SendTopicActivity send = openSendTopic(2);
-		text(send, R.id.et_title).setText("草稿标题");
-		text(send, R.id.et_content).setText("草稿内容");
+		field(send, R.id.et_title).setText("草稿标题");
+		field(send, R.id.et_content).setText("草稿内容");
 		send.onBackPressed();
 		assertTrue(send.isFinishing());
 		TopicDetailReplyActivity reply = openReply(2);
-		text(reply, R.id.et_content).setText("回复草稿");
+		field(reply, R.id.et_content).setText("回复草稿");
 		reply.findViewById(R.id.left_back_lay).performClick();
 
 		reply = openReply(2);
-		assertEquals("回复草稿", text(reply, R.id.et_content).getText().toString());
-		text(reply, R.id.et_content).setText(""); // leaves no draft behind for other tests
+		assertEquals("回复草稿", field(reply, R.id.et_content).getText().toString());
+		field(reply, R.id.et_content).setText(""); // leaves no draft behind for other tests
 		reply.onBackPressed();
 		send = openSendTopic(2);
-		assertEquals("草稿标题", text(send, R.id.et_title).getText().toString());
-		assertEquals("草稿内容", text(send, R.id.et_content).getText().toString());
-		text(send, R.id.et_title).setText("");
-		text(send, R.id.et_content).setText("");
+		assertEquals("草稿标题", field(send, R.id.et_title).getText().toString());
+		assertEquals("草稿内容", field(send, R.id.et_content).getText().toString());
+		field(send, R.id.et_title).setText("");
+		field(send, R.id.et_content).setText("");
 		send.findViewById(R.id.left_back_lay).performClick();
 	}
 
 	@Test
 	public void screenChecksTitleAndLimitsPicturesAndPeople() throws Exception {
 		SendTopicActivity send = openSendTopic(1);
-		text(send, R.id.et_content).setText("内容");
-		text(send, R.id.et_tag).setText("数学");
+		field(send, R.id.et_content).setText("内容");
+		field(send, R.id.et_tag).setText("数学");
 		send.findViewById(R.id.right_topbar_layout).performClick();
 		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
-		text(send, R.id.et_title).setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
-		assertEquals(26, text(send, R.id.et_title).length()); // 52: a Chinese character counts 2
+		field(send, R.id.et_title).setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+		assertEquals(26, field(send, R.id.et_title).length()); // 52: a Chinese character counts 2
 		assertEquals("字数已达上限", ShadowToast.getTextOfLatestToast());
 
 		for (int i = 0; i < 9; i++) {
 			pickPicture(send, false);
 		}
-		assertEquals("9/9", text(send, R.id.default_add_tv).getText().toString());
+		assertEquals("9/9", field(send, R.id.default_add_tv).getText().toString());
 		assertEquals(9, ((ViewGroup) send.findViewById(R.id.picture_gallery)).getChildCount());
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		send.findViewById(R.id.default_add_tv).performClick(); // "9/9": no picture dialog any more
 		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
 
 		for (int i = 10; i <= 20; i++) {
-			get("user_sendPhoneCode.do?phone=139000000" + i);
-			get("user_registerPhone.do?password=1&phone=139000000" + i);
+			register("139000000" + i);
 		}
 		send.findViewById(R.id.at_friend_iv).performClick();
-		ChoosePersonActivity person = started(send, ChoosePersonActivity.class);
+		ChoosePersonActivity person = next(send, ChoosePersonActivity.class);
 		ListView people = (ListView) person.findViewById(R.id.lv_concerned_topic);
 		search(person, "139000000");
 		for (int i = 0; i < 11; i++) {
@@ -166,32 +160,32 @@ public class PostAndFollowTopicTest extends JobTest {
 	public void followUnfollowAndInviteToAnswer() throws Exception {
 		HomeActivity home = openHome(2);
 		homeList(home).performItemClick(null, 1, 0);
-		TopicDetailActivity detail = started(home, TopicDetailActivity.class);
+		TopicDetailActivity detail = next(home, TopicDetailActivity.class);
 		topic topic = ((list) detail.getIntent().getSerializableExtra(Constants.TOPIC_DETAIL_BEAN)).topic;
-		TextView follow = text(detail, R.id.tv_pay_attention);
+		TextView follow = field(detail, R.id.tv_pay_attention);
 		boolean followed = follow.getText().toString().equals("已关注");
 		for (int i = 0; i < 2; i++) {
 			follow.performClick();
 			settle();
 			followed = !followed;
 			assertEquals(followed ? "已关注" : "关注", follow.getText().toString());
-			assertTrue(get("topic_checkFollowTopic.do?uid=2&id=" + topic.id).contains("\"isFollow\":" + followed));
+			assertTrue(call("topic_checkFollowTopic", "uid", 2, "id", topic.id).toString().contains("\"isFollow\":" + followed));
 		}
 
 		detail.findViewById(R.id.tv_invite_reply).performClick();
-		ChoosePersonActivity person = started(detail, ChoosePersonActivity.class);
+		ChoosePersonActivity person = next(detail, ChoosePersonActivity.class);
 		clickRow((ListView) person.findViewById(R.id.lv_concerned_topic), 0); // 李老师, whom 王老师 follows
 		person.findViewById(R.id.right_topbar_layout).performClick();
 		back(person, detail);
 		assertEquals("邀请成功", toastViewText());
-		assertTrue(get("topic_inviteMeTopic.do?uid=1").contains("\"title\":\"" + topic.title + "\""));
+		assertTrue(call("topic_inviteMeTopic", "uid", 1).toString().contains("\"title\":\"" + topic.title + "\""));
 	}
 
 	// ---------------------------------------------------------------- steps
 
 	private HomeActivity openHome(int uid) throws Exception {
 		loggedInAs(uid);
-		HomeActivity home = started(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
+		HomeActivity home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
 		final ListView list = homeList(home);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		return home;
@@ -205,15 +199,15 @@ public class PostAndFollowTopicTest extends JobTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		HomeActivity home = openHome(uid);
 		home.findViewById(R.id.ll_title_right).performClick();
-		return started(home, SendTopicActivity.class);
+		return next(home, SendTopicActivity.class);
 	}
 
 	private TopicDetailReplyActivity openReply(int uid) throws Exception {
 		HomeActivity home = openHome(uid);
 		homeList(home).performItemClick(null, 1, 0);
-		TopicDetailActivity detail = started(home, TopicDetailActivity.class);
+		TopicDetailActivity detail = next(home, TopicDetailActivity.class);
 		detail.findViewById(R.id.btn_reply).performClick();
-		return started(detail, TopicDetailReplyActivity.class);
+		return next(detail, TopicDetailReplyActivity.class);
 	}
 
 	/** The picture dialog's album or camera item, answered with a small picture as those apps would. */
@@ -247,21 +241,12 @@ public class PostAndFollowTopicTest extends JobTest {
 	private void search(ChoosePersonActivity person, String key) throws Exception {
 		final ListView people = (ListView) person.findViewById(R.id.lv_concerned_topic);
 		final ListAdapter before = people.getAdapter();
-		text(person, R.id.search_friend_de).setText(key);
+		field(person, R.id.search_friend_de).setText(key);
 		waitFor(() -> people.getAdapter() != before);
 	}
 
 	private static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Builds the activity that `from` started last, once its requests are answered. */
-	private <T extends Activity> T started(Activity from, Class<T> cls) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		settle();
-		return activity;
 	}
 
 	/** Hands the finished child's result to the activity that started it. */
@@ -271,28 +256,13 @@ public class PostAndFollowTopicTest extends JobTest {
 		settle();
 	}
 
-	/** Runs the main looper until no Volley request is in flight. */
-	private static void settle() throws Exception {
-		final Set<?> inFlight = ReflectionHelpers.getField(MainApplication.getInstance().getRequestQueue(), "mCurrentRequests");
-		waitFor(() -> {
-			synchronized (inFlight) {
-				return inFlight.isEmpty();
-			}
-		});
-	}
-
 	/** The text of the latest toast the app's ToastView showed. */
 	private static String toastViewText() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
 	}
 
-	private static TextView text(Activity activity, int id) {
+	/** The text view or field id. */
+	private static TextView field(Activity activity, int id) {
 		return (TextView) activity.findViewById(id);
-	}
-
-	private static String get(String call) throws Exception {
-		try (InputStream in = new URL(serverUrl() + "/android/" + call).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 }

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
-import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.AnnexActivity;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.LoginActivity;
@@ -33,7 +32,6 @@ import com.android.mainbo.activity.TouchGalleryActivity;
 import com.android.mainbo.activity.WelcomeActivity;
 import com.android.mainbo.bean.list;
 import com.android.mainbo.db.helper.TopicDraftDaoHelper;
-import com.android.mainbo.utils.IntentUtils;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.utils.WXState;
 import com.android.mainbo.ziyue.R;
@@ -44,14 +42,11 @@ import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Scanner;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -64,12 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TopicJobsTest extends JobTest {
 
 	private HomeActivity home;
-	private int done;
-
-	@Before
-	public void countAnswers() {
-		MainApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> done++);
-	}
 
 	/** The reply screen makes TopicDraftDaoHelper keep this test's database in a static; a new process would not. */
 	@After
@@ -77,11 +66,6 @@ public class TopicJobsTest extends JobTest {
 		Field instance = TopicDraftDaoHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-	}
-
-	/** Runs the main looper until n requests have been answered since mark (answers may come during setup). */
-	private void answered(int mark, int n) throws Exception {
-		waitFor(() -> done >= mark + n);
 	}
 
 	/** WelcomeActivity (forwards a logged-in user, a guest taps 随便看看) → home list → the row of topic id. */
@@ -105,20 +89,7 @@ public class TopicJobsTest extends JobTest {
 
 	private TopicDetailActivity openTopic(int id) throws Exception {
 		homeRow(id, true);
-		int mark = done;
-		TopicDetailActivity detail = next(home, TopicDetailActivity.class);
-		answered(mark, IntentUtils.isLogin() ? 2 : 1); // replies (and the follow state)
-		return detail;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return controller(from, cls).get();
-	}
-
-	private static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup();
+		return next(home, TopicDetailActivity.class); // with its replies (and the follow state)
 	}
 
 	/** The latest toast's text, also for ToastView's own layout. */
@@ -126,14 +97,6 @@ public class TopicJobsTest extends JobTest {
 		View v = ShadowToast.getLatestToast().getView();
 		TextView own = v == null ? null : (TextView) v.findViewById(R.id.toast_tv);
 		return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String get(String call) throws Exception {
-		return new Scanner(new URL(serverUrl() + "/android/" + call).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	private static void login(int uid, String nick) {
@@ -177,9 +140,8 @@ public class TopicJobsTest extends JobTest {
 		r.findViewById(R.id.right_topbar_layout).performClick();
 		assertEquals("内容不能为空", toast());
 		et.setText("先让学生自己找规律。");
-		int mark = done;
 		r.findViewById(R.id.right_topbar_layout).performClick();
-		answered(mark, 1);
+		settle();
 		assertEquals("回复成功", toast());
 		assertTrue(r.isFinishing());
 		// the open topic shows it at once (MsgCenter), with the time on the 24-hour clock
@@ -188,7 +150,7 @@ public class TopicJobsTest extends JobTest {
 		assertEquals("张老师", text(row, R.id.tv_username));
 		assertEquals("先让学生自己找规律。", text(row, R.id.tv_content));
 		assertTrue(text(row, R.id.tv_time).startsWith(new SimpleDateFormat("yyyy-MM-dd HH").format(new Date())));
-		assertTrue(get("topic_replyList.do?topicId=3").contains("\"uid\":3,\"contentText\":\"先让学生自己找规律。\""));
+		assertTrue(call("topic_replyList", "topicId", 3).toString().contains("\"uid\":3,\"contentText\":\"先让学生自己找规律。\""));
 	}
 
 	@Test
@@ -197,38 +159,35 @@ public class TopicJobsTest extends JobTest {
 		TopicDetailActivity d = openTopic(1);
 		ListView replies = (ListView) d.findViewById(R.id.lv_reply);
 		replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content).performClick();
-		int mark = done;
-		ActivityController<ReplyToReplyActivity> c = controller(d, ReplyToReplyActivity.class);
+		Intent intent = shadowOf(d).getNextStartedActivity();
+		assertEquals(ReplyToReplyActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<ReplyToReplyActivity> c = Robolectric.buildActivity(ReplyToReplyActivity.class, intent).setup();
 		ReplyToReplyActivity t = c.get();
-		answered(mark, 2); // replies to the reply, and whether I liked it
+		settle(); // replies to the reply, and whether I liked it
 		assertEquals("王老师", text(t.getWindow().getDecorView(), R.id.tv_username));
 		ListView lv = (ListView) t.findViewById(R.id.lv_reply);
 		int rows = lv.getCount();
 		EditText et = (EditText) t.findViewById(R.id.et_reply);
 		et.setText("谢谢，明天就试。");
-		mark = done;
 		t.findViewById(R.id.ll_send).performClick();
-		answered(mark, 1);
+		settle();
 		assertEquals(rows + 1, lv.getCount());
 		assertEquals("", et.getText().toString());
-		assertTrue(get("topic_replyMessageList.do?replyId=1").contains("谢谢，明天就试。"));
+		assertTrue(call("topic_replyMessageList", "replyId", 1).toString().contains("谢谢，明天就试。"));
 		// tapping a row prefills "@nick: "
 		lv.performItemClick(null, rows, 0);
 		assertEquals("@李老师: ", et.getText().toString());
 		// like once; a second like is refused
-		mark = done;
 		t.findViewById(R.id.ll_zan).performClick();
-		answered(mark, 1);
+		settle();
 		assertEquals("1", text(t.getWindow().getDecorView(), R.id.tv_zan));
 		t.findViewById(R.id.ll_zan).performClick();
-		answered(mark, 2);
+		settle();
 		assertEquals("您已经赞过了", toast());
 		assertEquals("1", text(t.getWindow().getDecorView(), R.id.tv_zan));
 		// coming back to the screen (from a profile, an attachment) does not repeat the rows
 		c.pause().stop().restart().start().resume();
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		assertEquals(rows + 1, lv.getCount());
 	}
 
@@ -238,17 +197,12 @@ public class TopicJobsTest extends JobTest {
 		TopicDetailActivity d = openTopic(1);
 		ListView replies = (ListView) d.findViewById(R.id.lv_reply);
 		replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content).performClick();
-		int mark = done;
-		ReplyToReplyActivity t = next(d, ReplyToReplyActivity.class);
-		answered(mark, 1); // replies to the reply (no like check for one's own)
+		ReplyToReplyActivity t = next(d, ReplyToReplyActivity.class); // replies to the reply (no like check for one's own)
 		t.findViewById(R.id.ll_zan).performClick();
 		assertEquals("不能给自己点赞", ShadowToast.getTextOfLatestToast());
-		mark = done;
 		((EditText) t.findViewById(R.id.et_reply)).setText("  ");
 		t.findViewById(R.id.ll_send).performClick();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(mark, done); // nothing sent
+		assertTrue(inFlight().isEmpty()); // nothing sent
 	}
 
 	@Test
