@@ -41,12 +41,13 @@ import server.StandInServer;
 public abstract class JobTest {
 
 	private static StandInServer server;
-	private static int phones;
+	private static int phones, answered;
 
 	@Before
 	public void pointAtStandIn() throws Exception {
 		server = StandInServer.start(0);
 		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+		MainApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> answered++);
 	}
 
 	@After
@@ -66,9 +67,11 @@ public abstract class JobTest {
 		return sent;
 	}
 
-	/** Runs the main looper until no Volley request is in flight (10 s at most). */
-	protected static void settle() throws Exception {
+	/** Runs the main looper until no Volley request is in flight (10 s at most); how many were answered meanwhile. */
+	protected static int settle() throws Exception {
+		int before = answered;
 		waitFor(() -> inFlight().isEmpty());
+		return answered - before;
 	}
 
 	/** Runs the main looper until cond holds (10 s at most). */

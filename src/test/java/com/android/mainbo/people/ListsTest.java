@@ -71,23 +71,23 @@ public class ListsTest extends PeopleTest {
 		assertEquals(title, ((list) detail.getSerializableExtra(Constants.TOPIC_DETAIL_BEAN)).getTopic().getTitle());
 	}
 
-	/** Scrolls to the list's end, as a fling does. */
+	/** Scrolls to the list's end, as a fling does: the next page is asked for. */
 	static void scrollToEnd(Activity a, int id) throws Exception {
 		PullToRefreshListView ptr = a.findViewById(id);
 		ListView lv = ptr.getRefreshableView();
 		ptr.onScroll(lv, 0, lv.getCount(), lv.getCount());
 		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
+		assertTrue("nothing loaded", settle() > 0);
 	}
 
-	/** Pulls the list down and lets go, as a finger does. */
+	/** Pulls the list down and lets go, as a finger does: the first page is asked for again. */
 	static void pullDown(Activity a, int id) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		int[] y = { 0, 30, 60, 999, 999 };
 		for (int i = 0; i < 5; i++)
 			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
 					: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + y[i], 0));
-		settle();
+		assertTrue("nothing loaded", settle() > 0);
 	}
 
 	@After

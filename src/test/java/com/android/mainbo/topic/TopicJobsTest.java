@@ -202,7 +202,7 @@ public class TopicJobsTest extends JobTest {
 		assertEquals("不能给自己点赞", ShadowToast.getTextOfLatestToast());
 		((EditText) t.findViewById(R.id.et_reply)).setText("  ");
 		t.findViewById(R.id.ll_send).performClick();
-		assertTrue(inFlight().isEmpty()); // nothing sent
+		assertEquals(0, settle()); // nothing sent
 	}
 
 	@Test
