@@ -44,7 +44,7 @@ public class MainMenuTest extends JobTest {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
 		buttons = (ViewGroup) buttons.getChildAt(0);
-		// "用户详情" has no screen; "消息" starts MessageActivity, a Fragment (not opened here)
+		// "用户详情" has no screen; "消息" (the last button) is the message jobs' test
 		Class<?>[] screens = { NetworkImageActivity.class, JSONObjectRequestActvity.class, DemoHomeActivtiy.class,
 				SendTopicActivity.class, LoginActivity.class, null, MyDataActivity.class, ConcernedTopicActivity.class,
 				MyAnswerActivity.class, HomeActivity.class, FollowListActivity.class, ChoosePersonActivity.class,
@@ -55,9 +55,7 @@ public class MainMenuTest extends JobTest {
 			Intent next = shadowOf(m).getNextStartedActivity();
 			assertEquals(screens[i] == null ? null : screens[i].getName(),
 					next == null ? null : next.getComponent().getClassName());
-			// SendTopicActivity (job 8) is built elsewhere: it binds the draft helper singleton to this
-			// test's application, which breaks TopicDraftDaoHelperTest later in the same JVM
-			if (next != null && screens[i] != SendTopicActivity.class) {
+			if (next != null) {
 				opened[i] = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().get();
 			}
 		}

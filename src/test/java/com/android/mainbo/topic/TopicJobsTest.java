@@ -31,7 +31,6 @@ import com.android.mainbo.activity.TopicDetailReplyActivity;
 import com.android.mainbo.activity.TouchGalleryActivity;
 import com.android.mainbo.activity.WelcomeActivity;
 import com.android.mainbo.bean.list;
-import com.android.mainbo.db.helper.TopicDraftDaoHelper;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.utils.WXState;
 import com.android.mainbo.ziyue.R;
@@ -41,12 +40,10 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,14 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TopicJobsTest extends JobTest {
 
 	private HomeActivity home;
-
-	/** The reply screen makes TopicDraftDaoHelper keep this test's database in a static; a new process would not. */
-	@After
-	public void dropDraftHelper() throws Exception {
-		Field instance = TopicDraftDaoHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	/** WelcomeActivity (forwards a logged-in user, a guest taps 随便看看) → home list → the row of topic id. */
 	private View homeRow(int id, boolean tap) throws Exception {
