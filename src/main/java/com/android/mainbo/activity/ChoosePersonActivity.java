@@ -286,11 +286,6 @@ public class ChoosePersonActivity extends BaseActivity implements View.OnClickLi
 
 	  @Override
 	  protected Void doInBackground(Void... params) {
-	   if (content != null) {
-	    if (!TextUtils.isEmpty(content)) {
-	     searchFriendListHttp(content);
-	    }
-	   }
 	   return null;
 	  }
 
@@ -300,6 +295,11 @@ public class ChoosePersonActivity extends BaseActivity implements View.OnClickLi
 	          adapter.clearData();
 	         }
 	     dismissProgress();
+	   if (content != null) {
+	    if (!TextUtils.isEmpty(content)) {
+	     searchFriendListHttp(content);
+	    }
+	   }
 	  }
 
 	 }

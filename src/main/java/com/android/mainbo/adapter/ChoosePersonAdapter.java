@@ -86,6 +86,7 @@ public class ChoosePersonAdapter extends BaseAdapter {
 		if (data != null) {
 			data.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override

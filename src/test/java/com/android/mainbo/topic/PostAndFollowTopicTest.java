@@ -80,6 +80,9 @@ public class PostAndFollowTopicTest extends JobTest {
 		clickRow(people, 0); // 李老师, whom 张老师 follows
 		search(person, "王老师");
 		clickRow(people, 0);
+		field(person, R.id.search_friend_de).setText("无此人");
+		waitFor(() -> ShadowToast.getLatestToast() != null && "没有匹配的数据".equals(toastViewText()));
+		assertEquals(0, people.getCount()); // nobody found: no row left to tap
 		person.findViewById(R.id.right_topbar_layout).performClick();
 		back(person, send);
 		assertEquals("2", ((TextView) ReflectionHelpers.getField(send, "badge")).getText().toString());
