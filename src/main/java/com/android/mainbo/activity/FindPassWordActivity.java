@@ -66,10 +66,6 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 			ToastUtil.ShowNormalToast(this, "必须填写电话号码");
 			return false;
 		}
-		if (phone.length() < 11) {
-			ToastUtil.ShowNormalToast(this, "请填写正确的手机号");
-			return false;
-		}
 		return true;
 	}
 
@@ -108,10 +104,6 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 		}
 		if (TextUtils.isEmpty(password)) {
 			ToastUtil.ShowNormalToast(this, "密码不能为空");
-			return;
-		}
-		if (password.length() < 6) {
-			ToastUtil.ShowNormalToast(this, "密码不能少于6位");
 			return;
 		}
 		HttpHelper http = new HttpHelper();

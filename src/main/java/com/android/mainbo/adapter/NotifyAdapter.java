@@ -64,8 +64,7 @@ public class NotifyAdapter extends BaseAdapter {
 		list item = mList.get(position);
 		holder.tv_content.setText(item.getContent());
 		holder.tv_time.setText(item.getCreateTime());
-		ImageLoader.getInstance().displayImage(item.getUser() != null ? item.getUser().getFaceBig() : null,
-				holder.head_img, options);
+		ImageLoader.getInstance().displayImage(item.getUser().getFaceBig(), holder.head_img, options);
 		return convertView;
 	}
 

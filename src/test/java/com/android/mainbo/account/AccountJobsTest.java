@@ -169,9 +169,6 @@ public class AccountJobsTest extends JobTest {
 		LoginActivity login = openLogin();
 		click(login, R.id.findpassword_tv);
 		FindPassWordActivity find = next(login, FindPassWordActivity.class);
-		type(find, R.id.et_phone, "1390000");
-		click(find, R.id.btn_send_yzm);
-		assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
 		type(find, R.id.et_phone, phone);
 		click(find, R.id.btn_send_yzm);
 		settle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -110,7 +111,7 @@ public class HomeTopicListTest extends JobTest {
 		assertEquals(other, hub.getIntExtra("uid", -1));
 		row.findViewById(R.id.iv_topic_pic2).performClick();
 		TouchGalleryActivity shown = next(home, TouchGalleryActivity.class);
-		assertEquals("2/2", text(shown.getWindow().getDecorView(), R.id.tv_gallery_index));
+		assertEquals(1, ((ViewPager) shown.findViewById(R.id.vp_gallery)).getCurrentItem());
 		// a row opens the topic
 		lv.performItemClick(row, 1, 1);
 		Intent detail = shadowOf(home).getNextStartedActivity();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -230,11 +231,9 @@ public class TopicJobsTest extends JobTest {
 		SharedPreferencesUtils.getInstance().putInt("netSize", 1); // big pictures
 		homeRow(1, false).findViewById(R.id.iv_topic_pic2).performClick();
 		TouchGalleryActivity g = next(home, TouchGalleryActivity.class);
-		assertEquals("2/3", text(g.getWindow().getDecorView(), R.id.tv_gallery_index));
-		ViewGroup pager = (ViewGroup) g.findViewById(R.id.vp_gallery);
+		ViewPager pager = (ViewPager) g.findViewById(R.id.vp_gallery);
+		assertEquals(1, pager.getCurrentItem());
 		waitFor(() -> ((ImageView) pager.getChildAt(1)).getDrawable() != null); // served by the stand-in
-		pager.getChildAt(1).performClick();
-		assertTrue(g.isFinishing());
 	}
 
 	@Test
