@@ -8,12 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.mainbo.activity.HomeActivity;
+import com.android.mainbo.activity.WelcomeActivity;
+import com.android.mainbo.utils.IntentUtils;
 import com.android.mainbo.utils.SharedPreferencesUtils;
+import com.android.mainbo.ziyue.R;
 import com.android.volley.Request;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,6 +38,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
@@ -55,7 +65,7 @@ public abstract class JobTest {
 		server.stop();
 	}
 
-	/** Stores a login as LoginActivity does for the seed user uid. */
+	/** Stores a login for user uid as LoginActivity does. */
 	protected static void loggedInAs(int uid) {
 		SharedPreferencesUtils.getInstance().putInt("USERID", uid);
 	}
@@ -142,5 +152,46 @@ public abstract class JobTest {
 			}
 		}
 		return null;
+	}
+
+	/** From the start: WelcomeActivity forwards a stored login, a guest taps 随便看看; the home it opens. */
+	protected static HomeActivity home() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		if (!IntentUtils.isLogin()) {
+			welcome.findViewById(R.id.welcome_look_tv).performClick();
+		}
+		return next(welcome, HomeActivity.class);
+	}
+
+	/** The list view id of a (a pull-to-refresh list's own list). */
+	protected static ListView list(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	/** The latest toast's text, also for ToastView's own layout. */
+	protected static String toast() {
+		View v = ShadowToast.getLatestToast().getView();
+		TextView own = v == null ? null : (TextView) v.findViewById(R.id.toast_tv);
+		return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Lets list id come to rest at its end, as after a fling; how many requests were answered. */
+	protected static int scrollToEnd(Activity a, int id) throws Exception {
+		PullToRefreshListView ptr = a.findViewById(id);
+		ListView lv = ptr.getRefreshableView();
+		ptr.onScroll(lv, 0, lv.getCount(), lv.getCount());
+		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		return settle();
+	}
+
+	/** Pulls list id down and lets go, as a finger does; how many requests were answered. */
+	protected static int pullDown(Activity a, int id) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		int[] y = { 0, 30, 60, 999, 999 };
+		for (int i = 0; i < 5; i++)
+			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + y[i], 0));
+		return settle();
 	}
 }

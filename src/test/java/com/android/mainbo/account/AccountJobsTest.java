@@ -35,7 +35,6 @@ import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.ziyue.R;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,11 +63,7 @@ public class AccountJobsTest extends JobTest {
 		loggedInAs(1);
 		final HomeActivity home = next(Robolectric.setupActivity(WelcomeActivity.class), HomeActivity.class);
 		assertEquals(View.GONE, menu(home, R.id.tv_toLogin).getVisibility());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "李老师".equals(((TextView) menu(home, R.id.tv_username)).getText().toString());
-			}
-		});
+		waitFor(() -> "李老师".equals(((TextView) menu(home, R.id.tv_username)).getText().toString()));
 	}
 
 	@Test
@@ -153,11 +148,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(third, mine.getJSONArray("list").getJSONObject(1).getString("tagName"));
 
 		final ShowUserDetailActivity detail = next(choose, ShowUserDetailActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "未上传".equals(text(detail.getWindow().getDecorView(), R.id.tv_certification_state));
-			}
-		});
+		waitFor(() -> "未上传".equals(text(detail.getWindow().getDecorView(), R.id.tv_certification_state)));
 		click(detail, R.id.left_back_lay);
 		next(detail, HomeActivity.class);
 	}

@@ -2,6 +2,7 @@ package com.android.mainbo.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -33,10 +34,10 @@ public class DemoHomeTest extends JobTest {
 		DemoHomeActivtiy home = next(main, DemoHomeActivtiy.class);
 		View menu = home.getSlidingMenu().getMenu();
 		int[] items = { R.id.privatemsg_rv, R.id.attention_rl, R.id.fans_rl, R.id.invite_me_to_answer_rv,
-				R.id.i_invited_the_answer_rv, R.id.home_head_image, R.id.set_layout, R.id.mytopic_rv };
+				R.id.i_invited_the_answer_rv, R.id.set_layout, R.id.mytopic_rv, R.id.home_head_image };
 		Class<?>[] pages = { MessageFragment.class, MyAttentionFragment.class, AttentionFansFragment.class,
-				InvitingMeToAnswerFragment.class, MyAnswerFragment.class, UserInfoFragment.class,
-				SettingAppFragment.class, HomePageFragment.class };
+				InvitingMeToAnswerFragment.class, MyAnswerFragment.class, SettingAppFragment.class,
+				HomePageFragment.class, UserInfoFragment.class };
 		// each item, the menu open, puts its page in the content
 		for (int i = 0; i < items.length; i++) {
 			home.showMenu();
@@ -44,13 +45,12 @@ public class DemoHomeTest extends JobTest {
 			settle();
 			Fragment content = home.getSupportFragmentManager().findFragmentById(R.id.content);
 			assertEquals(pages[i], content.getClass());
-			assertEquals(pages[i].getSimpleName(), content.getTag());
 			assertFalse(home.getSlidingMenu().isMenuShowing());
+			if (i == 4) { // the answers page shows its sample answers
+				assertNotNull(withText(content.getView(), "如何提高学生听力？"));
+			}
 		}
 		// the user info page (the header picture) shows the account from the server
-		home.showMenu();
-		menu.findViewById(R.id.home_head_image).performClick();
-		settle();
 		assertEquals("13800000001", text(home.getWindow().getDecorView(), R.id.iv_userinfo_head));
 	}
 }

@@ -20,14 +20,11 @@ import com.android.mainbo.activity.MyInviteTopicActivity;
 import com.android.mainbo.activity.SendTopicListActivity;
 import com.android.mainbo.activity.ShowUserDetailActivity;
 import com.android.mainbo.activity.UserInfoMenuActivity;
-import com.android.mainbo.activity.WelcomeActivity;
 import com.android.mainbo.fragment.MyInfoMenuFragment;
 import com.android.mainbo.ziyue.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job: my hub (from the side menu) and another user's hub (from an avatar in the home list). */
 public class HubTest extends JobTest {
@@ -77,7 +74,7 @@ public class HubTest extends JobTest {
 			call("topic_addFollow", "uid", me, "id", t - i);
 		}
 		loggedInAs(me);
-		HomeActivity home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
+		HomeActivity home = home();
 		home.getSlidingMenu().getMenu().findViewById(R.id.personal_center_rv).performClick();
 		settle();
 		Fragment hub = home.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -86,8 +83,8 @@ public class HubTest extends JobTest {
 
 		// another user taps my avatar in the home list
 		loggedInAs(u3);
-		home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
-		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.homepage_listview)).getRefreshableView();
+		home = home();
+		ListView lv = list(home, R.id.homepage_listview);
 		lv.getChildAt(1).findViewById(R.id.user_head).performClick();
 		UserInfoMenuActivity other = next(home, UserInfoMenuActivity.class);
 		checkHub(other, other.getWindow().getDecorView(), me);

@@ -22,7 +22,6 @@ import com.android.mainbo.fragment.MyInviteTopicFragment;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.ziyue.R;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,14 +35,10 @@ public class SideMenuTest extends JobTest {
 		call("topic_publish", "uid", me, "title", "M", "content", "c", "tag", "x");
 		call("letter_send", "creatorId", other, "receiverId", me, "content", "hi");
 		loggedInAs(me);
-		HomeActivity home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
+		HomeActivity home = home();
 		final View menu = home.getSlidingMenu().getMenu();
 		// the header: nickname, points (2 a topic) and the unread mark, from the server
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(menu, R.id.fight_count_tv).equals("2");
-			}
-		});
+		waitFor(() -> text(menu, R.id.fight_count_tv).equals("2"));
 		assertEquals("菜单老师", text(menu, R.id.tv_username));
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.unread_tv).getVisibility());
 		assertEquals(View.GONE, menu.findViewById(R.id.tv_toLogin).getVisibility());

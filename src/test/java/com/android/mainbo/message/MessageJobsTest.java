@@ -18,7 +18,6 @@ import com.android.mainbo.activity.ChatActivity;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.MainActivity;
 import com.android.mainbo.activity.UserInfoMenuActivity;
-import com.android.mainbo.activity.WelcomeActivity;
 import com.android.mainbo.ziyue.R;
 
 import org.json.JSONArray;
@@ -33,7 +32,7 @@ public class MessageJobsTest extends JobTest {
 	/** The unread dot shows for an unread letter only; long-press delete; a row opens the conversation. */
 	@Test
 	public void privateLetters() throws Exception {
-		String unread = "u" + System.nanoTime(), read = "r" + System.nanoTime();
+		String unread = "未读的信", read = "读过的信";
 		call("letter_send", "creatorId", 3, "receiverId", 1, "content", unread);
 		int readId = call("letter_send", "creatorId", 2, "receiverId", 1, "content", read).getInt("letterId");
 		call("letter_view", "uid", 1, "id", readId);
@@ -65,7 +64,7 @@ public class MessageJobsTest extends JobTest {
 		user.findViewById(R.id.message_img).performClick();
 		ChatActivity chat = next(user, ChatActivity.class);
 		ListView chatList = (ListView) chat.findViewById(R.id.chat_lv);
-		String first = "f" + System.nanoTime(), reply = "re" + System.nanoTime();
+		String first = "第一封", reply = "回信";
 		send(chat, first);
 		waitFor(() -> chatList.getAdapter() != null);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -82,7 +81,7 @@ public class MessageJobsTest extends JobTest {
 	/** Reminders made for a reply, an invitation and a letter; long-press delete removes the tapped one. */
 	@Test
 	public void notifications() throws Exception {
-		String title = "t" + System.nanoTime();
+		String title = "新话题";
 		call("topic_reply", "uid", 3, "id", 2, "content", "hi");
 		call("topic_publish", "uid", 3, "title", title, "content", "c", "tag", "x", "uids", 2);
 		call("letter_send", "creatorId", 3, "receiverId", 2, "content", "hello");
@@ -118,7 +117,7 @@ public class MessageJobsTest extends JobTest {
 	/** Logged in as uid, from the start to the side menu's "私信" (MessageFragment), until list has loaded. */
 	private HomeActivity messages(int uid, int list) throws Exception {
 		loggedInAs(uid);
-		HomeActivity home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
+		HomeActivity home = home();
 		home.findViewById(R.id.privatemsg_rv).performClick();
 		waitFor(() -> home.findViewById(list) != null && ((ListView) home.findViewById(list)).getAdapter() != null);
 		return home;

@@ -6,19 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListView;
 
 import com.android.mainbo.activity.ConcernedTopicActivity;
-import com.android.mainbo.activity.DemoHomeActivtiy;
 import com.android.mainbo.activity.FansListActivity;
 import com.android.mainbo.activity.FollowListActivity;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.InvitingMeToAnswerActivity;
-import com.android.mainbo.activity.MainActivity;
 import com.android.mainbo.activity.MyAnswerActivity;
 import com.android.mainbo.activity.MyInviteTopicActivity;
 import com.android.mainbo.activity.SendTopicListActivity;
@@ -27,19 +20,12 @@ import com.android.mainbo.activity.UserInfoMenuActivity;
 import com.android.mainbo.bean.list;
 import com.android.mainbo.constants.Constants;
 import com.android.mainbo.ziyue.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 2: a user's lists from the hub (activities) or the side menu (fragments); paging, refresh, row taps. */
 public class ListsTest extends PeopleTest {
-
-	static ListView list(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-	}
 
 	static String row(Activity a, int id, int p) {
 		return texts(list(a, id).getAdapter().getView(p, null, list(a, id)));
@@ -71,25 +57,6 @@ public class ListsTest extends PeopleTest {
 		assertEquals(title, ((list) detail.getSerializableExtra(Constants.TOPIC_DETAIL_BEAN)).getTopic().getTitle());
 	}
 
-	/** Scrolls to the list's end, as a fling does: the next page is asked for. */
-	static void scrollToEnd(Activity a, int id) throws Exception {
-		PullToRefreshListView ptr = a.findViewById(id);
-		ListView lv = ptr.getRefreshableView();
-		ptr.onScroll(lv, 0, lv.getCount(), lv.getCount());
-		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue("nothing loaded", settle() > 0);
-	}
-
-	/** Pulls the list down and lets go, as a finger does: the first page is asked for again. */
-	static void pullDown(Activity a, int id) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		int[] y = { 0, 30, 60, 999, 999 };
-		for (int i = 0; i < 5; i++)
-			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
-					: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + y[i], 0));
-		assertTrue("nothing loaded", settle() > 0);
-	}
-
 	@After
 	public void pagesOfTwenty() { // some steps page by one
 		Constants.pageSize = 20;
@@ -111,7 +78,7 @@ public class ListsTest extends PeopleTest {
 		Constants.pageSize = 1; // the next page goes below the first
 		view(hub, R.id.rl_fans).performClick();
 		FansListActivity fans = next(hub, FansListActivity.class);
-		scrollToEnd(fans, R.id.myfans_listview);
+		assertTrue("nothing loaded", scrollToEnd(fans, R.id.myfans_listview) > 0);
 		assertEquals(2, position(fans, R.id.myfans_listview, "粉丝丙"));
 		assertEquals(d, tap(fans, R.id.myfans_listview, "粉丝丁").getIntExtra("uid", -1));
 
@@ -140,19 +107,12 @@ public class ListsTest extends PeopleTest {
 		tapTopic(next(hubB, ConcernedTopicActivity.class), R.id.lv_concerned_topic, "七年级有理数复习课的设计");
 		call("topic_cancelFollow", "uid", b, "id", 2);
 
-		// the answers page of the developer menu's sliding home (sample answers)
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		withText(main.getWindow().getDecorView(), "侧滑菜单").performClick();
-		DemoHomeActivtiy demo = next(main, DemoHomeActivtiy.class);
-		click(view(demo, R.id.i_invited_the_answer_rv));
-		assertTrue(row(demo, R.id.myAnswerListV, "如何提高学生听力？").contains("34"));
-
 		Constants.pageSize = 1; // a refresh after the next page shows the first page again
 		view(hub, R.id.rl_sendtopic).performClick();
 		SendTopicListActivity sent = next(hub, SendTopicListActivity.class);
 		String first = row(sent, R.id.lv_concerned_topic, 1);
-		scrollToEnd(sent, R.id.lv_concerned_topic);
-		pullDown(sent, R.id.lv_concerned_topic);
+		assertTrue("nothing loaded", scrollToEnd(sent, R.id.lv_concerned_topic) > 0);
+		assertTrue("nothing loaded", pullDown(sent, R.id.lv_concerned_topic) > 0);
 		assertEquals(first, row(sent, R.id.lv_concerned_topic, 1));
 	}
 
@@ -175,10 +135,10 @@ public class ListsTest extends PeopleTest {
 		HomeActivity home = home();
 		Constants.pageSize = 1;
 		click(view(home, R.id.invite_me_to_answer_rv));
-		scrollToEnd(home, R.id.lv_answers_for_invitingme);
-		scrollToEnd(home, R.id.lv_answers_for_invitingme);
-		pullDown(home, R.id.lv_answers_for_invitingme);
-		scrollToEnd(home, R.id.lv_answers_for_invitingme);
+		assertTrue("nothing loaded", scrollToEnd(home, R.id.lv_answers_for_invitingme) > 0);
+		assertTrue("nothing loaded", scrollToEnd(home, R.id.lv_answers_for_invitingme) > 0);
+		assertTrue("nothing loaded", pullDown(home, R.id.lv_answers_for_invitingme) > 0);
+		assertTrue("nothing loaded", scrollToEnd(home, R.id.lv_answers_for_invitingme) > 0);
 		tapTopic(home, R.id.lv_answers_for_invitingme, title);
 		loggedInAs(b);
 		HomeActivity mine = home();

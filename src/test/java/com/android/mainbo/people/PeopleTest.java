@@ -43,11 +43,6 @@ abstract class PeopleTest extends JobTest {
 				.putExtra("uid", (Integer) uid));
 	}
 
-	/** The home, with its list and the menu's user info loaded. */
-	static HomeActivity home() throws Exception {
-		return open(HomeActivity.class, new Intent());
-	}
-
 	/** My details, as the side menu's "个人中心" and its top row open them. */
 	static ShowUserDetailActivity myDetail() throws Exception {
 		loggedInAs(register());

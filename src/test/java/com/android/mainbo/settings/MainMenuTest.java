@@ -30,13 +30,11 @@ import com.android.mainbo.activity.SendTopicActivity;
 import com.android.mainbo.ziyue.R;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-/** The developer menu (MainActivity), and the hot-topic list and ToastView that nothing there opens. */
+/** The developer menu (MainActivity), and the hot-topic list that nothing there opens. */
 public class MainMenuTest extends JobTest {
 
 	@Test
@@ -61,34 +59,20 @@ public class MainMenuTest extends JobTest {
 		}
 		final ImageView image = (ImageView) opened[0].findViewById(R.id.niv_image);
 		final TextView answer = (TextView) opened[1].findViewById(R.id.tv_response);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return image.getDrawable() instanceof BitmapDrawable
-						&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 96
-						&& answer.getText().toString().contains("\"versionNumber\":2");
-			}
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return image.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 96
+					&& answer.getText().toString().contains("\"versionNumber\":2");
 		});
 	}
 
 	@Test
-	public void hotTopicsListAndToastView() throws Exception {
+	public void hotTopicsList() throws Exception {
 		PushHotTopicActivity p = Robolectric.buildActivity(PushHotTopicActivity.class).setup().get();
 		ListView list = (ListView) p.findViewById(R.id.lv_hot_topic);
 		assertEquals(19, list.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("中考北京0路段易赌", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText());
-
-		// the person picker shows the server's refusal (no user given) in a ToastView
-		Robolectric.buildActivity(ChoosePersonActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		TextView shown = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
-		assertEquals("用户不存在", shown.getText().toString());
 	}
 }

@@ -31,17 +31,14 @@ import com.android.mainbo.activity.SettingBrowseActivity;
 import com.android.mainbo.activity.SettingFeedbackActivity;
 import com.android.mainbo.activity.SetupPushMsgActivity;
 import com.android.mainbo.activity.TopicDetailActivity;
-import com.android.mainbo.activity.WelcomeActivity;
 import com.android.mainbo.fragment.SettingAppFragment;
 import com.android.mainbo.utils.IntentUtils;
 import com.android.mainbo.ziyue.R;
 import com.android.volley.Request;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,15 +61,6 @@ public class SettingsJobsTest extends JobTest {
 		throw new AssertionError("no request to " + name);
 	}
 
-	/** Welcome → (look around) → home, with its topic list loaded. */
-	private HomeActivity home() throws Exception {
-		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		if (!IntentUtils.isLogin()) {
-			w.findViewById(R.id.welcome_look_tv).performClick();
-		}
-		return next(w, HomeActivity.class);
-	}
-
 	/** Home → side menu "设置", its version request answered. */
 	private SettingActivity settings() throws Exception {
 		HomeActivity h = home();
@@ -82,7 +70,7 @@ public class SettingsJobsTest extends JobTest {
 
 	/** The first home row with pictures. */
 	private View rowWithPictures(HomeActivity h) {
-		ListView list = ((PullToRefreshListView) h.findViewById(R.id.homepage_listview)).getRefreshableView();
+		ListView list = list(h, R.id.homepage_listview);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (list.getChildAt(i).findViewById(R.id.iv_topic_pic1) != null) {
@@ -113,7 +101,7 @@ public class SettingsJobsTest extends JobTest {
 		HomeActivity h = home();
 		View row = rowWithPictures(h);
 		assertEquals(View.GONE, row.findViewById(R.id.iv_topic_pic1).getVisibility());
-		ListView list = ((PullToRefreshListView) h.findViewById(R.id.homepage_listview)).getRefreshableView();
+		ListView list = list(h, R.id.homepage_listview);
 		int pos = list.indexOfChild(row) + list.getFirstVisiblePosition();
 		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
 		TopicDetailActivity t = next(h, TopicDetailActivity.class);
@@ -141,12 +129,7 @@ public class SettingsJobsTest extends JobTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(s).peekNextStartedActivity() != null;
-			}
-		});
+		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
 		assertEquals(100, progress.getProgress());
 		Intent install = shadowOf(s).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -224,12 +207,7 @@ public class SettingsJobsTest extends JobTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("有新版本", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "下载失败".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 		v.findViewById(R.id.tv_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -27,19 +27,16 @@ import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.SendTopicActivity;
 import com.android.mainbo.activity.TopicDetailActivity;
 import com.android.mainbo.activity.TopicDetailReplyActivity;
-import com.android.mainbo.activity.WelcomeActivity;
 import com.android.mainbo.bean.list;
 import com.android.mainbo.bean.topic;
 import com.android.mainbo.constants.Constants;
 import com.android.mainbo.ziyue.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +78,7 @@ public class PostAndFollowTopicTest extends JobTest {
 		search(person, "王老师");
 		clickRow(people, 0);
 		field(person, R.id.search_friend_de).setText("无此人");
-		waitFor(() -> ShadowToast.getLatestToast() != null && "没有匹配的数据".equals(toastViewText()));
+		waitFor(() -> ShadowToast.getLatestToast() != null && "没有匹配的数据".equals(toast()));
 		assertEquals(0, people.getCount()); // nobody found: no row left to tap
 		person.findViewById(R.id.right_topbar_layout).performClick();
 		back(person, send);
@@ -91,7 +88,7 @@ public class PostAndFollowTopicTest extends JobTest {
 		settle();
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
-		list first = (list) homeList(openHome(3)).getAdapter().getItem(1);
+		list first = (list) list(openHome(3), R.id.homepage_listview).getAdapter().getItem(1);
 		assertEquals("二次函数怎么教", first.topic.title);
 		assertEquals(tags, first.topic.tag);
 		assertEquals(1, first.topic.imgList.size());
@@ -127,8 +124,6 @@ public class PostAndFollowTopicTest extends JobTest {
 	@Test
 	public void screenChecksTitleAndLimitsPicturesAndPeople() throws Exception {
 		SendTopicActivity send = openSendTopic(1);
-		field(send, R.id.et_content).setText("内容");
-		field(send, R.id.et_tag).setText("数学");
 		send.findViewById(R.id.right_topbar_layout).performClick();
 		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
 		field(send, R.id.et_title).setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
@@ -154,7 +149,7 @@ public class PostAndFollowTopicTest extends JobTest {
 		for (int i = 0; i < 11; i++) {
 			clickRow(people, i);
 		}
-		assertEquals("最多只允许选10个好友", toastViewText());
+		assertEquals("最多只允许选10个好友", toast());
 		person.findViewById(R.id.right_topbar_layout).performClick();
 		assertEquals("10", shadowOf(person).getResultIntent().getStringExtra("friendSize"));
 	}
@@ -162,7 +157,7 @@ public class PostAndFollowTopicTest extends JobTest {
 	@Test
 	public void followUnfollowAndInviteToAnswer() throws Exception {
 		HomeActivity home = openHome(2);
-		homeList(home).performItemClick(null, 1, 0);
+		list(home, R.id.homepage_listview).performItemClick(null, 1, 0);
 		TopicDetailActivity detail = next(home, TopicDetailActivity.class);
 		topic topic = ((list) detail.getIntent().getSerializableExtra(Constants.TOPIC_DETAIL_BEAN)).topic;
 		TextView follow = field(detail, R.id.tv_pay_attention);
@@ -180,7 +175,7 @@ public class PostAndFollowTopicTest extends JobTest {
 		clickRow((ListView) person.findViewById(R.id.lv_concerned_topic), 0); // 李老师, whom 王老师 follows
 		person.findViewById(R.id.right_topbar_layout).performClick();
 		back(person, detail);
-		assertEquals("邀请成功", toastViewText());
+		assertEquals("邀请成功", toast());
 		assertTrue(call("topic_inviteMeTopic", "uid", 1).toString().contains("\"title\":\"" + topic.title + "\""));
 	}
 
@@ -188,14 +183,7 @@ public class PostAndFollowTopicTest extends JobTest {
 
 	private HomeActivity openHome(int uid) throws Exception {
 		loggedInAs(uid);
-		HomeActivity home = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), HomeActivity.class);
-		final ListView list = homeList(home);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		return home;
-	}
-
-	private static ListView homeList(HomeActivity home) {
-		return ((PullToRefreshListView) home.findViewById(R.id.homepage_listview)).getRefreshableView();
+		return home();
 	}
 
 	private SendTopicActivity openSendTopic(int uid) throws Exception {
@@ -207,7 +195,7 @@ public class PostAndFollowTopicTest extends JobTest {
 
 	private TopicDetailReplyActivity openReply(int uid) throws Exception {
 		HomeActivity home = openHome(uid);
-		homeList(home).performItemClick(null, 1, 0);
+		list(home, R.id.homepage_listview).performItemClick(null, 1, 0);
 		TopicDetailActivity detail = next(home, TopicDetailActivity.class);
 		detail.findViewById(R.id.btn_reply).performClick();
 		return next(detail, TopicDetailReplyActivity.class);
@@ -257,11 +245,6 @@ public class PostAndFollowTopicTest extends JobTest {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		settle();
-	}
-
-	/** The text of the latest toast the app's ToastView showed. */
-	private static String toastViewText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
 	}
 
 	/** The text view or field id. */

@@ -35,7 +35,6 @@ import com.android.mainbo.bean.list;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.utils.WXState;
 import com.android.mainbo.ziyue.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
@@ -60,13 +59,8 @@ public class TopicJobsTest extends JobTest {
 
 	/** WelcomeActivity (forwards a logged-in user, a guest taps 随便看看) → home list → the row of topic id. */
 	private View homeRow(int id, boolean tap) throws Exception {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		if (shadowOf(welcome).peekNextStartedActivity() == null) {
-			welcome.findViewById(R.id.welcome_look_tv).performClick();
-		}
-		home = next(welcome, HomeActivity.class);
-		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.homepage_listview)).getRefreshableView();
-		waitFor(() -> lv.getCount() > 2);
+		home = home();
+		ListView lv = list(home, R.id.homepage_listview);
 		int pos = 1; // after the pull-to-refresh header
 		while (((list) lv.getItemAtPosition(pos)).topic.id != id) {
 			pos++;
@@ -80,13 +74,6 @@ public class TopicJobsTest extends JobTest {
 	private TopicDetailActivity openTopic(int id) throws Exception {
 		homeRow(id, true);
 		return next(home, TopicDetailActivity.class); // with its replies (and the follow state)
-	}
-
-	/** The latest toast's text, also for ToastView's own layout. */
-	private static String toast() {
-		View v = ShadowToast.getLatestToast().getView();
-		TextView own = v == null ? null : (TextView) v.findViewById(R.id.toast_tv);
-		return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	private static void login(int uid, String nick) {
