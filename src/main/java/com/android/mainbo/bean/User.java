@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * 用户。greenDAO实体，映射到表 "USER"（列见 UserDao.Properties，id 到 fight/follows/fans）；
- * 其余字段只由 Gson 填写并随 Intent 传递。字段名即服务器 JSON 的键。
+ * 其余字段由 Gson 或界面代码填写，不入库，随 Intent 传递。字段名即服务器 JSON 的键。
  */
 public class User extends ResponseObject {
 

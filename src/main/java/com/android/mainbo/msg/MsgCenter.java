@@ -27,7 +27,7 @@ public class MsgCenter {
 	public static void fireNull(String msg, Object... args) {
 		List<MsgListener> list = listeners.get(msg);
 		if (list != null) {
-			for (MsgListener listener : new ArrayList<MsgListener>(list)) {
+			for (MsgListener listener : list) {
 				listener.onMsg(null, msg, args);
 			}
 		}

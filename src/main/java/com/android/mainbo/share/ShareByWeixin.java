@@ -37,7 +37,7 @@ public class ShareByWeixin {
 	 * @param toSession true 分享给好友，false 分享到朋友圈
 	 */
 	public void share(ShareContent content, boolean toSession) {
-		// 记下分享去向，微信回调时据此区分
+		// 记下分享去向
 		WXState.changeWXState(toSession ? WXState.SESSION : WXState.TIMELINE);
 
 		WXWebpageObject webpage = new WXWebpageObject();
@@ -52,8 +52,7 @@ public class ShareByWeixin {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "webpage" + System.currentTimeMillis();
 		req.message = msg;
-		req.scene = WXState.getWXState() == WXState.SESSION ? SendMessageToWX.Req.WXSceneSession
-				: SendMessageToWX.Req.WXSceneTimeline;
+		req.scene = toSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 		if (!api.sendReq(req)) {
 			ToastUtil.showToast(MainApplication.getInstance(), "分享到微信失败");
 		}

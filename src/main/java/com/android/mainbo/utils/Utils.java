@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -100,14 +101,7 @@ public class Utils {
 	 * 用separator连接各项
 	 */
 	public static String listToString(List<String> list, String separator) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.size(); i++) {
-			if (i > 0) {
-				sb.append(separator);
-			}
-			sb.append(list.get(i));
-		}
-		return sb.toString();
+		return TextUtils.join(separator, list);
 	}
 
 	public static String getNowTime(String pattern) {

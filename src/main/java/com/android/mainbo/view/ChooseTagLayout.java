@@ -18,7 +18,7 @@ public class ChooseTagLayout extends FlowTagLayout {
 	}
 
 	public void setOnChooseTagListener(final IOnChooseTagListener listener) {
-		setOnChooseTagListener(listener == null ? null : new FlowTagLayout.IOnChooseTagListener() {
+		setOnChooseTagListener(new FlowTagLayout.IOnChooseTagListener() {
 			@Override
 			public void setTag(String str) {
 				listener.setData(str);

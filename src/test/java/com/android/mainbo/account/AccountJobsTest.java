@@ -215,7 +215,7 @@ public class AccountJobsTest extends JobTest {
 
 	/** A view of home's side menu (the topic rows hold views with the same ids). */
 	private static View menu(HomeActivity home, int id) {
-		return home.getSlidingMenu().getMenu().findViewById(id);
+		return home.findViewById(R.id.menu_frame).findViewById(id);
 	}
 
 	private static void click(Activity activity, int id) {

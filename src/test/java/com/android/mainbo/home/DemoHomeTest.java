@@ -32,7 +32,7 @@ public class DemoHomeTest extends JobTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		withText(main.getWindow().getDecorView(), "侧滑菜单").performClick();
 		DemoHomeActivtiy home = next(main, DemoHomeActivtiy.class);
-		View menu = home.getSlidingMenu().getMenu();
+		View menu = home.findViewById(R.id.menu_frame);
 		int[] items = { R.id.privatemsg_rv, R.id.attention_rl, R.id.fans_rl, R.id.invite_me_to_answer_rv,
 				R.id.i_invited_the_answer_rv, R.id.set_layout, R.id.mytopic_rv, R.id.home_head_image };
 		Class<?>[] pages = { MessageFragment.class, MyAttentionFragment.class, AttentionFansFragment.class,
@@ -45,7 +45,7 @@ public class DemoHomeTest extends JobTest {
 			settle();
 			Fragment content = home.getSupportFragmentManager().findFragmentById(R.id.content);
 			assertEquals(pages[i], content.getClass());
-			assertFalse(home.getSlidingMenu().isMenuShowing());
+			assertFalse(home.findViewById(R.id.menu_frame).isShown());
 			if (i == 4) { // the answers page shows its sample answers
 				assertNotNull(withText(content.getView(), "如何提高学生听力？"));
 			}

@@ -75,7 +75,7 @@ public class HubTest extends JobTest {
 		}
 		loggedInAs(me);
 		HomeActivity home = home();
-		home.getSlidingMenu().getMenu().findViewById(R.id.personal_center_rv).performClick();
+		home.findViewById(R.id.menu_frame).findViewById(R.id.personal_center_rv).performClick();
 		settle();
 		Fragment hub = home.getSupportFragmentManager().findFragmentById(R.id.content);
 		assertEquals(MyInfoMenuFragment.class, hub.getClass());

@@ -36,7 +36,7 @@ public class SideMenuTest extends JobTest {
 		call("letter_send", "creatorId", other, "receiverId", me, "content", "hi");
 		loggedInAs(me);
 		HomeActivity home = home();
-		final View menu = home.getSlidingMenu().getMenu();
+		final View menu = home.findViewById(R.id.menu_frame);
 		// the header: nickname, points (2 a topic) and the unread mark, from the server
 		waitFor(() -> text(menu, R.id.fight_count_tv).equals("2"));
 		assertEquals("菜单老师", text(menu, R.id.tv_username));
@@ -44,9 +44,9 @@ public class SideMenuTest extends JobTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.tv_toLogin).getVisibility());
 		// the title-bar button opens and closes the menu
 		home.findViewById(R.id.left_back_lay).performClick();
-		assertTrue(home.getSlidingMenu().isMenuShowing());
+		assertTrue(home.findViewById(R.id.menu_frame).isShown());
 		home.findViewById(R.id.left_back_lay).performClick();
-		assertFalse(home.getSlidingMenu().isMenuShowing());
+		assertFalse(home.findViewById(R.id.menu_frame).isShown());
 		// each item puts its page in place of the content and closes the menu
 		int[] items = { R.id.privatemsg_rv, R.id.attention_rl, R.id.fans_rl, R.id.invite_me_to_answer_rv,
 				R.id.i_invited_the_answer_rv, R.id.personal_center_rv, R.id.mytopic_rv };
@@ -57,7 +57,7 @@ public class SideMenuTest extends JobTest {
 			menu.findViewById(items[i]).performClick();
 			settle();
 			assertEquals(pages[i], home.getSupportFragmentManager().findFragmentById(R.id.content).getClass());
-			assertFalse(home.getSlidingMenu().isMenuShowing());
+			assertFalse(home.findViewById(R.id.menu_frame).isShown());
 		}
 		menu.findViewById(R.id.set_layout).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -67,7 +67,7 @@ public class SideMenuTest extends JobTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.welcome_look_tv).performClick();
 		home = next(welcome, HomeActivity.class);
-		View guestMenu = home.getSlidingMenu().getMenu();
+		View guestMenu = home.findViewById(R.id.menu_frame);
 		assertEquals(View.VISIBLE, guestMenu.findViewById(R.id.tv_toLogin).getVisibility());
 		for (int id : new int[] { R.id.tv_toLogin, R.id.privatemsg_rv }) {
 			guestMenu.findViewById(id).performClick();

@@ -111,7 +111,7 @@ public class MessageJobsTest extends JobTest {
 				&& ((ListView) home.findViewById(R.id.chatlist_listview)).getAdapter() != null);
 		assertTrue(home.findViewById(R.id.tv_notify).isShown());
 		home.findViewById(R.id.left_back_lay).performClick();
-		assertTrue(home.getSlidingMenu().isMenuShowing());
+		assertTrue(home.findViewById(R.id.menu_frame).isShown());
 	}
 
 	/** Logged in as uid, from the start to the side menu's "私信" (MessageFragment), until list has loaded. */

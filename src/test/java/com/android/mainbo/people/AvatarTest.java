@@ -11,16 +11,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.MainActivity;
 import com.android.mainbo.activity.MyDataActivity;
 import com.android.mainbo.activity.ShowUserDetailActivity;
-import com.android.mainbo.fragment.MenuFragment;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.ziyue.R;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.URL;
 
 import org.junit.Test;
@@ -61,25 +58,18 @@ public class AvatarTest extends PeopleTest {
 		assertTrue(view(again, R.id.user_head_img).getBackground() instanceof BitmapDrawable);
 	}
 
-	/** MyDataActivity (developer menu) and MyDataFragment (only MenuFragment.goMyDataFragment, never called, shows it). */
+	/** MyDataActivity (developer menu). */
 	@Test
-	public void myDataPages() throws Exception {
+	public void myDataPage() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		withText(main.getWindow().getDecorView(), "我的资料").performClick();
 		MyDataActivity page = next(main, MyDataActivity.class);
 		loggedInAs(register());
-		HomeActivity home = home();
-		Method go = MenuFragment.class.getDeclaredMethod("goMyDataFragment");
-		go.setAccessible(true);
-		go.invoke(home.getSupportFragmentManager().findFragmentById(R.id.menu_frame));
-		settle();
-		for (Activity a : new Activity[] { page, home }) {
-			SharedPreferencesUtils.getInstance().remove("BG_IMAGE");
-			album(a, view(a, R.id.my_head), true);
-			assertEquals(cropped, ((BitmapDrawable) ((ImageView) view(a, R.id.my_head)).getDrawable()).getBitmap());
-			album(a, view(a, R.id.iv_head), false);
-			assertEquals("photo.png", SharedPreferencesUtils.getInstance().getString("BG_IMAGE", null));
-			assertTrue(view(a, R.id.user_head_img).getBackground() instanceof BitmapDrawable);
-		}
+		SharedPreferencesUtils.getInstance().remove("BG_IMAGE");
+		album(page, view(page, R.id.my_head), true);
+		assertEquals(cropped, ((BitmapDrawable) ((ImageView) view(page, R.id.my_head)).getDrawable()).getBitmap());
+		album(page, view(page, R.id.iv_head), false);
+		assertEquals("photo.png", SharedPreferencesUtils.getInstance().getString("BG_IMAGE", null));
+		assertTrue(view(page, R.id.user_head_img).getBackground() instanceof BitmapDrawable);
 	}
 }

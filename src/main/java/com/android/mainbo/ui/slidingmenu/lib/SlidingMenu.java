@@ -59,14 +59,6 @@ public class SlidingMenu extends ViewGroup {
 		setMenu(LayoutInflater.from(getContext()).inflate(layoutResID, mMenu, false));
 	}
 
-	public View getMenu() {
-		return mMenu.getChildCount() > 0 ? mMenu.getChildAt(0) : null;
-	}
-
-	public boolean isMenuShowing() {
-		return mMenuShowing;
-	}
-
 	public void toggle() {
 		if (mMenuShowing) {
 			showContent();
