@@ -10,10 +10,6 @@ public class MyAnswer {
 	private String title;
 	private int zan;
 
-	public int getAnswerId() {
-		return answerId;
-	}
-
 	public void setAnswerId(int answerId) {
 		this.answerId = answerId;
 	}
@@ -24,10 +20,6 @@ public class MyAnswer {
 
 	public void setAnswer(String answer) {
 		this.answer = answer;
-	}
-
-	public int getTopicId() {
-		return topicId;
 	}
 
 	public void setTopicId(int topicId) {

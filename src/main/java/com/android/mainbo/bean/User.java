@@ -222,10 +222,6 @@ public class User extends ResponseObject {
 		this.fans = fans;
 	}
 
-	public String getHeadimg() {
-		return headimg;
-	}
-
 	public void setHeadimg(String headimg) {
 		this.headimg = headimg;
 	}
@@ -386,10 +382,6 @@ public class User extends ResponseObject {
 		return teacherCertificationCheck;
 	}
 
-	public void setTeacherCertificationCheck(Integer teacherCertificationCheck) {
-		this.teacherCertificationCheck = teacherCertificationCheck;
-	}
-
 	public int getTeacherCertificationAudit() {
 		return teacherCertificationAudit;
 	}
@@ -402,24 +394,11 @@ public class User extends ResponseObject {
 		return topics;
 	}
 
-	public void setTopics(Integer topics) {
-		this.topics = topics;
-	}
-
 	public Integer getReplys() {
 		return replys;
-	}
-
-	public void setReplys(Integer replys) {
-		this.replys = replys;
 	}
 
 	public Integer getFollowTopic() {
 		return followTopic;
 	}
-
-	public void setFollowTopic(Integer followTopic) {
-		this.followTopic = followTopic;
-	}
-
 }

@@ -12,23 +12,11 @@ public class UserExpand extends ResponseObject {
 		return fight;
 	}
 
-	public void setFight(int fight) {
-		this.fight = fight;
-	}
-
 	public int getFollows() {
 		return follows;
 	}
 
-	public void setFollows(int follows) {
-		this.follows = follows;
-	}
-
 	public int getFans() {
 		return fans;
-	}
-
-	public void setFans(int fans) {
-		this.fans = fans;
 	}
 }

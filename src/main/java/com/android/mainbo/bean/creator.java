@@ -12,23 +12,11 @@ public class creator extends ResponseObject {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getNickName() {
 		return nickName;
 	}
 
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
-	}
-
 	public String getFaceBig() {
 		return faceBig;
-	}
-
-	public void setFaceBig(String faceBig) {
-		this.faceBig = faceBig;
 	}
 }

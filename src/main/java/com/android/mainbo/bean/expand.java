@@ -11,15 +11,7 @@ public class expand extends ResponseObject {
 		return follows;
 	}
 
-	public void setFollows(int follows) {
-		this.follows = follows;
-	}
-
 	public int getReplys() {
 		return replys;
-	}
-
-	public void setReplys(int replys) {
-		this.replys = replys;
 	}
 }

@@ -6,20 +6,4 @@ package com.android.mainbo.bean;
 public class inviteUserList extends ResponseObject {
 	public String nickName;
 	public String username;
-
-	public String getNickName() {
-		return nickName;
-	}
-
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
-	}
 }

@@ -13,31 +13,15 @@ public class message extends ResponseObject {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public int getCreatorId() {
 		return creatorId;
 	}
 
-	public void setCreatorId(int creatorId) {
-		this.creatorId = creatorId;
-	}
-
 	public String getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
 	}
 }

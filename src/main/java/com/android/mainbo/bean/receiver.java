@@ -16,15 +16,7 @@ public class receiver extends ResponseObject {
 		return nickName;
 	}
 
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
-	}
-
 	public String getFaceBig() {
 		return faceBig;
-	}
-
-	public void setFaceBig(String faceBig) {
-		this.faceBig = faceBig;
 	}
 }

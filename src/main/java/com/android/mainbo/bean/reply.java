@@ -50,28 +50,12 @@ public class reply extends ResponseObject {
 		return annex;
 	}
 
-	public void setAnnex(String annex) {
-		this.annex = annex;
-	}
-
 	public List<String> getImgList() {
 		return imgList;
-	}
-
-	public void setImgList(List<String> imgList) {
-		this.imgList = imgList;
 	}
 
 	/** 图片数，按 imgList 算 */
 	public int getImgListSize() {
 		return imgList == null ? 0 : imgList.size();
-	}
-
-	public User getUser() {
-		return user;
-	}
-
-	public void setUser(User user) {
-		this.user = user;
 	}
 }

@@ -15,10 +15,6 @@ public class replyExpand extends ResponseObject {
 		this.zan = zan;
 	}
 
-	public int getMessages() {
-		return messages;
-	}
-
 	public void setMessages(int messages) {
 		this.messages = messages;
 	}

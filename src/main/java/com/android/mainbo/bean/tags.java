@@ -9,8 +9,4 @@ public class tags extends ResponseObject {
 	public String getTagName() {
 		return tagName;
 	}
-
-	public void setTagName(String tagName) {
-		this.tagName = tagName;
-	}
 }

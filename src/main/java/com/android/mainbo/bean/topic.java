@@ -20,10 +20,6 @@ public class topic extends ResponseObject {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -36,55 +32,15 @@ public class topic extends ResponseObject {
 		return contentText;
 	}
 
-	public void setContentText(String contentText) {
-		this.contentText = contentText;
-	}
-
-	public String getTag() {
-		return tag;
-	}
-
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
-
-	public int getIsAnnex() {
-		return isAnnex;
-	}
-
-	public void setIsAnnex(int isAnnex) {
-		this.isAnnex = isAnnex;
-	}
-
 	public String getAnnex() {
 		return annex;
-	}
-
-	public void setAnnex(String annex) {
-		this.annex = annex;
-	}
-
-	public int getImgSize() {
-		return imgSize;
-	}
-
-	public void setImgSize(int imgSize) {
-		this.imgSize = imgSize;
 	}
 
 	public List<String> getImgList() {
 		return imgList;
 	}
 
-	public void setImgList(List<String> imgList) {
-		this.imgList = imgList;
-	}
-
 	public String getNewDate() {
 		return newDate;
-	}
-
-	public void setNewDate(String newDate) {
-		this.newDate = newDate;
 	}
 }
