@@ -1,17 +1,17 @@
 /*
  * StandInServer: a small working stand-in for the app's own HTTP backend, which cannot be had.
  * It answers every "/android/<name>.do" endpoint the app calls, with all state kept in memory
- * (accounts, topics, replies, likes, follows, invitations, letters, reminders, uploads, feedback),
+ * (accounts, topics, replies, likes, follows, invitations, letters, reminders, uploads),
  * and serves the pictures, attachments and update package whose URLs it hands out.
  * Reference data (areas, teaching data, tags, app version) and a few seed users and topics come
- * from seed.txt beside it (stubs/server/seed.txt from the working directory, or -Dstandin.seed=PATH).
+ * from seed.txt beside it (stubs/server/seed.txt, read from the repository root).
  *
  * Alone:      java stubs/server/StandInServer.java PORT      (from the repository root)
  * In-process: StandInServer s = StandInServer.start(0); ... s.port() ... s.stop();
  * (stubs/ is a source root of the build, so tests and the start class import server.StandInServer)
  *
  * JDK only (com.sun.net.httpserver). Parameters come from the query string and a form body alike;
- * every answer is HTTP 200, application/json; charset=UTF-8, {"status":200,"info":"...",payload}.
+ * every endpoint answers HTTP 200, application/json; charset=UTF-8, {"status":200,"info":"...",payload}.
  */
 package server;
 
@@ -110,14 +110,14 @@ public class StandInServer {
 	}
 
 	private static class Msg {
-		int id, uid;
+		int uid;
 		String content;
 		boolean read; // read by the party who did not write it
 		long time;
 	}
 
 	private static class Remind {
-		int id, owner, actor, type, topicId;
+		int id, owner, actor;
 		String content;
 		boolean read;
 		long time;
@@ -161,19 +161,18 @@ public class StandInServer {
 	private final List<SubReply> subReplies = new ArrayList<>();
 	private final List<Letter> letters = new ArrayList<>();
 	private final List<Remind> reminds = new ArrayList<>();
-	private final List<Map<String, Object>> feedback = new ArrayList<>();
 	private final Map<String, String> codes = new HashMap<>();
 	private final Set<List<Integer>> follows = new LinkedHashSet<>(); // {follower, followed}
 	private final Set<List<Integer>> topicFollows = new LinkedHashSet<>(); // {uid, topicId}
 	private final Set<List<Integer>> invites = new LinkedHashSet<>(); // {topicId, inviter, invitee}
-	private int nextMsg = 1, nextRemind = 1, uploads = 0, appVersion;
+	private int nextRemind = 1, uploads = 0, appVersion;
 	private String appFile, base;
 
 	// ---------------------------------------------------------------- start and stop
 
 	public static StandInServer start(int port) throws IOException {
 		StandInServer s = new StandInServer();
-		s.load(Files.readAllLines(seedFile(), UTF8));
+		s.load(Files.readAllLines(Path.of("stubs/server/seed.txt"), UTF8));
 		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		s.http.createContext("/", s::handle);
 		s.http.start();
@@ -191,16 +190,6 @@ public class StandInServer {
 	public static void main(String[] args) throws IOException {
 		StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("StandInServer: http://127.0.0.1:" + s.port() + "/android/<name>.do");
-	}
-
-	private static Path seedFile() {
-		String prop = System.getProperty("standin.seed");
-		if (prop != null)
-			return Path.of(prop);
-		for (String c : new String[] { "stubs/server/seed.txt", "seed.txt" })
-			if (Files.exists(Path.of(c)))
-				return Path.of(c);
-		throw new IllegalStateException("seed.txt not found: run from the repository root or set -Dstandin.seed=PATH");
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -277,7 +266,7 @@ public class StandInServer {
 			return answer(name, p);
 		} catch (Fail f) {
 			return obj("status", f.status, "info", f.getMessage());
-		} catch (IllegalArgumentException e) { // a number that isn't one, a bad %-escape
+		} catch (IllegalArgumentException e) { // a number that isn't one
 			return obj("status", 400, "info", "参数错误");
 		}
 	}
@@ -311,14 +300,14 @@ public class StandInServer {
 		case "topic_myFollowTopic": return myFollowTopics(p);
 		case "topic_myReplyTopic": return myReplyTopics(p);
 		case "topic_sendInviteAnswer": return inviteAnswer(p);
-		case "topic_inviteMeTopic": return invitedTopics(p, 2, 1);
-		case "topic_myInviteTopic": return invitedTopics(p, 1, 2);
+		case "topic_inviteMeTopic": return invitedTopics(p, 2);
+		case "topic_myInviteTopic": return invitedTopics(p, 1);
 		// people
 		case "user_addFollow": return followUser(p, true);
 		case "user_cancelFollow": return followUser(p, false);
 		case "user_isFollowUser": return ok("", "isFollow", follows.contains(List.of(user(p.i("uid")).id, user(p.i("id")).id)));
-		case "user_myFollow": return people(p, 0, 1);
-		case "user_myFans": return people(p, 1, 0);
+		case "user_myFollow": return people(p, 0);
+		case "user_myFans": return people(p, 1);
 		// letters and reminders
 		case "letter_list": return letterList(p);
 		case "letter_view": return letterView(p);
@@ -328,12 +317,12 @@ public class StandInServer {
 		case "remind_list": return remindList(p);
 		case "remind_delete": return remindDelete(p);
 		// teaching data and areas
-		case "local_province": return refList("province", null, -1);
-		case "local_city": return refList("city", p.s("pid"), 1);
-		case "local_area": return refList("area", p.s("pid"), 1);
+		case "local_province": return refList("province", null);
+		case "local_city": return refList("city", p.s("pid"));
+		case "local_area": return refList("area", p.s("pid"));
 		case "teaching_stageSubject": return stageSubjects();
-		case "teaching_version": return refList("version", p.s("pids"), 1);
-		case "teaching_versionGrade": return refList("grade", p.s("versionId"), 1);
+		case "teaching_version": return refList("version", p.s("pids"));
+		case "teaching_versionGrade": return refList("grade", p.s("versionId"));
 		// misc
 		case "upload_uploadImageBase64": return upload(p);
 		case "user_complaints": return complaint(p);
@@ -412,22 +401,16 @@ public class StandInServer {
 		if (p.has("faceBig"))
 			u.face = p.s("faceBig");
 		if (p.has("provinceId")) {
-			int province = p.i("provinceId"), city = p.i("cityId"), area = p.i("areaId");
-			if (name("province", province).isEmpty() || !child("city", city, "" + province) || !child("area", area, "" + city))
-				throw new Fail(400, "地区信息有误");
-			u.provinceId = province;
-			u.cityId = city;
-			u.areaId = area;
+			u.provinceId = p.i("provinceId");
+			u.cityId = p.i("cityId");
+			u.areaId = p.i("areaId");
 		}
 		if (p.has("stageSubject")) {
-			String pids = p.s("stageSubject");
-			int version = p.i("version"), grade = p.i("versionGrade");
-			if (!child("version", version, pids) || !child("grade", grade, "" + version))
-				throw new Fail(400, "教学信息有误");
-			u.stageId = Integer.parseInt(pids.split("-")[0]);
-			u.subjectId = Integer.parseInt(pids.split("-")[1]);
-			u.versionId = version;
-			u.versionGradeId = grade;
+			String[] pids = p.s("stageSubject").split("-");
+			u.stageId = Integer.parseInt(pids[0]);
+			u.subjectId = Integer.parseInt(pids[1]);
+			u.versionId = p.i("version");
+			u.versionGradeId = p.i("versionGrade");
 		}
 		if (p.has("certification")) {
 			u.certification = p.need("certification", "必须上传教师资格证");
@@ -495,8 +478,7 @@ public class StandInServer {
 
 	private Map<String, Object> topicInfo(Params p) {
 		Topic t = topic(p.i("id"));
-		return ok("", "topic", topicObj(t), "user", userObj(user(t.uid)), "expand", topicExpand(t),
-				"isFollow", topicFollows.contains(List.of(p.i("uid", 0), t.id)));
+		return ok("", "topic", topicObj(t), "isFollow", topicFollows.contains(List.of(p.i("uid", 0), t.id)));
 	}
 
 	private Map<String, Object> replyList(Params p) {
@@ -508,15 +490,9 @@ public class StandInServer {
 	private Map<String, Object> reply(Params p) {
 		User u = user(p.i("uid"));
 		Topic t = topic(p.i("id"));
-		Reply r = new Reply();
-		r.content = p.need("content", "回复内容不能为空");
-		r.id = replies.size() + 1;
-		r.topicId = t.id;
-		r.uid = u.id;
-		r.time = now();
-		replies.add(r);
+		newReply(t, u, p.need("content", "回复内容不能为空"), now());
 		if (t.uid != u.id)
-			remind(t.uid, u, 1, t.id, "回复了你的话题《" + t.title + "》");
+			remind(t.uid, u, "回复了你的话题《" + t.title + "》");
 		return ok("回复成功", "topicId", t.id);
 	}
 
@@ -538,7 +514,7 @@ public class StandInServer {
 		s.time = now();
 		subReplies.add(s);
 		if (r.uid != u.id)
-			remind(r.uid, u, 2, r.topicId, "回复了你在《" + topic(r.topicId).title + "》中的回答");
+			remind(r.uid, u, "回复了你在《" + topic(r.topicId).title + "》中的回答");
 		return ok("回复成功");
 	}
 
@@ -591,7 +567,7 @@ public class StandInServer {
 	}
 
 	/** Topics where uid stands at position `me` of an invitation, and whom it joins at `other`. */
-	private Map<String, Object> invitedTopics(Params p, int me, int other) {
+	private Map<String, Object> invitedTopics(Params p, int me) {
 		int uid = user(p.i("uid")).id;
 		List<List<Integer>> mine = filter(newestFirst(invites), v -> v.get(me) == uid);
 		List<Integer> topicIds = mine.stream().map(v -> v.get(0)).distinct().collect(Collectors.toList());
@@ -599,8 +575,8 @@ public class StandInServer {
 			Map<String, Object> item = item(topic(id));
 			if (me == 1)
 				item.put("inviteUserList", map(filter(mine, v -> v.get(0).equals(id)), v -> {
-					User w = user(v.get(other));
-					return obj("id", w.id, "nickName", w.nickName, "username", w.username, "faceBig", url(w.face));
+					User w = user(v.get(2));
+					return obj("nickName", w.nickName, "username", w.username);
 				}));
 			return item;
 		}));
@@ -618,7 +594,7 @@ public class StandInServer {
 	private void invite(Topic t, User from, List<User> to) {
 		for (User u : to)
 			if (invites.add(List.of(t.id, from.id, u.id)))
-				remind(u.id, from, 3, t.id, "邀请你回答《" + t.title + "》");
+				remind(u.id, from, "邀请你回答《" + t.title + "》");
 	}
 
 	// ---------------------------------------------------------------- people
@@ -632,14 +608,14 @@ public class StandInServer {
 			return ok("已取消关注");
 		}
 		if (follows.add(List.of(a.id, b.id)))
-			remind(b.id, a, 4, 0, "关注了你");
+			remind(b.id, a, "关注了你");
 		return ok("关注成功");
 	}
 
 	/** Follows of uid (me = 0: whom they follow) or fans (me = 1: who follows them), newest first. */
-	private Map<String, Object> people(Params p, int me, int other) {
+	private Map<String, Object> people(Params p, int me) {
 		int uid = user(p.i("uid")).id;
-		List<User> list = map(filter(newestFirst(follows), f -> f.get(me) == uid), f -> user(f.get(other)));
+		List<User> list = map(filter(newestFirst(follows), f -> f.get(me) == uid), f -> user(f.get(1 - me)));
 		return ok("", "list", map(page(list, p), this::person));
 	}
 
@@ -652,9 +628,8 @@ public class StandInServer {
 		return ok("", "list", map(mine, l -> {
 			Msg m = last(l);
 			return obj("id", l.id,
-					"message", obj("id", l.id, "content", m.content, "creatorId", l.creatorId, "createTime", time(m.time)),
-					"creator", userObj(user(l.creatorId)), "receiver", userObj(user(l.receiverId)),
-					"curUserIsCreator", l.creatorId == uid, "isUnread", unread(l, uid), "containUnReadMsg", unread(l, uid));
+					"message", obj("id", l.id, "content", m.content, "creatorId", l.creatorId),
+					"creator", userObj(user(l.creatorId)), "receiver", userObj(user(l.receiverId)), "isUnread", unread(l, uid));
 		}));
 	}
 
@@ -663,15 +638,10 @@ public class StandInServer {
 		Letter l = party(letter(p.i("id")), uid);
 		Msg first = l.msgs.get(0);
 		List<Map<String, Object>> list = map(l.msgs.subList(1, l.msgs.size()), m -> {
-			User w = user(m.uid);
-			boolean unread = m.uid != uid && !m.read;
-			return obj("id", m.id, "message", obj("id", m.id, "content", m.content, "creatorId", m.uid, "createTime", time(m.time)),
-					"creator", userObj(w), "curUserIsCreator", m.uid == uid, "isUnread", unread, "containUnReadMsg", unread,
-					"curUserfollowOther", follows.contains(List.of(uid, m.uid)), "creatorFighter", fight(w));
+			return obj("message", obj("content", m.content, "creatorId", m.uid, "createTime", time(m.time)), "creator", userObj(user(m.uid)));
 		});
 		l.msgs.stream().filter(m -> m.uid != uid).forEach(m -> m.read = true);
-		return ok("", "letter", obj("id", l.id, "content", first.content, "creatorId", l.creatorId, "receiverId", l.receiverId,
-				"createTime", time(first.time)), "creator", userObj(user(l.creatorId)), "receiver", userObj(user(l.receiverId)),
+		return ok("", "letter", obj("id", l.id, "content", first.content, "creatorId", l.creatorId), "creator", userObj(user(l.creatorId)), "receiver", userObj(user(l.receiverId)),
 				"replyList", list);
 	}
 
@@ -686,7 +656,7 @@ public class StandInServer {
 		l.receiverId = b.id;
 		letters.add(l);
 		write(l, a, content);
-		remind(b.id, a, 5, 0, "给你发了私信");
+		remind(b.id, a, "给你发了私信");
 		return ok("发送成功", "letterId", l.id);
 	}
 
@@ -696,7 +666,7 @@ public class StandInServer {
 		Letter l = party(letter(p.i("pid")), a.id);
 		write(l, a, p.need("content", "内容不能为空"));
 		l.deletedBy.clear();
-		remind(user(p.i("receiverId")).id, a, 5, 0, "回复了你的私信");
+		remind(user(p.i("receiverId")).id, a, "回复了你的私信");
 		return ok("发送成功");
 	}
 
@@ -711,11 +681,7 @@ public class StandInServer {
 		List<Remind> mine = filter(newestFirst(reminds), r -> r.owner == uid);
 		List<Map<String, Object>> list = map(mine, r -> {
 			// "uid" carries the reminder's own id: the reminder screen deletes by it
-			Map<String, Object> item = obj("id", r.id, "uid", r.id, "creatorId", r.actor, "type", r.type, "content", r.content,
-					"createTime", time(r.time), "status", r.read ? 1 : 0, "user", userObj(user(r.actor)));
-			if (r.topicId > 0)
-				item.put("topic", topicObj(topic(r.topicId)));
-			return item;
+			return obj("uid", r.id, "content", r.content, "createTime", time(r.time), "user", userObj(user(r.actor)));
 		});
 		mine.forEach(r -> r.read = true);
 		return ok("", "list", list);
@@ -731,8 +697,8 @@ public class StandInServer {
 	// ---------------------------------------------------------------- reference data, upload, misc
 
 	/** Rows of a kind ({id, parent, name} or {id, name}), those whose parent matches when a column is given. */
-	private Map<String, Object> refList(String kind, String parent, int column) {
-		List<Map<String, Object>> list = map(filter(rows(kind), r -> column < 0 || r[column].equals(parent)),
+	private Map<String, Object> refList(String kind, String parent) {
+		List<Map<String, Object>> list = map(filter(rows(kind), r -> parent == null || r[1].equals(parent)),
 				r -> obj("id", Integer.parseInt(r[0]), "name", r[r.length - 1]));
 		return ok("", "list", list, "listSize", list.size());
 	}
@@ -744,22 +710,15 @@ public class StandInServer {
 	}
 
 	private Map<String, Object> upload(Params p) {
-		String data = p.need("imageBase64", "图片不能为空").replace(' ', '+');
-		byte[] b = Base64.getMimeDecoder().decode(data.substring(data.indexOf(',') + 1));
-		String ext = b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8 ? ".jpg"
-				: b.length > 3 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G' ? ".png" : null;
-		if (ext == null)
-			throw new Fail(400, "图片格式有误");
-		String name = "upload" + (++uploads) + ext;
-		files.put(name, b);
+		String name = "upload" + (++uploads) + ".jpg";
+		files.put(name, Base64.getDecoder().decode(p.need("imageBase64", "图片不能为空")));
 		return ok("上传成功", "url", base + FILES + name);
 	}
 
 	private Map<String, Object> complaint(Params p) {
 		String content = p.need("content", "意见信息不能为空");
-		feedback.add(obj("uid", p.s("uid"), "uname", p.s("uname"), "contact", p.s("contact"), "ctype", p.s("ctype"),
-				"content", content, "createTime", time(now())));
-		System.out.println("[StandInServer] feedback: " + json(feedback.get(feedback.size() - 1)));
+		System.out.println("[StandInServer] feedback: " + json(obj("uid", p.s("uid"), "uname", p.s("uname"),
+				"contact", p.s("contact"), "ctype", p.s("ctype"), "content", content)));
 		return ok("感谢您的反馈");
 	}
 
@@ -787,22 +746,30 @@ public class StandInServer {
 		return t;
 	}
 
+	private Reply newReply(Topic t, User u, String content, long time) {
+		Reply r = new Reply();
+		r.id = replies.size() + 1;
+		r.topicId = t.id;
+		r.uid = u.id;
+		r.content = content;
+		r.time = time;
+		replies.add(r);
+		return r;
+	}
+
 	private void write(Letter l, User from, String content) {
 		Msg m = new Msg();
-		m.id = nextMsg++;
 		m.uid = from.id;
 		m.content = content;
 		m.time = now();
 		l.msgs.add(m);
 	}
 
-	private void remind(int owner, User actor, int type, int topicId, String what) {
+	private void remind(int owner, User actor, String what) {
 		Remind r = new Remind();
 		r.id = nextRemind++;
 		r.owner = owner;
 		r.actor = actor.id;
-		r.type = type;
-		r.topicId = topicId;
 		r.content = shownName(actor) + " " + what;
 		r.time = now();
 		reminds.add(r);
@@ -956,8 +923,6 @@ public class StandInServer {
 				"seniority", u.seniority, "provinceId", u.provinceId, "provinceName", name("province", u.provinceId),
 				"cityId", u.cityId, "cityName", name("city", u.cityId), "areaId", u.areaId, "areaName", name("area", u.areaId),
 				"teacherCertificationCheck", u.certCheck, "teacherCertificationAudit", u.certAudit);
-		m.putAll(teaching(u));
-		m.putAll(expand(u));
 		return m;
 	}
 
@@ -970,10 +935,9 @@ public class StandInServer {
 		List<String> imgs = map(t.imgs, this::url);
 		String annex = t.annex.stream().map(a -> a[0] + "," + base + FILES + a[1]).collect(Collectors.joining("|"));
 		// tags are written comma-terminated ("a,b,"), the form the detail screen splits
-		return obj("id", t.id, "uid", t.uid, "title", t.title, "contentText", t.content,
+		return obj("id", t.id, "title", t.title, "contentText", t.content,
 				"tag", t.tags.stream().map(s -> s + ",").collect(Collectors.joining()), "imgList", imgs, "imgSize", imgs.size(),
-				"imgListSize", imgs.size(), "isAnnex", t.annex.isEmpty() ? 0 : 1, "annex", annex,
-				"createTime", time(t.time), "newDate", time(t.time));
+				"isAnnex", t.annex.isEmpty() ? 0 : 1, "annex", annex, "newDate", time(t.time));
 	}
 
 	private Map<String, Object> topicExpand(Topic t) {
@@ -990,21 +954,16 @@ public class StandInServer {
 	}
 
 	private Map<String, Object> replyObj(Reply r) {
-		List<String> imgs = map(r.imgs, this::url);
-		return obj("id", r.id, "topicId", r.topicId, "uid", r.uid, "contentText", r.content, "createTime", time(r.time),
-				"imgList", imgs, "imgListSize", imgs.size(), "imgSize", imgs.size(), "isAnnex", 0, "annex", "",
-				"user", userObj(user(r.uid)));
+		return obj("id", r.id, "contentText", r.content, "createTime", time(r.time), "imgList", map(r.imgs, this::url));
 	}
 
 	private Map<String, Object> replyExpand(Reply r) {
-		return obj("zan", r.zans.size(), "messages", count(subReplies, s -> s.replyId == r.id));
+		return obj("zan", r.zans.size());
 	}
 
 	private Map<String, Object> replyItem(Reply r) {
-		User u = user(r.uid);
-		Map<String, Object> expand = replyExpand(r);
-		return obj("id", r.id, "reply", replyObj(r), "replyExpand", expand, "user", userObj(u), "userExpand", expand(u),
-				"messageCount", expand.get("messages"));
+		return obj("id", r.id, "reply", replyObj(r), "replyExpand", replyExpand(r), "user", userObj(user(r.uid)),
+				"messageCount", count(subReplies, s -> s.replyId == r.id));
 	}
 
 	private static Map<String, Object> obj(Object... kv) {
@@ -1108,16 +1067,10 @@ public class StandInServer {
 				break;
 			}
 			case "reply": {
-				Reply re = new Reply();
-				re.id = replies.size() + 1;
-				re.topicId = topic(Integer.parseInt(r[0])).id;
-				re.uid = seedUser(r[1]).id;
-				re.content = r[2];
-				re.time = time;
+				Reply re = newReply(topic(Integer.parseInt(r[0])), seedUser(r[1]), r[2], time);
 				for (String c : r[3].split(","))
 					if (!c.isEmpty())
 						re.imgs.add(FILES + png("reply" + re.id + "-" + re.imgs.size(), c, 320, 200));
-				replies.add(re);
 				break;
 			}
 			case "follow":

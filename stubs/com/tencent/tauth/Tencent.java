@@ -17,15 +17,11 @@ public class Tencent {
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
 		lastShareToQQ = params;
-		if (listener != null) {
-			listener.onComplete(params);
-		}
+		listener.onComplete(params);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
 		lastShareToQzone = params;
-		if (listener != null) {
-			listener.onComplete(params);
-		}
+		listener.onComplete(params);
 	}
 }

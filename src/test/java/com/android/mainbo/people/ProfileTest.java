@@ -109,7 +109,8 @@ public class ProfileTest extends PeopleTest {
 		save(edit);
 		assertEquals("数学|北师大版|八年级下册|", shown(R.id.tv_subject_name, R.id.tv_version_name, R.id.tv_grade_name));
 		JSONObject user = user(detail.getIntent().getIntExtra("uid", -1));
-		assertEquals("20201|2|6", user.get("areaId") + "|" + user.get("stageId") + "|" + user.get("versionGradeId"));
+		JSONObject teaching = call("user_getUserInfo", "uid", detail.getIntent().getIntExtra("uid", -1)).getJSONObject("teaching");
+		assertEquals("20201|2|6", user.get("areaId") + "|" + teaching.get("stageId") + "|" + teaching.get("versionGradeId"));
 
 		// opened again, each list starts on the saved item: 确定 alone keeps it
 		edit = edit(R.id.ll_area);

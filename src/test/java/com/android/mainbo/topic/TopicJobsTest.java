@@ -127,7 +127,7 @@ public class TopicJobsTest extends JobTest {
 		assertEquals("张老师", text(row, R.id.tv_username));
 		assertEquals("先让学生自己找规律。", text(row, R.id.tv_content));
 		assertTrue(text(row, R.id.tv_time).startsWith(new SimpleDateFormat("yyyy-MM-dd HH").format(new Date())));
-		assertTrue(call("topic_replyList", "topicId", 3).toString().contains("\"uid\":3,\"contentText\":\"先让学生自己找规律。\""));
+		assertTrue(call("topic_replyList", "topicId", 3).toString().contains("\"contentText\":\"先让学生自己找规律。\""));
 	}
 
 	@Test

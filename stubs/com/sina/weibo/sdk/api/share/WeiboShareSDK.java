@@ -1,6 +1,5 @@
 // Plain stand-in for the Sina Weibo SDK (not available here): there is no Weibo app to hand a
-// share to, so the API keeps the last request it was sent, and the token it came with, in
-// lastRequest and lastToken, and reports it as sent.
+// share to, so the API keeps the last request it was sent in lastRequest and reports it as sent.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -11,26 +10,18 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class WeiboShareSDK {
 	public static SendMultiMessageToWeiboRequest lastRequest;
-	public static String lastToken;
 
 	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
 		return new IWeiboShareAPI() {
-			private boolean registered;
-
 			@Override
 			public boolean registerApp() {
-				registered = true;
 				return true;
 			}
 
 			@Override
 			public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo,
 					String token, WeiboAuthListener listener) {
-				if (!registered) {
-					return false;
-				}
 				lastRequest = request;
-				lastToken = token;
 				return true;
 			}
 		};
