@@ -8,7 +8,7 @@
  *
  * Alone:      java stubs/server/StandInServer.java PORT      (from the repository root)
  * In-process: StandInServer s = StandInServer.start(0); ... s.port() ... s.stop();
- * (stubs/ is a test source root of the build, so tests and the start class import server.StandInServer)
+ * (the build compiles stubs/server with the tests, so they and the start class import server.StandInServer)
  *
  * JDK only (com.sun.net.httpserver). Parameters come from the query string and a form body alike;
  * every endpoint answers HTTP 200, application/json; charset=UTF-8, {"status":200,"info":"...",payload}.
