@@ -302,6 +302,10 @@ public class UserinfoEditActivity extends BaseActivity implements
 		/** 选择tv_province */
 		case R.id.tv_province:
 			witchSelect = LocalEnum.PROVINCE;
+			if (provinces == null || provinces.length == 0) {
+				ToastUtil.ShowNormalToast(UserinfoEditActivity.this, "暂无省份可选");
+				return;
+			}
 			showLocalDialog();
 			break;
 		/** 选择tv_city */
@@ -316,6 +320,10 @@ public class UserinfoEditActivity extends BaseActivity implements
 		/** 选择学段学科 */
 		case R.id.tv_state_subject:
 			witchSelect = LocalEnum.STATE_SUBJECT;
+			if (stateSubjects == null || stateSubjects.length == 0) {
+				ToastUtil.ShowNormalToast(UserinfoEditActivity.this, "暂无学段学科可选");
+				return;
+			}
 			showLocalDialog();
 			break;
 		/** 选择版本 */
@@ -537,6 +545,8 @@ public class UserinfoEditActivity extends BaseActivity implements
 			cityName = null;
 			curAreaId = null;
 			areaName = null;
+			citys = null;
+			areas = null;
 			tv_city.setText("");
 			tv_area.setText("");
 			loadCityHttp();
@@ -548,6 +558,7 @@ public class UserinfoEditActivity extends BaseActivity implements
 			//重新加载地区
 			curAreaId = null;
 			areaName = null;
+			areas = null;
 			tv_area.setText("");
 			loadAreaHttp();
 			break;
@@ -565,6 +576,8 @@ public class UserinfoEditActivity extends BaseActivity implements
 			versionName = null;
 			curVersionGradeId = null;
 			versionGradeName = null;
+			versions = null;
+			versionGrades = null;
 			tv_version.setText("");
 			setTextValue(tv_grade, "");
 			loadVersionHttp();
@@ -576,6 +589,7 @@ public class UserinfoEditActivity extends BaseActivity implements
 			//重新加载年级
 			curVersionGradeId = null;
 			versionGradeName = null;
+			versionGrades = null;
 			setTextValue(tv_grade, "");
 			loadVersionGradeHttp();
 			break;

@@ -1,5 +1,6 @@
 package com.android.mainbo.people;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.ShowUserDetailActivity;
 import com.android.mainbo.activity.UserinfoEditActivity;
 import com.android.mainbo.ziyue.R;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: one's own details, each row edited in UserinfoEditActivity and saved on the server. */
@@ -119,5 +123,33 @@ public class ProfileTest extends PeopleTest {
 		edit = edit(R.id.ll_version_name);
 		choose(edit, R.id.tv_version, -1);
 		assertEquals("北师大版|", texts(edit.findViewById(R.id.tv_version)));
+	}
+
+	@Test
+	public void listsNotYetAnswered() throws Exception {
+		detail = myDetail();
+		RequestQueue queue = MainApplication.getInstance().getRequestQueue();
+		queue.stop(); // a slow network: the lists' answers wait until start()
+		view(detail, R.id.ll_area).performClick();
+		UserinfoEditActivity edit = Robolectric.buildActivity(UserinfoEditActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		// 省份 before its list arrives: no empty list to press 确定 on
+		edit.findViewById(R.id.tv_province).performClick();
+		assertEquals("暂无省份可选", toast());
+		queue.start();
+		settle();
+		choose(edit, R.id.tv_province, 1);
+		// another province picked: until its cities arrive, 广东省's are not offered
+		queue.stop();
+		edit.findViewById(R.id.tv_province).performClick();
+		pick(0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		edit.findViewById(R.id.tv_city).performClick();
+		assertEquals("请先选择省", toast());
+		queue.start();
+		settle();
+		choose(edit, R.id.tv_city, 0);
+		assertEquals("北京市|北京市|", texts(edit.findViewById(R.id.tv_province)) + texts(edit.findViewById(R.id.tv_city)));
 	}
 }
