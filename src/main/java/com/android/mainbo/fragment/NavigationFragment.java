@@ -228,7 +228,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 			goInvitingMeToAnswerFragment();
 			break;
 		case R.id.i_invited_the_answer_rv:
-			goMyAnswerFragment();
+			goMyInviteTopicFragment();
 			break;
 		case R.id.set_layout:
 			goSetupFragment();

@@ -2,7 +2,6 @@ package com.android.mainbo.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,8 +13,8 @@ import com.android.mainbo.fragment.AttentionFansFragment;
 import com.android.mainbo.fragment.HomePageFragment;
 import com.android.mainbo.fragment.InvitingMeToAnswerFragment;
 import com.android.mainbo.fragment.MessageFragment;
-import com.android.mainbo.fragment.MyAnswerFragment;
 import com.android.mainbo.fragment.MyAttentionFragment;
+import com.android.mainbo.fragment.MyInviteTopicFragment;
 import com.android.mainbo.fragment.SettingAppFragment;
 import com.android.mainbo.fragment.UserInfoFragment;
 import com.android.mainbo.ziyue.R;
@@ -36,9 +35,9 @@ public class DemoHomeTest extends JobTest {
 		int[] items = { R.id.privatemsg_rv, R.id.attention_rl, R.id.fans_rl, R.id.invite_me_to_answer_rv,
 				R.id.i_invited_the_answer_rv, R.id.set_layout, R.id.mytopic_rv, R.id.home_head_image };
 		Class<?>[] pages = { MessageFragment.class, MyAttentionFragment.class, AttentionFansFragment.class,
-				InvitingMeToAnswerFragment.class, MyAnswerFragment.class, SettingAppFragment.class,
+				InvitingMeToAnswerFragment.class, MyInviteTopicFragment.class, SettingAppFragment.class,
 				HomePageFragment.class, UserInfoFragment.class };
-		// each item, the menu open, puts its page in the content
+		// each item, the menu open, puts its page in the content ("我的邀请": the topics I invited to)
 		for (int i = 0; i < items.length; i++) {
 			home.showMenu();
 			menu.findViewById(items[i]).performClick();
@@ -46,9 +45,6 @@ public class DemoHomeTest extends JobTest {
 			Fragment content = home.getSupportFragmentManager().findFragmentById(R.id.content);
 			assertEquals(pages[i], content.getClass());
 			assertFalse(home.findViewById(R.id.menu_frame).isShown());
-			if (i == 4) { // the answers page shows its sample answers
-				assertNotNull(withText(content.getView(), "如何提高学生听力？"));
-			}
 		}
 		// the user info page (the header picture) shows the account from the server
 		assertEquals("13800000001", text(home.getWindow().getDecorView(), R.id.iv_userinfo_head));
