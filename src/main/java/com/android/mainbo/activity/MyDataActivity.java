@@ -135,6 +135,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 						} else if (item == 1) {
 							Intent intent = bgImgChooser.getCameraIntent();
 							startActivityForResult(intent,4);
+						} else if (item == 2) {
+							sharePre.remove("BG_IMAGE");
+							initHeadBg();
 						}
 					}
 				}).create();

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -59,7 +58,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 	private SharedPreferencesUtils sharePre;
 	private TextView title_txt, right_topbar_tv,tv_username,tv_userteach_info,
 			findpassword_tv,zdl_data,tv_certification;
-	private EditText tv_nick_name,tv_birthday,tv_teach_age,tv_area,tv_where_shcool,tv_position,
+	private TextView tv_nick_name,tv_birthday,tv_teach_age,tv_area,tv_where_shcool,tv_position,
 				tv_subject_name,tv_grade_name,tv_version_name;
 	private LinearLayout left_back_lay;
 	private ImageView img_my_head,my_head,iv_head;
@@ -134,6 +133,15 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 	    headLayout = (RelativeLayout) relativeActivity.findViewById(R.id.user_head_img);
 	    relativeActivity.findViewById(R.id.left_back_lay).setOnClickListener(this);
 	    my_head = (ImageView) relativeActivity.findViewById(R.id.my_head);
+	    tv_nick_name=(TextView) relativeActivity.findViewById(R.id.tv_nick_name);
+	    tv_birthday=(TextView) relativeActivity.findViewById(R.id.tv_birthday);
+	    tv_teach_age=(TextView) relativeActivity.findViewById(R.id.tv_teach_age);
+	    tv_area=(TextView) relativeActivity.findViewById(R.id.tv_area);
+	    tv_where_shcool=(TextView) relativeActivity.findViewById(R.id.tv_where_shcool);
+	    tv_position=(TextView) relativeActivity.findViewById(R.id.tv_position);
+	    tv_subject_name=(TextView) relativeActivity.findViewById(R.id.tv_subject_name);
+	    tv_grade_name=(TextView) relativeActivity.findViewById(R.id.tv_grade_name);
+	    tv_version_name=(TextView) relativeActivity.findViewById(R.id.tv_version_name);
 	}
 	/**
 	 * 初始化头部背景
@@ -166,7 +174,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 			break;
 		//修改背景图片
 		case R.id.iv_head:
-			// Indices 0 and 1 must stay album and camera to match imageBGChooseItem's handler.
+			// Indices 0, 1 and 2 must stay album, camera and default to match imageBGChooseItem's handler.
 			CharSequence[] items1 = { getString(R.string.img_from_album),
 					getString(R.string.img_from_camera),getString(R.string.img_from_default) };
 			imageBGChooseItem(items1);
@@ -286,7 +294,10 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 								} else if (item == 1) {
 									Intent intent = bgImgChooser.getCameraIntent();
 									startActivityForResult(intent, 4);
-								} 
+								} else if (item == 2) {
+									sharePre.remove("BG_IMAGE");
+									initHeadBg();
+								}
 							}
 				}).create();
 		dialog.show();

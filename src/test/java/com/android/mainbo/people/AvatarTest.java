@@ -1,6 +1,7 @@
 package com.android.mainbo.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,11 @@ public class AvatarTest extends PeopleTest {
 		album(page, view(page, R.id.iv_head), false);
 		assertEquals("photo.png", SharedPreferencesUtils.getInstance().getString("BG_IMAGE", null));
 		assertTrue(view(page, R.id.user_head_img).getBackground() instanceof BitmapDrawable);
+		// the third item: the default background again
+		view(page, R.id.iv_head).performClick();
+		pick(2);
+		assertNull(SharedPreferencesUtils.getInstance().getString("BG_IMAGE", null));
+		assertEquals(page.getDrawable(R.drawable.user_detail_top).getConstantState(),
+				view(page, R.id.user_head_img).getBackground().getConstantState());
 	}
 }
