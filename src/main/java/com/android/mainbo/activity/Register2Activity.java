@@ -110,6 +110,12 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 	}
 	
 	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:

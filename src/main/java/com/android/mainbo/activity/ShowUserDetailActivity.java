@@ -568,7 +568,8 @@ public class ShowUserDetailActivity extends BaseActivity implements View.OnClick
 		tv_version_name.setText(user.getVersionName());
 		zdl_data.setText("" + user.getFight());
 		ImageLoader.getInstance().displayImage(user.getFaceMiddle(), img_my_head, options);
-		if (userBean.getTeacherCertificationCheck() == 0) {
+		if (userBean.getTeacherCertificationCheck() == null
+				|| userBean.getTeacherCertificationCheck() == 0) {
 			tv_certification_state.setText("未上传");
 		} else {
 			if (user.getTeacherCertificationAudit() == 0) {

@@ -315,8 +315,10 @@ public class UserInfoMenuActivity extends BaseActivity implements
 					public void parseResponse(JSONObject response)
 							throws JSONException {
 						String info = response.optString("info");
-						right_topbar_layout.setVisibility(View.VISIBLE);
-						ll_cancel_follow.setVisibility(View.GONE);
+						if (response.optInt("status") == 200) {
+							right_topbar_layout.setVisibility(View.GONE);
+							ll_cancel_follow.setVisibility(View.VISIBLE);
+						}
 						ToastUtil.ShowNormalToast(context, info);
 
 					}

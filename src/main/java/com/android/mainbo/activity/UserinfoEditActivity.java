@@ -214,7 +214,9 @@ public class UserinfoEditActivity extends BaseActivity implements
 		if (StringUtils.isNotEmpty(flag) && "birthday".equals(flag)) {
 			findViewById(R.id.layout_birthday).setVisibility(View.VISIBLE);
 			tv_birthday = (TextView) findViewById(R.id.et_birthday);
-			tv_birthday.setText(user.getBirthdayYear() + "-" + user.getBirthdayMonth() + "-" + user.getBirthdayDay());
+			if (user.getBirthdayYear() != null && user.getBirthdayYear() != 0) {
+				tv_birthday.setText(user.getBirthdayYear() + "-" + user.getBirthdayMonth() + "-" + user.getBirthdayDay());
+			}
 			tv_birthday.setOnClickListener(UserinfoEditActivity.this);
 		}
 

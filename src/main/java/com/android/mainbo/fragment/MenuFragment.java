@@ -213,7 +213,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 								int status = response.optInt("status");
 								if (status == 200) {
 									//更新用户数据
-									unread = response.getBoolean("unread");
+									unread = response.optBoolean("unread");
 									String user = response.optString("user");
 									String userExpand = response.optString("expand");
 									Gson gson = new Gson();

@@ -96,7 +96,7 @@ public class HttpHelper {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Error types not listed below show no toast, but the progress is still dismissed.
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     ToastUtil.ShowNormalToast(context, "网络错误");
                 } else if (error instanceof ServerError) {
                     ToastUtil.ShowNormalToast(context, "服务器错误");
