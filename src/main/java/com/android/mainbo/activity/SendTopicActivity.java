@@ -315,7 +315,11 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case 1:
-			if (imageFileUri != null) {
+			if (resultCode != RESULT_OK) {
+				if (imageFileUri != null) { // 取消拍照：删掉拍照前插入的空相片记录
+					getContentResolver().delete(imageFileUri, null, null);
+				}
+			} else if (imageFileUri != null) {
 				String headPickedPath = Utils.getPicPathFromUri(imageFileUri,this);
 				int degree = 0;
 				if (!android.text.TextUtils.isEmpty(headPickedPath)) {
@@ -324,6 +328,11 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 				Matrix matrix = new Matrix();
 				if (degree != 0) {
 					matrix.preRotate(degree);
+					Bitmap photo = ImageUtils.extractThumbNail(headPickedPath); // 按拍摄方向转正后再加入
+					if (photo != null) {
+						headPickedPath = new File(ImageUtils.getSelfDir(), System.currentTimeMillis()+"bolg_photo").getAbsolutePath();
+						ImageUtils.saveBitmapToFile(Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true), headPickedPath);
+					}
 				}
 				addImagePath(headPickedPath);
 			} else {

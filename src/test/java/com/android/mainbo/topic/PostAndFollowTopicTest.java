@@ -1,6 +1,7 @@
 package com.android.mainbo.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -35,6 +38,7 @@ import com.android.mainbo.ziyue.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -201,8 +205,28 @@ public class PostAndFollowTopicTest extends JobTest {
 		return next(detail, TopicDetailReplyActivity.class);
 	}
 
-	/** The picture dialog's album or camera item, answered with a small picture as those apps would. */
+	@Test
+	public void cancelledShotAddsNothingAndTurnedPhotoStandsUpright() throws Exception {
+		SendTopicActivity send = openSendTopic(1);
+		pickPicture(send, true, Activity.RESULT_CANCELED, 0);
+		assertNull(ShadowToast.getLatestToast()); // no "获取图片失败", and no picture:
+		List<String> pictures = ReflectionHelpers.getField(send, "bolgImageList");
+		assertEquals("[add_pic]", pictures.toString());
+		Cursor rows = send.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		assertEquals(0, rows.getCount()); // the empty media row made for the shot is gone
+		pickPicture(send, true, Activity.RESULT_OK, ExifInterface.ORIENTATION_ROTATE_90);
+		BitmapFactory.Options shown = new BitmapFactory.Options();
+		BitmapFactory.decodeFile(pictures.get(0), shown);
+		assertEquals(30, shown.outWidth); // shot 40x30, turned a quarter
+		assertEquals(40, shown.outHeight);
+	}
+
 	private void pickPicture(SendTopicActivity send, boolean camera) throws Exception {
+		pickPicture(send, camera, Activity.RESULT_OK, ExifInterface.ORIENTATION_NORMAL);
+	}
+
+	/** The picture dialog's album or camera item, answered as those apps would: a small picture (the photo turned as orientation says), or a cancel. */
+	private void pickPicture(SendTopicActivity send, boolean camera, int result, int orientation) throws Exception {
 		if (camera) {
 			ResolveInfo app = new ResolveInfo();
 			app.activityInfo = new ActivityInfo();
@@ -221,11 +245,18 @@ public class PostAndFollowTopicTest extends JobTest {
 			row.moveToFirst();
 			file = row.getString(0);
 		}
-		new File(file).getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		if (result == Activity.RESULT_OK) { // a cancelled camera writes nothing
+			new File(file).getParentFile().mkdirs();
+			try (OutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(camera ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+			}
+			if (camera) {
+				ExifInterface exif = new ExifInterface(file);
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
+				exif.saveAttributes();
+			}
 		}
-		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, camera ? null : new Intent().setData(picture));
+		shadowOf(send).receiveResult(pick, result, camera ? null : new Intent().setData(picture));
 		settle();
 	}
 
