@@ -5,7 +5,6 @@ import android.content.Context;
 import com.android.mainbo.bean.TopicDraft;
 import com.android.mainbo.db.TopicDraftDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class TopicDraftDaoHelper extends BaseDaoHelper<TopicDraft> {
@@ -82,7 +81,7 @@ public class TopicDraftDaoHelper extends BaseDaoHelper<TopicDraft> {
 	public void save(TopicDraft msg) {
 		log(dao.getTablename(), "save(msg:" + msg + ")");
 		if (msg != null) {
-			List<TopicDraft> logs = new ArrayList<TopicDraft>();
+			List<TopicDraft> logs = dao.queryRaw("WHERE uid=?", msg.getUid() + "");
 			if (logs != null && logs.size() != 0) {
 
 				TopicDraft r = logs.get(0);

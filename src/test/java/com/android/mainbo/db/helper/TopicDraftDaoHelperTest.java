@@ -32,6 +32,10 @@ public class TopicDraftDaoHelperTest {
 		assertEquals("内容二", restored.getContent());
 		assertEquals(1, MainApplication.getDaoSession(context).getTopicDraftDao().count());
 		assertNull(helper.find(8));
+		helper.save(draft(8, "标题三", "内容三"));
+		helper.save(draft(8, "标题四", "内容四")); // the user's draft is updated, not added again
+		assertEquals("标题四", helper.find(8).getTitle());
+		assertEquals(2, MainApplication.getDaoSession(context).getTopicDraftDao().count());
 	}
 
 	private static TopicDraft draft(int uid, String title, String content) {
