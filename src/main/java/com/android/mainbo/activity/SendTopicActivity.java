@@ -463,6 +463,7 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dismissProgress();
+							ToastUtil.showToast(SendTopicActivity.this, R.string.network_error);
 						}
 					});
 			MainApplication.getInstance().addToRequestQueue(jsonObjRequest);
