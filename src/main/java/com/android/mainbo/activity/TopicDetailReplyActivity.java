@@ -164,6 +164,8 @@ public class TopicDetailReplyActivity extends BaseActivity implements
 								MsgCenter.fireNull(
 										Constants.TOPIC_DETAIL_ADD_REPLY, et_content
 												.getText().toString());
+								et_content.setText(""); // 已发出的回复不再留作草稿
+								savaDraftEvent();
 								TopicDetailReplyActivity.this.finish();
 							} else {
 								ToastView.makeText(
