@@ -82,7 +82,7 @@ public class AnnexActivity extends BaseActivity implements View.OnClickListener{
 	
 	public class MyThread extends Thread {
 		
-		private boolean isRunning = false;
+		private volatile boolean isRunning = false;
 		
 		public Runnable runable;
 
@@ -241,6 +241,11 @@ public class AnnexActivity extends BaseActivity implements View.OnClickListener{
 										down.start(mThread);
 
 									} catch (Exception e) {
+										// 下载失败：删掉不完整的文件，告知失败并关闭进度框
+										new File(mFilePath).delete();
+										Message msg = mHandler.obtainMessage(-1);
+										msg.getData().putString("error", "下载失败");
+										mHandler.sendMessage(msg);
 										Thread.currentThread().interrupt();
 									}
 								}
@@ -321,6 +326,7 @@ public class AnnexActivity extends BaseActivity implements View.OnClickListener{
 					case -1:
 						String error = msg.getData().getString("error");
 						Toast.makeText(AnnexActivity.this, error, Toast.LENGTH_LONG).show();
+						mProgressbar.colseDialog();
 						break;
 					}
 				}
