@@ -42,56 +42,60 @@ public class DownFile {
         URLConnection conn = myURL.openConnection();
         conn.connect();
         InputStream is = conn.getInputStream();
-        mFileSize = conn.getContentLength();
-        // getContentLength() returns -1 when the size is unknown. Zero or unknown sizes are
-        // refused here so the percent division below never divides by zero.
-        if (mFileSize <= 0) {
-            throw new RuntimeException("无法获知文件大小 ");
-        }
-        if (is == null) {
-            throw new RuntimeException("stream is null");
-        }
-        FileOutputStream fos = new FileOutputStream(mFileFullPath);
-        /* READ THE STREAM AND WRITE IT TO THE FILE */
-        int perct = 0;
-        byte buf[] = new byte[1024];
-        mDownLoadSize = 0;
-        sendMsg(0, 0);
-        do {
-            int numread = is.read(buf);
-            if (numread == -1 || !thread.getDownloadFlag()) {
-                break;
+        FileOutputStream fos = null;
+        try { // the stream and the file are closed on a failure too
+            mFileSize = conn.getContentLength();
+            // getContentLength() returns -1 when the size is unknown. Zero or unknown sizes are
+            // refused here so the percent division below never divides by zero.
+            if (mFileSize <= 0) {
+                throw new RuntimeException("无法获知文件大小 ");
             }
-            fos.write(buf, 0, numread);
-            mDownLoadSize += numread;
-            // Example: 512000 of 1024000 bytes gives 0.5, so perct is 50. The cast truncates, so
-            // the percent only reaches 100 on the last byte.
-            float f = mDownLoadSize * 1.0f / mFileSize;
-            perct = (int) (f * 100);
-            /* LOG THE PROGRESS */
-            Log.v(TAG, "下载进度 ：" + perct + "%");
-            sendMsg(1, perct);
+            if (is == null) {
+                throw new RuntimeException("stream is null");
+            }
+            fos = new FileOutputStream(mFileFullPath);
+            /* READ THE STREAM AND WRITE IT TO THE FILE */
+            int perct = 0;
+            byte buf[] = new byte[1024];
+            mDownLoadSize = 0;
+            sendMsg(0, 0);
+            do {
+                int numread = is.read(buf);
+                if (numread == -1 || !thread.getDownloadFlag()) {
+                    break;
+                }
+                fos.write(buf, 0, numread);
+                mDownLoadSize += numread;
+                // Example: 512000 of 1024000 bytes gives 0.5, so perct is 50. The cast truncates, so
+                // the percent only reaches 100 on the last byte.
+                float f = mDownLoadSize * 1.0f / mFileSize;
+                perct = (int) (f * 100);
+                /* LOG THE PROGRESS */
+                Log.v(TAG, "下载进度 ：" + perct + "%");
+                sendMsg(1, perct);
+                try {
+                    // There is a one-second pause after every read of up to 1024 bytes.
+                    Thread.sleep(1000);
+                } catch (Exception e) {
+
+                }
+
+            } while (true);
+            if (perct >= 99) {
+                sendMsg(2, 100);
+            }
+        } finally {
             try {
-                // There is a one-second pause after every read of up to 1024 bytes.
-                Thread.sleep(1000);
-            } catch (Exception e) {
+                if (is != null) {
+                    is.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ex) {
+                Log.e("tag", "error: " + ex.getMessage(), ex);
 
             }
-
-        } while (true);
-        if (perct >= 99) {
-            sendMsg(2, 100);
-        }
-        try {
-            if (is != null) {
-                is.close();
-            }
-            if (fos != null) {
-                fos.close();
-            }
-        } catch (Exception ex) {
-            Log.e("tag", "error: " + ex.getMessage(), ex);
-
         }
     }
 
