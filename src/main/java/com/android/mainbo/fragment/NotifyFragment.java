@@ -91,7 +91,6 @@ public class NotifyFragment extends BaseFragment implements
 							ListView sl = (ListView) parent;
 							final list itemContact = mNotifyAdapter.getItem(position - sl.getHeaderViewsCount());
 							motifyDelete(itemContact);
-							mList.remove(itemContact);
 						}
 					});
 			conflictBuilder.setNegativeButton(R.string.cancel,
@@ -174,7 +173,7 @@ public class NotifyFragment extends BaseFragment implements
 	/**
 	 * 删除通知消息
 	 */
-	private void motifyDelete(list itemContact) {
+	private void motifyDelete(final list itemContact) {
 		showProgress();
 		String url = "http://203.0.113.10/android/remind_delete.do?";
 		Uri.Builder builder = Uri.parse(url).buildUpon();
@@ -193,6 +192,7 @@ public class NotifyFragment extends BaseFragment implements
 								int status = response.optInt("status");
 								String message = response.optString("info");
 								if (status == 200) {
+									mList.remove(itemContact);
 									mNotifyAdapter.notifyDataSetChanged();
 								} else {
 									ToastUtil.ShowNormalToast(getActivity(),

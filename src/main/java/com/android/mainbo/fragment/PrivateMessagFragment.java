@@ -121,7 +121,6 @@ public class PrivateMessagFragment extends BaseFragment implements OnClickListen
 									.getItem(position
 											- sl.getHeaderViewsCount());
 							messageDelete(itemContact);
-							mList.remove(itemContact);
 						}
 					});
 			conflictBuilder.setNegativeButton(R.string.cancel,
@@ -210,7 +209,7 @@ public class PrivateMessagFragment extends BaseFragment implements OnClickListen
 	}
 	
 	
-	private void messageDelete(list itemContact) {
+	private void messageDelete(final list itemContact) {
 		showProgress();
 		String url = "http://203.0.113.10/android/letter_delete.do?";
 		Uri.Builder builder = Uri.parse(url).buildUpon();
@@ -227,6 +226,7 @@ public class PrivateMessagFragment extends BaseFragment implements OnClickListen
 								int status = response.optInt("status");
 								String message = response.optString("info");
 								if (status == 200) {
+									mList.remove(itemContact);
 									mMsgListAdapter.notifyDataSetChanged();
 								} else {
 									ToastUtil.ShowNormalToast(getActivity(), message);
