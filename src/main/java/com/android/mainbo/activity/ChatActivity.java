@@ -118,9 +118,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 			tvContent.setText(mLetter.getContent());
 		if(mList.size()>0){
 			if (myId==mCreator.getId()) {
-				mImageLoader.displayImage(mReceiver.getFaceBig(), headImg);// 头像
+				mImageLoader.displayImage(mReceiver.getFaceBig(), headImg, options);// 头像
 			}else {
-				mImageLoader.displayImage(mCreator.getFaceBig(), headImg);// 头像
+				mImageLoader.displayImage(mCreator.getFaceBig(), headImg, options);// 头像
 			}
 			
 		}
@@ -130,6 +130,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.send_image:
+			if(message_id!=-1&&mLetter==null){//详情还没返回，不能回复
+				break;
+			}
 			String content=text_editor.getText().toString().trim();
 			replyMessage(content);
 			text_editor.setText("");

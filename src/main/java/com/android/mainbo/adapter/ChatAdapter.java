@@ -182,17 +182,18 @@ public class ChatAdapter extends BaseAdapter {
 
 	private void setData(ViewHolder holder, replyList entity, int position) {
 
-		// The time view is only switched to visible here. An empty create time leaves it as the
-		// recycled row had it.
+		// The time view shows only when the message has a create time.
 		if (!TextUtils.isEmpty(entity.getMessage().getCreateTime())) {
 			// 显示消息时间
 			viewHolder.tvSendTime.setVisibility(View.VISIBLE);
 
 			viewHolder.tvSendTime.setText(entity.getMessage().getCreateTime());
+		} else {
+			viewHolder.tvSendTime.setVisibility(View.GONE);
 		}
 		viewHolder.tvContent.setText(entity.getMessage().getContent());
 		mImageLoader.displayImage(entity.getCreator().getFaceBig(),
-				holder.headImg);
+				holder.headImg, options);
 
 	}
 
