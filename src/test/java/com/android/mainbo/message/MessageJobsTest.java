@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
+import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.ChatActivity;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.MainActivity;
@@ -43,10 +44,12 @@ public class MessageJobsTest extends JobTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.isunread_tv).getVisibility());
 		assertEquals(View.GONE, lv.getAdapter().getView(position(lv, read), null, lv).findViewById(R.id.isunread_tv).getVisibility());
 
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, position(lv, read), 0);
-		confirm();
+		delete(lv, position(lv, read));
+		settle();
 		assertEquals(-1, position(lv, read));
 		waitFor(() -> !call("letter_list", "uid", 1).toString().contains(read));
+		offline(() -> delete(lv, position(lv, unread)));
+		assertEquals(0, position(lv, unread));
 
 		lv.performItemClick(null, position(lv, unread), 0);
 		ChatActivity chat = next(home, ChatActivity.class);
@@ -92,12 +95,28 @@ public class MessageJobsTest extends JobTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(shown[i], ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_content)).getText());
 		}
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
-		confirm();
+		delete(lv, 1);
+		settle();
 		assertEquals(-1, position(lv, shown[1]));
 		waitFor(() -> !call("remind_list", "uid", 2).toString().contains(title));
 		String left = call("remind_list", "uid", 2).toString();
 		assertTrue(left.contains(shown[0]) && left.contains(shown[2]));
+		offline(() -> delete(lv, 0));
+		assertEquals(0, position(lv, shown[0]));
+	}
+
+	/** Send tapped in a conversation that failed to load sends nothing and keeps the text. */
+	@Test
+	public void sendInChatNotLoaded() throws Exception {
+		int id = call("letter_send", "creatorId", 2, "receiverId", 1, "content", "在吗").getInt("letterId");
+		loggedInAs(1);
+		Intent intent = new Intent().putExtra("receiverid", 1).putExtra("message_id", id);
+		ChatActivity[] chat = new ChatActivity[1];
+		offline(() -> chat[0] = Robolectric.buildActivity(ChatActivity.class, intent).setup().get());
+		send(chat[0], "在");
+		settle();
+		assertEquals("在", text(chat[0].getWindow().getDecorView(), R.id.text_editor));
+		assertEquals(0, call("letter_view", "uid", 2, "id", id).getJSONArray("replyList").length());
 	}
 
 	/** MainActivity's "消息" button shows MessageActivity in a HomeActivity, whose menu button toggles the side menu. */
@@ -126,6 +145,21 @@ public class MessageJobsTest extends JobTest {
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs act with the network down (no server on the port), until its requests have failed. */
+	private static void offline(Runnable act) throws Exception {
+		String live = System.getProperty(MainApplication.SERVER_PROPERTY);
+		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:1");
+		act.run();
+		settle();
+		System.setProperty(MainApplication.SERVER_PROPERTY, live);
+	}
+
+	/** Long-presses row at and confirms the delete. */
+	private static void delete(ListView lv, int at) {
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, at, 0);
+		confirm();
 	}
 
 	private static void send(ChatActivity chat, String text) {
