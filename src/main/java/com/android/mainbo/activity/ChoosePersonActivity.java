@@ -265,6 +265,10 @@ public class ChoosePersonActivity extends BaseActivity implements View.OnClickLi
 
     private void updateSearchView(){
     	adapter = new ChoosePersonAdapter(this,searchDatas);
+    	// 已选中的好友在搜索结果中保持选中
+    	for (int i = 0; i < searchDatas.size(); i++) {
+    		ChoosePersonAdapter.getIsSelected().put(i, isChoocedItemInFriends(Long.toString(searchDatas.get(i).getUser().getId())));
+    	}
     	lv_concerned_topic.setAdapter(adapter);
     	adapter.notifyDataSetChanged();
     };
@@ -291,8 +295,9 @@ public class ChoosePersonActivity extends BaseActivity implements View.OnClickLi
 
 	  @Override
 	  protected void onPostExecute(Void result) {
-	         if (searchDatas != null && datas != null) {
-	          adapter.clearData();
+	         if (searchDatas != null && datas != null && adapter != null) {
+	          searchDatas.clear();
+	          adapter.notifyDataSetChanged();
 	         }
 	     dismissProgress();
 	   if (content != null) {

@@ -77,6 +77,7 @@ public class ChoosePersonAdapter extends BaseAdapter {
 			data.clear();
 		}
 		data = null;
+		isSelected.clear();
 	}
 
 	/**
@@ -86,6 +87,7 @@ public class ChoosePersonAdapter extends BaseAdapter {
 		if (data != null) {
 			data.clear();
 		}
+		isSelected.clear();
 		notifyDataSetChanged();
 	}
 
@@ -138,11 +140,12 @@ public class ChoosePersonAdapter extends BaseAdapter {
 		holder.tv_grade.setText(infoBean.getStates());
 		holder.tv_subject.setText(infoBean.getSubjects());
 		holder.tv_textbook_version.setText(infoBean.getVersions());
-		// Only positions present in the map set the checkbox. For any other position, the recycled
-		// row keeps its previous check state.
+		// A position missing from the map (an item added through addAll) shows unselected.
 		if (getIsSelected().get(position) != null) {
 			holder.cb_choose.setChecked(getIsSelected().get(position));// 根据isSelected
 																		// 来设置checkbox的选中状况
+		} else {
+			holder.cb_choose.setChecked(false);
 		}
 		return convertView;
 	}

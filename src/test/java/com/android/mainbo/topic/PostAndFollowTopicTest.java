@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +99,29 @@ public class PostAndFollowTopicTest extends JobTest {
 			assertTrue(call("topic_inviteMeTopic", "uid", uid).toString().contains("二次函数怎么教"));
 			assertTrue(call("remind_list", "uid", uid).toString().contains("邀请你回答《二次函数怎么教》"));
 		}
+	}
+
+	@Test
+	public void personSearchKeepsFriendsAndChoices() throws Exception {
+		SendTopicActivity send = openSendTopic(3);
+		send.findViewById(R.id.at_friend_iv).performClick();
+		ChoosePersonActivity person = next(send, ChoosePersonActivity.class);
+		ListView people = (ListView) person.findViewById(R.id.lv_concerned_topic);
+		int friends = people.getCount();
+		clickRow(people, 0); // 李老师
+		field(person, R.id.search_friend_de).setText("无此人");
+		waitFor(() -> ShadowToast.getLatestToast() != null && "没有匹配的数据".equals(toast()));
+		assertEquals(friends, people.getCount()); // nobody found: the friends stay
+		search(person, "李老师");
+		assertTrue(((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.cb_choose)).isChecked());
+
+		// offline, so no friend list arrives: typing a search still works
+		shadowOf((ConnectivityManager) send.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		send.findViewById(R.id.at_friend_iv).performClick();
+		person = next(send, ChoosePersonActivity.class);
+		int toasts = ShadowToast.shownToastCount();
+		field(person, R.id.search_friend_de).setText("李");
+		waitFor(() -> ShadowToast.shownToastCount() > toasts); // 网络未连接
 	}
 
 	@Test
