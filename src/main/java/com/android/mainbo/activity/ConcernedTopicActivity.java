@@ -190,10 +190,16 @@ public class ConcernedTopicActivity extends BaseActivity implements
 			}
 
 	}
-	// 下拉刷新
+	// 下拉刷新，上拉加载下一页
 	private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			// 上拉：加载下一页
+			if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+				lastItemListener.onLastItemVisible();
+				refreshComplete();
+				return;
+			}
 			// 更新刷新时间
 			String label = DateUtils.formatDateTime(getApplicationContext(),
 					System.currentTimeMillis(),

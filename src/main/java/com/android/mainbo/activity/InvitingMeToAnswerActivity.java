@@ -130,6 +130,12 @@ public class InvitingMeToAnswerActivity extends BaseActivity implements View.OnC
     private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            // 上拉：加载下一页
+            if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+                lastItemListener.onLastItemVisible();
+                refreshComplete();
+                return;
+            }
 
             String label = DateUtils.formatDateTime(getApplicationContext(),
                     System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
@@ -196,6 +202,8 @@ public class InvitingMeToAnswerActivity extends BaseActivity implements View.OnC
             List<list> dataTmp = gson.fromJson(list, new TypeToken<List<list>>() {
             }.getType());
             data.addAll(dataTmp);
+            // 不足一页说明已经加载全部
+            hasLoadAll = Constants.pageSize != dataTmp.size();
         } else {
             ToastUtil.ShowNormalToast(this, message);
         }

@@ -167,6 +167,8 @@ public class MyInviteTopicActivity extends BaseActivity implements View.OnClickL
 			// Rows are appended, so each later page extends what is already listed.
 			List<list> dataTmp = gson.fromJson(list,new TypeToken<List<list>>() {}.getType());
 			data.addAll(dataTmp);
+			// 不足一页说明已经加载全部
+			hasLoadAll = Constants.pageSize != dataTmp.size();
 		} else {
 			ToastView.makeText(this, message, 0);
 			ToastView.show();
@@ -176,6 +178,12 @@ public class MyInviteTopicActivity extends BaseActivity implements View.OnClickL
 	private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			// 上拉：加载下一页
+			if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+				lastItemListener.onLastItemVisible();
+				refreshComplete();
+				return;
+			}
 			String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);

@@ -169,7 +169,7 @@ public class AttentionFansFragment extends Fragment implements
 			}
 
 		}else{
-			ToastUtil.ShowNormalToast(getActivity().getApplicationContext(), message);
+			ToastUtil.ShowNormalToast(view.getContext().getApplicationContext(), message);
 		}
 		
 	}

@@ -138,12 +138,18 @@ public class InvitingMeToAnswerFragment extends Fragment implements
 	}
 	
 	/**
-	 * 下拉刷新
+	 * 下拉刷新，上拉加载下一页
 	 */
 	private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			// 上拉：加载下一页
+			if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+				lastItemListener.onLastItemVisible();
+				refreshComplete();
+				return;
+			}
 			String label = DateUtils.formatDateTime(
 					(HomeActivity)getActivity(), System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME
@@ -194,6 +200,8 @@ public class InvitingMeToAnswerFragment extends Fragment implements
 					new TypeToken<List<list>>() {
 					}.getType());
 			data.addAll(listTemp);
+			// 不足一页说明已经加载全部
+			hasLoadAll = Constants.pageSize != listTemp.size();
 			JSONArray jsonList = new JSONArray(listStr);
 			for (int i = 0; i < jsonList.length(); i++) {
 				MyReply reply = new MyReply();
@@ -208,7 +216,7 @@ public class InvitingMeToAnswerFragment extends Fragment implements
 				myReply.add(0, reply); // 每次刷新都重0开始添加，保证新添加的节点会在数组的最前面！
 			}
 		} else {
-			ToastUtil.ShowNormalToast(getActivity().getApplicationContext(), message);
+			ToastUtil.ShowNormalToast(view.getContext().getApplicationContext(), message);
 		}
 	}
 

@@ -137,7 +137,7 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
 			}
 		} else {
 			// Uses the application context for the toast rather than the activity.
-			ToastUtil.ShowNormalToast(getActivity().getApplicationContext(), message);
+			ToastUtil.ShowNormalToast(view.getContext().getApplicationContext(), message);
 		}
 	}
 

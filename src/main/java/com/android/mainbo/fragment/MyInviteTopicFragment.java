@@ -115,7 +115,7 @@ public class MyInviteTopicFragment extends BaseFragment implements View.OnClickL
 			Gson gson = new Gson();
 			data = gson.fromJson(list, new TypeToken<List<list>>() {}.getType());			
 		}else{
-			ToastUtil.ShowNormalToast(getActivity().getApplicationContext(), message);
+			ToastUtil.ShowNormalToast(view.getContext().getApplicationContext(), message);
 		}
 	}
 

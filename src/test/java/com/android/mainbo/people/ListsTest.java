@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.android.mainbo.activity.ConcernedTopicActivity;
 import com.android.mainbo.activity.FansListActivity;
@@ -23,6 +25,7 @@ import com.android.mainbo.ziyue.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: a user's lists from the hub (activities) or the side menu (fragments); paging, refresh, row taps. */
 public class ListsTest extends PeopleTest {
@@ -55,6 +58,16 @@ public class ListsTest extends PeopleTest {
 		Intent detail = tap(a, id, title);
 		assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(title, ((list) detail.getSerializableExtra(Constants.TOPIC_DETAIL_BEAN)).getTopic().getTitle());
+	}
+
+	/** Pulls list id up at its end and lets go, as a finger does; how many requests were answered. */
+	private static int pullUp(Activity a, int id) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		int[] y = { 400, 370, 340, -599, -599 };
+		for (int i = 0; i < 5; i++)
+			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + y[i], 0));
+		return settle();
 	}
 
 	@After
@@ -117,6 +130,20 @@ public class ListsTest extends PeopleTest {
 	}
 
 	@Test
+	public void sideMenuListLeftBeforeItsRefusal() throws Exception {
+		loggedInAs(99); // a login the server no longer knows
+		HomeActivity home = home();
+		for (int id : new int[] { R.id.attention_rl, R.id.fans_rl, R.id.invite_me_to_answer_rv, R.id.i_invited_the_answer_rv }) {
+			view(home, id).performClick();
+			home.getSupportFragmentManager().executePendingTransactions(); // the page asks for its list
+			view(home, R.id.mytopic_rv).performClick(); // and is left before the answer
+			home.getSupportFragmentManager().executePendingTransactions();
+			settle();
+			assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
 	public void invitations() throws Exception {
 		int b = register(), c = register("受邀人丙");
 		call("topic_sendInviteAnswer", "uid", b, "id", 1, "uids", c);
@@ -134,6 +161,10 @@ public class ListsTest extends PeopleTest {
 		call("topic_sendInviteAnswer", "uid", b, "id", 2, "uids", c);
 		HomeActivity home = home();
 		Constants.pageSize = 1;
+		view(hub, R.id.rl_invited_the_answer).performClick(); // a pull up at the end brings the next page
+		MyInviteTopicActivity sent = next(hub, MyInviteTopicActivity.class);
+		assertTrue("nothing loaded", pullUp(sent, R.id.lv_my_inviting_question) > 0);
+		assertTrue(position(sent, R.id.lv_my_inviting_question, title) < list(sent, R.id.lv_my_inviting_question).getCount());
 		click(view(home, R.id.invite_me_to_answer_rv));
 		assertTrue("nothing loaded", scrollToEnd(home, R.id.lv_answers_for_invitingme) > 0);
 		assertTrue("nothing loaded", scrollToEnd(home, R.id.lv_answers_for_invitingme) > 0);
