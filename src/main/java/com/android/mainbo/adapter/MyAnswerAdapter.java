@@ -107,7 +107,13 @@ public class MyAnswerAdapter extends BaseAdapter {
                     } else {
                         listItem.iv_headImg.setImageResource(R.drawable.default_head_icon);
                     }
+	            } else {
+	                listItem.iv_headImg.setImageResource(R.drawable.default_head_icon);
 	            }
+            } else {
+                listItem.tv_answer.setText("");
+                listItem.tv_zanCount.setText("");
+                listItem.iv_headImg.setImageResource(R.drawable.default_head_icon);
             }
         }
     }

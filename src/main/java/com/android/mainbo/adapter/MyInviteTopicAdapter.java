@@ -71,7 +71,7 @@ public class MyInviteTopicAdapter extends BaseAdapter {
         list bean = data.get(position);
         holder.tv_title.setText(bean.topic.title);
         
-        // A null invite list yields null here, and then the tag layout is left untouched.
+        // A null invite list yields null here, and then the tag layout is emptied.
         List<String> names = getInvitedUser(bean.inviteUserList);
         if (names != null && names.size() > 0) {
         	// Styling and click settings are applied before the names are set and the tag views
@@ -81,6 +81,8 @@ public class MyInviteTopicAdapter extends BaseAdapter {
         	holder.fl_friend.setAllowedClick(false);
         	holder.fl_friend.setData(names);
         	holder.fl_friend.addAllTextView();
+        } else {
+        	holder.fl_friend.removeAllViews();
         }
         
         return convertView;
