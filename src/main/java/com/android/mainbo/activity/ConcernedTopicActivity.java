@@ -202,6 +202,9 @@ public class ConcernedTopicActivity extends BaseActivity implements
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			// 清除所有数据,从第一页开始加载
 			data.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			currentPage = 1;
 			loadData(receiveUid, 1);
 			refreshComplete();

@@ -246,6 +246,9 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 							refreshView.getLoadingLayoutProxy()
 									.setLastUpdatedLabel(label);
 							replyList.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							// 最新的一页
 							currentPage = 1;
 							loadReplyData();

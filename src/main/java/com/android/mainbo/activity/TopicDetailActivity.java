@@ -310,6 +310,9 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 					// Update the LastUpdatedLabel
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 					replyList.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					currentPage = 1;
 					loadReplyList();
 				} else if (mRefreshMode == Mode.PULL_FROM_END) {

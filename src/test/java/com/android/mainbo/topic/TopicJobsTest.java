@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
+import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.AnnexActivity;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.LoginActivity;
@@ -76,6 +77,14 @@ public class TopicJobsTest extends JobTest {
 		return next(home, TopicDetailActivity.class); // with its replies (and the follow state)
 	}
 
+	/** A refresh of activity a's screen that gets no answer (offline): the list is told that its rows were cleared. */
+	private static void failedRefresh(Activity a) throws Exception {
+		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:1");
+		assertTrue("nothing sent", pullDown(a, R.id.scroll_view) > 0);
+		ListView lv = (ListView) a.findViewById(R.id.lv_reply);
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+	}
+
 	private static void login(int uid, String nick) {
 		loggedInAs(uid);
 		SharedPreferencesUtils.getInstance().putString("NICKNAME", nick);
@@ -103,6 +112,7 @@ public class TopicJobsTest extends JobTest {
 		// a guest who taps 回复 is sent to log in
 		d.findViewById(R.id.btn_reply).performClick();
 		next(d, LoginActivity.class);
+		failedRefresh(d);
 	}
 
 	@Test
@@ -166,6 +176,7 @@ public class TopicJobsTest extends JobTest {
 		c.pause().stop().restart().start().resume();
 		settle();
 		assertEquals(rows + 1, lv.getCount());
+		failedRefresh(t);
 	}
 
 	@Test
