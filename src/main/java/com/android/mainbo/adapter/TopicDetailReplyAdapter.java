@@ -324,6 +324,8 @@ public class TopicDetailReplyAdapter extends BaseAdapter {
 			} else {
 				holder.tv_username.setText("");
 			}
+		} else {
+			holder.tv_username.setText("");
 		}
 		if (item.getReply().getContentText() != null
 				&& !TextUtils.isEmpty(item.getReply().getContentText())) {
@@ -363,18 +365,20 @@ public class TopicDetailReplyAdapter extends BaseAdapter {
 		} else {
 			holder.tv_topic_reply_count.setText("0");
 		}
-		// The avatar is only loaded when a user is present.
+		// The avatar is only loaded when a user is present; without one the placeholder is shown.
 		if (item.getUser() != null) {
 			String head = item.getUser().getFaceBig();
 			mImageLoader.displayImage(head, holder.user_head, options);
+		} else {
+			mImageLoader.displayImage(null, holder.user_head, options);
 		}
 
 		holder.user_head.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// A user id of 0 means there is no profile to open.
-				if (item.getUser().getId() == 0) {
+				// No user, or a user id of 0, means there is no profile to open.
+				if (item.getUser() == null || item.getUser().getId() == 0) {
 					return;
 				}
 				IntentUtils.gotoUserDetail(context,

@@ -2,6 +2,7 @@ package com.android.mainbo.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +33,13 @@ import com.android.mainbo.activity.TopicDetailActivity;
 import com.android.mainbo.activity.TopicDetailReplyActivity;
 import com.android.mainbo.activity.TouchGalleryActivity;
 import com.android.mainbo.activity.WelcomeActivity;
+import com.android.mainbo.adapter.TopicDetailReplyAdapter;
+import com.android.mainbo.bean.TopicReplyList;
 import com.android.mainbo.bean.list;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.utils.WXState;
 import com.android.mainbo.ziyue.R;
+import com.google.gson.Gson;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
@@ -43,6 +47,7 @@ import com.tencent.tauth.Tencent;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
@@ -109,6 +114,10 @@ public class TopicJobsTest extends JobTest {
 		assertEquals("张老师", text(second, R.id.tv_username));
 		assertEquals("试试用手势提示停顿，效果不错。", text(second, R.id.tv_content));
 		assertEquals("2楼", text(second, R.id.tv_address));
+		// a reply that comes without its user: tapping its avatar opens nothing
+		TopicReplyList noUser = new Gson().fromJson("{\"reply\":{\"id\":9,\"contentText\":\"好\"}}", TopicReplyList.class);
+		new TopicDetailReplyAdapter(d, Arrays.asList(noUser)).getView(0, null, lv).findViewById(R.id.user_head).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
 		// a guest who taps 回复 is sent to log in
 		d.findViewById(R.id.btn_reply).performClick();
 		next(d, LoginActivity.class);
