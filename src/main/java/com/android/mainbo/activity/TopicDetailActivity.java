@@ -162,6 +162,8 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 
 	private Bitmap imageBitmap;
 
+	private MsgListener mAddReplyListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -260,10 +262,14 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void rigisterAddReplyMsg() {
-		MsgCenter.addListener(new MsgListener() {
+		mAddReplyListener = new MsgListener() {
 
 			@Override
 			public void onMsg(Object sender, String msg, Object... args) {
+				// 只显示本话题的回复
+				if ((Integer) args[1] != mTopicId) {
+					return;
+				}
 				String content = (String) args[0];
 				TopicReplyList reply = TopicUtils.createReplyBean(content);
 				replyList.add(reply);
@@ -275,7 +281,8 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 					mAdapter.notifyDataSetChanged();
 				}
 			}
-		}, Constants.TOPIC_DETAIL_ADD_REPLY);
+		};
+		MsgCenter.addListener(mAddReplyListener, Constants.TOPIC_DETAIL_ADD_REPLY);
 	}
 
 	/**
@@ -823,6 +830,7 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MsgCenter.removeListener(mAddReplyListener, Constants.TOPIC_DETAIL_ADD_REPLY);
 		ToastView.hide();
 	}
 }

@@ -163,7 +163,7 @@ public class TopicDetailReplyActivity extends BaseActivity implements
 								ToastView.show();
 								MsgCenter.fireNull(
 										Constants.TOPIC_DETAIL_ADD_REPLY, et_content
-												.getText().toString());
+												.getText().toString(), mTopicId);
 								TopicDetailReplyActivity.this.finish();
 							} else {
 								ToastView.makeText(

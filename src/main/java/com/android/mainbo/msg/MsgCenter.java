@@ -22,6 +22,16 @@ public class MsgCenter {
 	}
 
 	/**
+	 * 注销监听者（登记它的界面销毁时）
+	 */
+	public static void removeListener(MsgListener listener, String msg) {
+		List<MsgListener> list = listeners.get(msg);
+		if (list != null) {
+			list.remove(listener);
+		}
+	}
+
+	/**
 	 * 发出消息，发送者为null
 	 */
 	public static void fireNull(String msg, Object... args) {

@@ -116,7 +116,7 @@ public class TopicJobsTest extends JobTest {
 		assertEquals("2楼", text(second, R.id.tv_address));
 		// a reply that comes without its user: tapping its avatar opens nothing
 		TopicReplyList noUser = new Gson().fromJson("{\"reply\":{\"id\":9,\"contentText\":\"好\"}}", TopicReplyList.class);
-		new TopicDetailReplyAdapter(d, Arrays.asList(noUser)).getView(0, null, lv).findViewById(R.id.user_head).performClick();
+		new TopicDetailReplyAdapter(d, Arrays.asList(noUser)).getView(0, null, lv).findViewById(R.id.head_imag).performClick();
 		assertNull(shadowOf(d).getNextStartedActivity());
 		// a guest who taps 回复 is sent to log in
 		d.findViewById(R.id.btn_reply).performClick();
@@ -127,6 +127,13 @@ public class TopicJobsTest extends JobTest {
 	@Test
 	public void replyTopic() throws Exception {
 		login(3, "张老师");
+		// a topic screen closed before, and another topic's screen still open, are not told of the reply
+		homeRow(3, true);
+		ActivityController<TopicDetailActivity> closed = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		settle();
+		ListView[] others = { (ListView) closed.get().findViewById(R.id.lv_reply), (ListView) openTopic(1).findViewById(R.id.lv_reply) };
+		int[] counts = { others[0].getCount(), others[1].getCount() };
+		closed.pause().stop().destroy();
 		TopicDetailActivity d = openTopic(3);
 		d.findViewById(R.id.btn_reply).performClick();
 		TopicDetailReplyActivity r = next(d, TopicDetailReplyActivity.class);
@@ -147,6 +154,8 @@ public class TopicJobsTest extends JobTest {
 		assertEquals("先让学生自己找规律。", text(row, R.id.tv_content));
 		assertTrue(text(row, R.id.tv_time).startsWith(new SimpleDateFormat("yyyy-MM-dd HH").format(new Date())));
 		assertTrue(call("topic_replyList", "topicId", 3).toString().contains("\"contentText\":\"先让学生自己找规律。\""));
+		assertEquals(counts[0], others[0].getCount());
+		assertEquals(counts[1], others[1].getCount());
 	}
 
 	@Test
