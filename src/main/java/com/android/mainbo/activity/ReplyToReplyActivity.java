@@ -604,6 +604,10 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 							}
 
 						} else {
+							mPullToRefreshScrollView.onRefreshComplete();
+							if (currentPage > 1) {
+								currentPage--;
+							}
 							ToastUtil.ShowNormalToast(getApplicationContext(), message);
 						}
 					}

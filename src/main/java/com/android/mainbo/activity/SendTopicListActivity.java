@@ -154,8 +154,10 @@ public class SendTopicListActivity extends BaseActivity implements
 			List<list> dataTmp = gson.fromJson(list,
 					new TypeToken<List<list>>() {
 					}.getType());
-			data.addAll(dataTmp);
-			if (Constants.pageSize != dataTmp.size()) {
+			if (null != dataTmp) {
+				data.addAll(dataTmp);
+			}
+			if (null == dataTmp || Constants.pageSize != dataTmp.size()) {
 				hasLoadAll = true;
 			} else {
 				hasLoadAll = false;

@@ -651,6 +651,10 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 						}
 					}
 				} else {
+					mPullToRefreshScrollView.onRefreshComplete();
+					if (currentPage > 1) {
+						currentPage--;
+					}
 					ToastView.makeText(TopicDetailActivity.this, message, Toast.LENGTH_SHORT);
 					ToastView.show();
 				}

@@ -211,6 +211,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						homepage_listview.onRefreshComplete();
 						dismissProgress();
 					}
 				});
@@ -264,6 +265,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 					homepage_listview.onRefreshComplete();
 					dismissProgress();
 				} else {
+					homepage_listview.onRefreshComplete();
 					ToastUtil.ShowNormalToast(getActivity(), message);
 				}
 			}

@@ -1,6 +1,7 @@
 package com.android.mainbo.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.android.mainbo.JobTest;
+import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.TopicDetailActivity;
 import com.android.mainbo.activity.TouchGalleryActivity;
@@ -20,6 +22,7 @@ import com.android.mainbo.bean.list;
 import com.android.mainbo.constants.Constants;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.ziyue.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 
@@ -99,5 +102,9 @@ public class HomeTopicListTest extends JobTest {
 		assertEquals(22, lv.getCount());
 		assertEquals("NEW", title(lv.getAdapter().getView(1, null, lv)));
 		assertEquals(0, pictures(lv.getAdapter().getView(2, null, lv)));
+		// a refresh that gets no answer (offline) ends the pull indicator, so a later pull works
+		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:1");
+		assertTrue(pullDown(home, R.id.homepage_listview) > 0);
+		assertFalse(((PullToRefreshListView) home.findViewById(R.id.homepage_listview)).isRefreshing());
 	}
 }
