@@ -132,7 +132,7 @@ public class TopicJobsTest extends JobTest {
 		ActivityController<TopicDetailActivity> closed = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		settle();
 		ListView[] others = { (ListView) closed.get().findViewById(R.id.lv_reply), (ListView) openTopic(1).findViewById(R.id.lv_reply) };
-		int[] counts = { others[0].getCount(), others[1].getCount() };
+		int[] counts = { others[0].getAdapter().getCount(), others[1].getAdapter().getCount() };
 		closed.pause().stop().destroy();
 		TopicDetailActivity d = openTopic(3);
 		d.findViewById(R.id.btn_reply).performClick();
@@ -154,8 +154,8 @@ public class TopicJobsTest extends JobTest {
 		assertEquals("先让学生自己找规律。", text(row, R.id.tv_content));
 		assertTrue(text(row, R.id.tv_time).startsWith(new SimpleDateFormat("yyyy-MM-dd HH").format(new Date())));
 		assertTrue(call("topic_replyList", "topicId", 3).toString().contains("\"contentText\":\"先让学生自己找规律。\""));
-		assertEquals(counts[0], others[0].getCount());
-		assertEquals(counts[1], others[1].getCount());
+		assertEquals(counts[0], others[0].getAdapter().getCount());
+		assertEquals(counts[1], others[1].getAdapter().getCount());
 	}
 
 	@Test
