@@ -246,6 +246,9 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 							refreshView.getLoadingLayoutProxy()
 									.setLastUpdatedLabel(label);
 							replyList.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							// 最新的一页
 							currentPage = 1;
 							loadReplyData();
@@ -601,6 +604,10 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 							}
 
 						} else {
+							mPullToRefreshScrollView.onRefreshComplete();
+							if (currentPage > 1) {
+								currentPage--;
+							}
 							ToastUtil.ShowNormalToast(getApplicationContext(), message);
 						}
 					}

@@ -163,7 +163,7 @@ public class TopicDetailReplyActivity extends BaseActivity implements
 								ToastView.show();
 								MsgCenter.fireNull(
 										Constants.TOPIC_DETAIL_ADD_REPLY, et_content
-												.getText().toString());
+												.getText().toString(), mTopicId);
 								et_content.setText(""); // 已发出的回复不再留作草稿
 								savaDraftEvent();
 								TopicDetailReplyActivity.this.finish();

@@ -2,6 +2,7 @@ package com.android.mainbo.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
+import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.AnnexActivity;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.LoginActivity;
@@ -31,10 +33,13 @@ import com.android.mainbo.activity.TopicDetailActivity;
 import com.android.mainbo.activity.TopicDetailReplyActivity;
 import com.android.mainbo.activity.TouchGalleryActivity;
 import com.android.mainbo.activity.WelcomeActivity;
+import com.android.mainbo.adapter.TopicDetailReplyAdapter;
+import com.android.mainbo.bean.TopicReplyList;
 import com.android.mainbo.bean.list;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.utils.WXState;
 import com.android.mainbo.ziyue.R;
+import com.google.gson.Gson;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
@@ -42,6 +47,7 @@ import com.tencent.tauth.Tencent;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
@@ -76,6 +82,14 @@ public class TopicJobsTest extends JobTest {
 		return next(home, TopicDetailActivity.class); // with its replies (and the follow state)
 	}
 
+	/** A refresh of activity a's screen that gets no answer (offline): the list is told that its rows were cleared. */
+	private static void failedRefresh(Activity a) throws Exception {
+		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:1");
+		assertTrue("nothing sent", pullDown(a, R.id.scroll_view) > 0);
+		ListView lv = (ListView) a.findViewById(R.id.lv_reply);
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+	}
+
 	private static void login(int uid, String nick) {
 		loggedInAs(uid);
 		SharedPreferencesUtils.getInstance().putString("NICKNAME", nick);
@@ -100,14 +114,26 @@ public class TopicJobsTest extends JobTest {
 		assertEquals("张老师", text(second, R.id.tv_username));
 		assertEquals("试试用手势提示停顿，效果不错。", text(second, R.id.tv_content));
 		assertEquals("2楼", text(second, R.id.tv_address));
+		// a reply that comes without its user: tapping its avatar opens nothing
+		TopicReplyList noUser = new Gson().fromJson("{\"reply\":{\"id\":9,\"contentText\":\"好\"}}", TopicReplyList.class);
+		new TopicDetailReplyAdapter(d, Arrays.asList(noUser)).getView(0, null, lv).findViewById(R.id.head_imag).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
 		// a guest who taps 回复 is sent to log in
 		d.findViewById(R.id.btn_reply).performClick();
 		next(d, LoginActivity.class);
+		failedRefresh(d);
 	}
 
 	@Test
 	public void replyTopic() throws Exception {
 		login(3, "张老师");
+		// a topic screen closed before, and another topic's screen still open, are not told of the reply
+		homeRow(3, true);
+		ActivityController<TopicDetailActivity> closed = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		settle();
+		ListView[] others = { (ListView) closed.get().findViewById(R.id.lv_reply), (ListView) openTopic(1).findViewById(R.id.lv_reply) };
+		int[] counts = { others[0].getAdapter().getCount(), others[1].getAdapter().getCount() };
+		closed.pause().stop().destroy();
 		TopicDetailActivity d = openTopic(3);
 		d.findViewById(R.id.btn_reply).performClick();
 		TopicDetailReplyActivity r = next(d, TopicDetailReplyActivity.class);
@@ -128,6 +154,8 @@ public class TopicJobsTest extends JobTest {
 		assertEquals("先让学生自己找规律。", text(row, R.id.tv_content));
 		assertTrue(text(row, R.id.tv_time).startsWith(new SimpleDateFormat("yyyy-MM-dd HH").format(new Date())));
 		assertTrue(call("topic_replyList", "topicId", 3).toString().contains("\"contentText\":\"先让学生自己找规律。\""));
+		assertEquals(counts[0], others[0].getAdapter().getCount());
+		assertEquals(counts[1], others[1].getAdapter().getCount());
 	}
 
 	@Test
@@ -166,6 +194,7 @@ public class TopicJobsTest extends JobTest {
 		c.pause().stop().restart().start().resume();
 		settle();
 		assertEquals(rows + 1, lv.getCount());
+		failedRefresh(t);
 	}
 
 	@Test
