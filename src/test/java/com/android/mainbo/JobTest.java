@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mainbo.activity.HomeActivity;
+import com.android.mainbo.activity.MainActivity;
 import com.android.mainbo.activity.WelcomeActivity;
 import com.android.mainbo.utils.IntentUtils;
 import com.android.mainbo.utils.SharedPreferencesUtils;
@@ -119,6 +120,26 @@ public abstract class JobTest {
 		return uid;
 	}
 
+	/** A step of a test, which may throw. */
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs act with the network down (nothing listens where the server setting points) until its requests have failed. */
+	protected static void offline(Step act) throws Exception {
+		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:1");
+		act.run();
+		settle();
+		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+	}
+
+	/** From the developer menu (MainActivity): taps button, and builds the activity it starts. */
+	protected static <T extends Activity> T fromMainMenu(String button, Class<T> cls) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		withText(main.getWindow().getDecorView(), button).performClick();
+		return next(main, cls);
+	}
+
 	/** Settles, then builds the activity that from started last, and settles. */
 	protected static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
 		settle();
@@ -187,8 +208,17 @@ public abstract class JobTest {
 
 	/** Pulls list id down and lets go, as a finger does; how many requests were answered. */
 	protected static int pullDown(Activity a, int id) throws Exception {
+		return pull(a, id, 0, 30, 60, 999, 999);
+	}
+
+	/** Pulls list id up at its end and lets go, as a finger does; how many requests were answered. */
+	protected static int pullUp(Activity a, int id) throws Exception {
+		return pull(a, id, 400, 370, 340, -599, -599);
+	}
+
+	/** A finger down at the first of y, moved through the next and up at the last; how many requests were answered. */
+	private static int pull(Activity a, int id, int... y) throws Exception {
 		long t = SystemClock.uptimeMillis();
-		int[] y = { 0, 30, 60, 999, 999 };
 		for (int i = 0; i < 5; i++)
 			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
 					: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + y[i], 0));

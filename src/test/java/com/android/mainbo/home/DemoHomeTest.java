@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.android.mainbo.JobTest;
 import com.android.mainbo.activity.DemoHomeActivtiy;
-import com.android.mainbo.activity.MainActivity;
 import com.android.mainbo.fragment.AttentionFansFragment;
 import com.android.mainbo.fragment.HomePageFragment;
 import com.android.mainbo.fragment.InvitingMeToAnswerFragment;
@@ -20,7 +19,6 @@ import com.android.mainbo.fragment.UserInfoFragment;
 import com.android.mainbo.ziyue.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job: the demo home, opened from the developer menu, its navigation switching the content. */
 public class DemoHomeTest extends JobTest {
@@ -28,9 +26,7 @@ public class DemoHomeTest extends JobTest {
 	@Test
 	public void demoHome() throws Exception {
 		loggedInAs(1);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		withText(main.getWindow().getDecorView(), "侧滑菜单").performClick();
-		DemoHomeActivtiy home = next(main, DemoHomeActivtiy.class);
+		DemoHomeActivtiy home = fromMainMenu("侧滑菜单", DemoHomeActivtiy.class);
 		View menu = home.findViewById(R.id.menu_frame);
 		int[] items = { R.id.privatemsg_rv, R.id.attention_rl, R.id.fans_rl, R.id.invite_me_to_answer_rv,
 				R.id.i_invited_the_answer_rv, R.id.set_layout, R.id.mytopic_rv, R.id.home_head_image };

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.android.mainbo.JobTest;
-import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.TopicDetailActivity;
 import com.android.mainbo.activity.TouchGalleryActivity;
@@ -103,8 +102,7 @@ public class HomeTopicListTest extends JobTest {
 		assertEquals("NEW", title(lv.getAdapter().getView(1, null, lv)));
 		assertEquals(0, pictures(lv.getAdapter().getView(2, null, lv)));
 		// a refresh that gets no answer (offline) ends the pull indicator, so a later pull works
-		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:1");
-		assertTrue(pullDown(home, R.id.homepage_listview) > 0);
+		offline(() -> assertTrue(pullDown(home, R.id.homepage_listview) > 0));
 		assertFalse(((PullToRefreshListView) home.findViewById(R.id.homepage_listview)).isRefreshing());
 	}
 }

@@ -14,10 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
-import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.ChatActivity;
 import com.android.mainbo.activity.HomeActivity;
-import com.android.mainbo.activity.MainActivity;
 import com.android.mainbo.activity.UserInfoMenuActivity;
 import com.android.mainbo.ziyue.R;
 
@@ -123,9 +121,7 @@ public class MessageJobsTest extends JobTest {
 	@Test
 	public void messageActivityFromMainActivity() throws Exception {
 		loggedInAs(1);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		withText(main.getWindow().getDecorView(), "消息").performClick();
-		HomeActivity home = next(main, HomeActivity.class);
+		HomeActivity home = fromMainMenu("消息", HomeActivity.class);
 		waitFor(() -> home.findViewById(R.id.chatlist_listview) != null
 				&& ((ListView) home.findViewById(R.id.chatlist_listview)).getAdapter() != null);
 		assertTrue(home.findViewById(R.id.tv_notify).isShown());
@@ -145,15 +141,6 @@ public class MessageJobsTest extends JobTest {
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs act with the network down (no server on the port), until its requests have failed. */
-	private static void offline(Runnable act) throws Exception {
-		String live = System.getProperty(MainApplication.SERVER_PROPERTY);
-		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:1");
-		act.run();
-		settle();
-		System.setProperty(MainApplication.SERVER_PROPERTY, live);
 	}
 
 	/** Long-presses row at and confirms the delete. */

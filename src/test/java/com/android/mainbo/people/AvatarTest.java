@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.mainbo.activity.MainActivity;
 import com.android.mainbo.activity.MyDataActivity;
 import com.android.mainbo.activity.ShowUserDetailActivity;
 import com.android.mainbo.utils.SharedPreferencesUtils;
@@ -22,7 +21,6 @@ import java.io.File;
 import java.net.URL;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: the avatar (cropped, uploaded, saved in the user's info) and the header background (kept locally). */
@@ -62,9 +60,7 @@ public class AvatarTest extends PeopleTest {
 	/** MyDataActivity (developer menu). */
 	@Test
 	public void myDataPage() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		withText(main.getWindow().getDecorView(), "我的资料").performClick();
-		MyDataActivity page = next(main, MyDataActivity.class);
+		MyDataActivity page = fromMainMenu("我的资料", MyDataActivity.class);
 		loggedInAs(register());
 		SharedPreferencesUtils.getInstance().remove("BG_IMAGE");
 		album(page, view(page, R.id.my_head), true);

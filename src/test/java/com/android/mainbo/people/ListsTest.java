@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.android.mainbo.activity.ConcernedTopicActivity;
 import com.android.mainbo.activity.FansListActivity;
@@ -58,16 +56,6 @@ public class ListsTest extends PeopleTest {
 		Intent detail = tap(a, id, title);
 		assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(title, ((list) detail.getSerializableExtra(Constants.TOPIC_DETAIL_BEAN)).getTopic().getTitle());
-	}
-
-	/** Pulls list id up at its end and lets go, as a finger does; how many requests were answered. */
-	private static int pullUp(Activity a, int id) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		int[] y = { 400, 370, 340, -599, -599 };
-		for (int i = 0; i < 5; i++)
-			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
-					: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 10 + y[i], 0));
-		return settle();
 	}
 
 	@After

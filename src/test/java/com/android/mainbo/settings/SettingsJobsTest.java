@@ -25,7 +25,6 @@ import com.android.mainbo.activity.DemoHomeActivtiy;
 import com.android.mainbo.activity.FeedBackActivity;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.LoginActivity;
-import com.android.mainbo.activity.MainActivity;
 import com.android.mainbo.activity.SettingActivity;
 import com.android.mainbo.activity.SettingBrowseActivity;
 import com.android.mainbo.activity.SettingFeedbackActivity;
@@ -41,7 +40,6 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,9 +185,7 @@ public class SettingsJobsTest extends JobTest {
 		locationPopup(s, s.findViewById(R.id.tv_loc), R.id.tv_submit);
 
 		loggedInAs(1);
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		m.SlidingMenuEvent(null);
-		DemoHomeActivtiy d = next(m, DemoHomeActivtiy.class);
+		DemoHomeActivtiy d = fromMainMenu("侧滑菜单", DemoHomeActivtiy.class);
 		d.findViewById(R.id.set_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment f = d.getSupportFragmentManager().findFragmentById(R.id.content);

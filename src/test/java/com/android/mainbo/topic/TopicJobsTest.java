@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.mainbo.JobTest;
-import com.android.mainbo.MainApplication;
 import com.android.mainbo.activity.AnnexActivity;
 import com.android.mainbo.activity.HomeActivity;
 import com.android.mainbo.activity.LoginActivity;
@@ -84,10 +83,20 @@ public class TopicJobsTest extends JobTest {
 
 	/** A refresh of activity a's screen that gets no answer (offline): the list is told that its rows were cleared. */
 	private static void failedRefresh(Activity a) throws Exception {
-		System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:1");
-		assertTrue("nothing sent", pullDown(a, R.id.scroll_view) > 0);
+		offline(() -> assertTrue("nothing sent", pullDown(a, R.id.scroll_view) > 0));
 		ListView lv = (ListView) a.findViewById(R.id.lv_reply);
 		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+	}
+
+	/** Logged in as uid (nick), taps the text of topic 1's first reply: the reply thread that starts. */
+	private Intent thread(int uid, String nick) throws Exception {
+		login(uid, nick);
+		TopicDetailActivity d = openTopic(1);
+		ListView replies = (ListView) d.findViewById(R.id.lv_reply);
+		replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content).performClick();
+		Intent intent = shadowOf(d).getNextStartedActivity();
+		assertEquals(ReplyToReplyActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	private static void login(int uid, String nick) {
@@ -160,13 +169,7 @@ public class TopicJobsTest extends JobTest {
 
 	@Test
 	public void replyThread() throws Exception {
-		login(1, "李老师");
-		TopicDetailActivity d = openTopic(1);
-		ListView replies = (ListView) d.findViewById(R.id.lv_reply);
-		replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content).performClick();
-		Intent intent = shadowOf(d).getNextStartedActivity();
-		assertEquals(ReplyToReplyActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<ReplyToReplyActivity> c = Robolectric.buildActivity(ReplyToReplyActivity.class, intent).setup();
+		ActivityController<ReplyToReplyActivity> c = Robolectric.buildActivity(ReplyToReplyActivity.class, thread(1, "李老师")).setup();
 		ReplyToReplyActivity t = c.get();
 		settle(); // replies to the reply, and whether I liked it
 		assertEquals("王老师", text(t.getWindow().getDecorView(), R.id.tv_username));
@@ -199,11 +202,7 @@ public class TopicJobsTest extends JobTest {
 
 	@Test
 	public void ownReplyAndEmptyText() throws Exception {
-		login(2, "王老师");
-		TopicDetailActivity d = openTopic(1);
-		ListView replies = (ListView) d.findViewById(R.id.lv_reply);
-		replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content).performClick();
-		ReplyToReplyActivity t = next(d, ReplyToReplyActivity.class); // replies to the reply (no like check for one's own)
+		ReplyToReplyActivity t = open(ReplyToReplyActivity.class, thread(2, "王老师")); // replies to the reply (no like check for one's own)
 		t.findViewById(R.id.ll_zan).performClick();
 		assertEquals("不能给自己点赞", ShadowToast.getTextOfLatestToast());
 		((EditText) t.findViewById(R.id.et_reply)).setText("  ");
