@@ -76,7 +76,7 @@ public class MyInviteTopicActivity extends BaseActivity implements View.OnClickL
 		// login ID, whose default is also -1.
 		mUserID = intent.getIntExtra(Constants.USER_ID,-1);
 		if(mUserID == -1){
-			ToastView.makeText(this, "获取用户ID出错，请重新尝试！", 0);
+			ToastView.makeText(this, "获取用户ID出错，请重新尝试！", ToastView.LENGTH_SHORT);
 			ToastView.show();
 		}else{
 			int loginUid = SharedPreferencesUtils.getInstance().getInt("USERID",-1);
@@ -170,7 +170,7 @@ public class MyInviteTopicActivity extends BaseActivity implements View.OnClickL
 			// 不足一页说明已经加载全部
 			hasLoadAll = Constants.pageSize != dataTmp.size();
 		} else {
-			ToastView.makeText(this, message, 0);
+			ToastView.makeText(this, message, ToastView.LENGTH_SHORT);
 			ToastView.show();
 		}
 	}
@@ -210,7 +210,7 @@ public class MyInviteTopicActivity extends BaseActivity implements View.OnClickL
 				currentPage++;
 				loadData(currentPage);
 			} else {
-				ToastView.makeText(MyInviteTopicActivity.this, "已经加载全部", 0);
+				ToastView.makeText(MyInviteTopicActivity.this, "已经加载全部", ToastView.LENGTH_SHORT);
 				ToastView.show();
 			}
 		}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.android.mainbo.MainApplication;
 import com.android.mainbo.adapter.BolgImageAdapter;
 import com.android.mainbo.bean.TopicDraft;
+import com.android.mainbo.constants.Constants;
 import com.android.mainbo.db.helper.TopicDraftDaoHelper;
 import com.android.mainbo.utils.HttpHelper;
 import com.android.mainbo.utils.ImageChooser;
@@ -183,7 +184,7 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.iv_choose_tag:
 			Intent intent = new Intent(this,ChooseTagActivity.class);
-			startActivityForResult(intent, 119);
+			startActivityForResult(intent, Constants.GO_SELECT_TAGS);
 			break;
 		case R.id.add_imge_iv:
 			dealAddImage();
@@ -339,7 +340,7 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.showToast(this, R.string.self_get_image_error);
 			}
 			break;
-		case 110:
+		case Constants.GO_SELECT_FRIENDS:
 			if (data != null) {
 				friendList = data.getStringExtra("friendList");
 				friendSize = data.getStringExtra("friendSize");
@@ -350,7 +351,7 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			break;
-		case 119:
+		case Constants.GO_SELECT_TAGS:
 			if (data != null) {
 				mTags = data.getStringExtra("tags");
 				et_tag.setText(mTags);

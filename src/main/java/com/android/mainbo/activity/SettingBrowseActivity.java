@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.mainbo.constants.Constants;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.ziyue.R;
 
@@ -64,33 +65,33 @@ public class SettingBrowseActivity extends BaseActivity implements
 		case R.id.ll_pic_big:
 		case R.id.rb_pic_big:
 			setPicRadioButton(R.id.rb_pic_big);
-			setSaveNet(1);
+			setSaveNet(Constants.DEFAULT_NET);
 			break;
 		case R.id.ll_pic_small:
 		case R.id.rb_pic_small:
 			setPicRadioButton(R.id.rb_pic_small);
-			setSaveNet(2);
+			setSaveNet(Constants.DEFAULT_SAVE_NET);
 			break;
 		case R.id.ll_font_small:
 		case R.id.rb_font_small:
 			setFontRadioButton(R.id.rb_font_small);
-			setTextSize(14);
+			setTextSize(Constants.FONT_SMALL);
 			break;
 
 		case R.id.ll_font_mid:
 		case R.id.rb_font_mid:
 			setFontRadioButton(R.id.rb_font_mid);
-			setTextSize(18);
+			setTextSize(Constants.FONT_MIDDLE);
 			break;
 		case R.id.ll_font_big:
 		case R.id.rb_font_big:
 			setFontRadioButton(R.id.rb_font_big);
-			setTextSize(22);
+			setTextSize(Constants.FONT_LARGE);
 			break;
 		case R.id.ll_font_big_super:
 		case R.id.rb_font_big_super:
 			setFontRadioButton(R.id.rb_font_big_super);
-			setTextSize(26);
+			setTextSize(Constants.FONT_LARGE_SUPER);
 			break;
 
 		case R.id.left_back_lay:
@@ -130,16 +131,16 @@ public class SettingBrowseActivity extends BaseActivity implements
 			setFontRadioButton(arrFont[1]);
 		} else {
 			switch (size) {
-			case 14:
+			case Constants.FONT_SMALL:
 				setFontRadioButton(arrFont[0]);
 				break;
-			case 18:
+			case Constants.FONT_MIDDLE:
 				setFontRadioButton(arrFont[1]);
 				break;
-			case 22:
+			case Constants.FONT_LARGE:
 				setFontRadioButton(arrFont[2]);
 				break;
-			case 26:
+			case Constants.FONT_LARGE_SUPER:
 				setFontRadioButton(arrFont[3]);
 				break;
 			}
@@ -152,10 +153,10 @@ public class SettingBrowseActivity extends BaseActivity implements
 			setPicRadioButton(arrPic[0]);
 		} else {
 			switch (netMode) {
-			case 1:
+			case Constants.DEFAULT_NET:
 				setPicRadioButton(arrPic[0]);
 				break;
-			case 2:
+			case Constants.DEFAULT_SAVE_NET:
 				setPicRadioButton(arrPic[1]);
 				break;
 			}

@@ -194,7 +194,7 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 		super.onResume();
 		int textSize = SharedPreferencesUtils.getInstance().getInt("fontSize", -1);
 		if(textSize == -1) {
-			tv_content.setTextSize(18);
+			tv_content.setTextSize(Constants.FONT_MIDDLE);
 		} else {
 			tv_content.setTextSize(textSize);
 		}
@@ -382,7 +382,7 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 			} else {
 				intent = new Intent(this, ChoosePersonActivity.class);
 				intent.putExtra("userid", mUserId);
-				startActivityForResult(intent, 110);
+				startActivityForResult(intent, Constants.GO_SELECT_FRIENDS);
 			}
 			break;
 		default:
@@ -397,7 +397,7 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 		}
 		if (data != null && resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 110:
+			case Constants.GO_SELECT_FRIENDS:
 				String persons = data.getExtras().getString("friendList");
 				inviteAnswer(persons);
 				break;

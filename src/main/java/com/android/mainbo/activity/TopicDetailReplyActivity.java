@@ -48,7 +48,7 @@ public class TopicDetailReplyActivity extends BaseActivity implements
 		mTopicId = getIntent().getIntExtra(Constants.TOPIC_ID, -1);
 		mTopicTitle = getIntent().getStringExtra(Constants.TOPIC_TITLE);
 		if (mTopicId == -1) {
-			ToastView.makeText(this, "获取话题id出错", 0);
+			ToastView.makeText(this, "获取话题id出错", ToastView.LENGTH_SHORT);
 			ToastView.show();
 		}
 		initView();
@@ -127,12 +127,12 @@ public class TopicDetailReplyActivity extends BaseActivity implements
 	private void sendTopicHttp() {
 		getTopicContent();
 		if (TextUtils.isEmpty(mTopicTitle)) {
-			ToastView.makeText(this, R.string.title_not_null, 0);
+			ToastView.makeText(this, R.string.title_not_null, ToastView.LENGTH_SHORT);
 			ToastView.show();
 			return;
 		}
 		if (TextUtils.isEmpty(mTopicContext)) {
-			ToastView.makeText(this, R.string.topic_not_null, 0);
+			ToastView.makeText(this, R.string.topic_not_null, ToastView.LENGTH_SHORT);
 			ToastView.show();
 			return;
 		}
@@ -188,11 +188,11 @@ public class TopicDetailReplyActivity extends BaseActivity implements
 				if (status == 200) {
 					response.optString("topicId");
 					clearTopicInfo();
-					ToastView.makeText(this, info, 0);
+					ToastView.makeText(this, info, ToastView.LENGTH_SHORT);
 					ToastView.show();
 
 				} else {
-					ToastView.makeText(this, info, 0);
+					ToastView.makeText(this, info, ToastView.LENGTH_SHORT);
 					ToastView.show();
 				}
 

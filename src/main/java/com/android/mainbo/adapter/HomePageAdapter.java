@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.mainbo.activity.TouchGalleryActivity;
 import com.android.mainbo.bean.TouchGallerySerializable;
 import com.android.mainbo.bean.list;
+import com.android.mainbo.constants.Constants;
 import com.android.mainbo.utils.IntentUtils;
 import com.android.mainbo.utils.SharedPreferencesUtils;
 import com.android.mainbo.utils.StringUtils;
@@ -144,7 +145,7 @@ public class HomePageAdapter extends BaseAdapter {
 					viewHolderPic1=(ViewHolderPic1) convertView.getTag();
 					// Topic images load only when the "netSize" preference is 1 (big pictures). An
 					// unset preference counts as 1, as the browse settings show it.
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", Constants.DEFAULT_NET) == Constants.DEFAULT_NET){
 						if(viewHolderPic1.iv_item_pic1!=null && item.getTopic().getImgList().size()>0)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic1.iv_item_pic1,options2);           //显示图片的配置
 						viewHolderPic1.iv_item_pic1.setVisibility(View.VISIBLE);
@@ -158,7 +159,7 @@ public class HomePageAdapter extends BaseAdapter {
 					break;
 				case TYPE_ITEM_PIC_TWO:
 					viewHolderPic2=(ViewHolderPic2) convertView.getTag();
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", Constants.DEFAULT_NET) == Constants.DEFAULT_NET){
 						if(viewHolderPic2.iv_item_pic1!=null)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic2.iv_item_pic1,options2);           //显示图片的配置
 						if(viewHolderPic2.iv_item_pic2!=null)
@@ -174,7 +175,7 @@ public class HomePageAdapter extends BaseAdapter {
 					break;
 				case TYPE_ITEM_PIC_THREE:
 					viewHolderPic3=(ViewHolderPic3) convertView.getTag();
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", Constants.DEFAULT_NET) == Constants.DEFAULT_NET){
 						if(viewHolderPic3.iv_item_pic1!=null)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic3.iv_item_pic1,options2);           //显示图片的配置
 						if(viewHolderPic3.iv_item_pic2!=null)
@@ -214,7 +215,7 @@ public class HomePageAdapter extends BaseAdapter {
 					convertView = inflateView(R.layout.topic_list_item_pic1);
 					getView(convertView, viewHolderPic1);
 					viewHolderPic1.iv_item_pic1=(ImageView) convertView.findViewById(R.id.iv_topic_pic1);
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", Constants.DEFAULT_NET) == Constants.DEFAULT_NET){
 						if(viewHolderPic1.iv_item_pic1!=null)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic1.iv_item_pic1,options2);           //显示图片的配置
 						viewHolderPic1.iv_item_pic1.setVisibility(View.VISIBLE);
@@ -231,7 +232,7 @@ public class HomePageAdapter extends BaseAdapter {
 					getView(convertView, viewHolderPic2);
 					viewHolderPic2.iv_item_pic1=(ImageView) convertView.findViewById(R.id.iv_topic_pic1);
 					viewHolderPic2.iv_item_pic2=(ImageView) convertView.findViewById(R.id.iv_topic_pic2);
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", Constants.DEFAULT_NET) == Constants.DEFAULT_NET){
 						if(viewHolderPic2.iv_item_pic1!=null)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic2.iv_item_pic1,options2);           //显示图片的配置
 						if(viewHolderPic2.iv_item_pic2!=null)
@@ -253,7 +254,7 @@ public class HomePageAdapter extends BaseAdapter {
 					viewHolderPic3.iv_item_pic1=(ImageView) convertView.findViewById(R.id.iv_topic_pic1);
 					viewHolderPic3.iv_item_pic2=(ImageView) convertView.findViewById(R.id.iv_topic_pic2);
 					viewHolderPic3.iv_item_pic3=(ImageView) convertView.findViewById(R.id.iv_topic_pic3);
-					if(SharedPreferencesUtils.getInstance().getInt("netSize", 1) == 1){
+					if(SharedPreferencesUtils.getInstance().getInt("netSize", Constants.DEFAULT_NET) == Constants.DEFAULT_NET){
 						if(viewHolderPic3.iv_item_pic1!=null)
 							mImageLoader.displayImage(item.getTopic().getImgList().get(0),viewHolderPic3.iv_item_pic1,options2);           //显示图片的配置
 						if(viewHolderPic3.iv_item_pic2!=null)

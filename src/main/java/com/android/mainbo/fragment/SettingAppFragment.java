@@ -214,7 +214,7 @@ public class SettingAppFragment extends Fragment implements OnClickListener {
 						versionContent, pathUrl);
 				updateManager.checkUpdateInfo();
 			} else {
-				Toast.makeText(getActivity(), "已是最新版本", 0).show();
+				Toast.makeText(getActivity(), "已是最新版本", Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (PackageManager.NameNotFoundException e) {

@@ -300,10 +300,10 @@ public class IntentUtils {
      * @param myid
      */
     public static void gotoSelectFriendsForResult(Context cx, Serializable myid) {
-        // Uses the fixed request code 110. The caller's onActivityResult must check for 110.
+        // Uses the fixed request code Constants.GO_SELECT_FRIENDS, which the caller's onActivityResult must check for.
         Intent intent = new Intent(cx, ChoosePersonActivity.class);
         intent.putExtra("userid", myid);
-        ((Activity) cx).startActivityForResult(intent, 110);
+        ((Activity) cx).startActivityForResult(intent, Constants.GO_SELECT_FRIENDS);
         ((Activity) cx).overridePendingTransition(R.anim.slide_in_from_center,
                 R.anim.slide_out_from_center);
     }
