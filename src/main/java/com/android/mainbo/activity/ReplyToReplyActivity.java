@@ -351,7 +351,7 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 	}
 	
 	private void setZanCount(String zanCount) {
-		mZan.setText(new StringBuilder().append(zanCount).toString());
+		mZan.setText(String.valueOf(zanCount));
 	}
 
 	@SuppressLint("NewApi")
@@ -409,10 +409,10 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 
 			if(isUserValid()) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("uid", new StringBuilder().append(mUserId).toString());
-				map.put("id", new StringBuilder().append(mReplyId).toString());
+				map.put("uid", String.valueOf(mUserId));
+				map.put("id", String.valueOf(mReplyId));
 				map.put("content", mContent);
-				map.put("pageSize", new StringBuilder().append(Constants.pageSize).toString());
+				map.put("pageSize", String.valueOf(Constants.pageSize));
 
 				Log.v(TAG, "请求参数: " + map.toString());
 				http.httpPostRequest(ReplyToReplyActivity.this,
@@ -467,8 +467,8 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 			}
 			
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("uid", new StringBuilder().append(mUserId).toString());
-			map.put("id", new StringBuilder().append(mReplyId).toString());
+			map.put("uid", String.valueOf(mUserId));
+			map.put("id", String.valueOf(mReplyId));
 
 			Log.v(TAG, "请求参数: " + map.toString());
 			http.httpPostRequest(ReplyToReplyActivity.this,
@@ -507,8 +507,8 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 		
 		if(isUserValid()) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("uid", new StringBuilder().append(mUserId).toString());
-			map.put("id", new StringBuilder().append(mReplyId).toString());
+			map.put("uid", String.valueOf(mUserId));
+			map.put("id", String.valueOf(mReplyId));
 
 			Log.v(TAG, "请求参数: " + map.toString());
 			http.httpPostRequest(ReplyToReplyActivity.this,
@@ -545,10 +545,9 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 		}
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("replyId", new StringBuilder().append(mReplyId).toString());
-		map.put("currentPage", new StringBuilder().append(currentPage).toString());
-		map.put("pageSize", new StringBuilder().append(Constants.pageSize)
-				.toString());
+		map.put("replyId", String.valueOf(mReplyId));
+		map.put("currentPage", String.valueOf(currentPage));
+		map.put("pageSize", String.valueOf(Constants.pageSize));
 
 		http.httpPostRequest(this, "http://203.0.113.10/android/topic_replyMessageList.do",
 				"reply_to_reply", map,
@@ -639,7 +638,7 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 	
 	public String getContent(int value) {
 		
-		return new StringBuilder().append(value).toString();
+		return String.valueOf(value);
 	}
 	
 }

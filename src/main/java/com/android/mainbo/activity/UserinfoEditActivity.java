@@ -861,8 +861,7 @@ public class UserinfoEditActivity extends BaseActivity implements
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			tv_birthday.setText(new StringBuilder(String.valueOf(year)).append("-")
-					.append(monthOfYear + 1).append("-").append(dayOfMonth).toString());
+			tv_birthday.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
 			changeStates(BtnStatus.ENABLE);
 		}
 	};

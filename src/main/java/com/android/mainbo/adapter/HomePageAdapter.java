@@ -312,7 +312,7 @@ public class HomePageAdapter extends BaseAdapter {
 		holder.tv_address.setText(item.getUser().getCityName());
 		// The count goes through a String because setText given a bare int would treat it as a
 		// string resource id.
-		holder.tv_topic_reply_count.setText(new StringBuilder().append(item.getExpand().getReplys()).toString());
+		holder.tv_topic_reply_count.setText(String.valueOf(item.getExpand().getReplys()));
 		// Avatars use the rounded options (radius 10). Topic images use options2 with square
 		// corners.
 		mImageLoader.displayImage(item.getUser().getFaceBig(), holder.user_head,options);

@@ -96,7 +96,7 @@ public class MyAnswerAdapter extends BaseAdapter {
 	            listItem.tv_answer.setText(replyEntity.getContentText());
 	            // The reply id rides on the answer view's tag so a click handler can read it back.
 	            listItem.tv_answer.setTag(replyEntity.getId());
-	            listItem.tv_zanCount.setText(new StringBuilder(String.valueOf(oneReplyZanEntity.getReplyExpand().getZan())).toString());
+	            listItem.tv_zanCount.setText(String.valueOf(oneReplyZanEntity.getReplyExpand().getZan()));
                 if(null != oneReplyZanEntity && null != oneReplyZanEntity.getUser()){
                     String headImgUrl = oneReplyZanEntity.getUser().getFaceMiddle();
                     // A null or empty URL sets the default icon directly, without going through

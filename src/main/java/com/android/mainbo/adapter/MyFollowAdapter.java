@@ -69,7 +69,7 @@ public class MyFollowAdapter extends BaseAdapter {
         listItem.tv_nick_name.setTag(topicEntity.getUserId());
         // The line is phase, one space, subject, two spaces, version. Phase "P", subject "S" and
         // version "V" give "P S  V". A null part shows as the text "null".
-        listItem.tv_teach_info.setText(new StringBuilder(String.valueOf(topicEntity.getPhase())).append(" ").append(topicEntity.getSubject()).append("  ").append(topicEntity.getVersion()).toString());
+        listItem.tv_teach_info.setText(topicEntity.getPhase() + " " + topicEntity.getSubject() + "  " + topicEntity.getVersion());
         String headimg = topicEntity.getHeadImgUrl();
         // The URL goes to the loader unchecked. Its options show the default icon for an empty URL
         // or a failed load.

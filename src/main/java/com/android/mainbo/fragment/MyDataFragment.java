@@ -211,10 +211,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
 	private DatePickerDialog.OnDateSetListener mydateSetListener = new DatePickerDialog.OnDateSetListener() {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			tv_birthday.setText(new StringBuilder()
-					.append(year).append("-")
-					.append(monthOfYear).append("-")
-					.append(dayOfMonth).toString());
+			tv_birthday.setText(year + "-" + monthOfYear + "-" + dayOfMonth);
 		}
 	};
 	
