@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-6 of the account issue: welcome, login, register, tags, find password, logout. */
+/** Account: welcome, login, register, tags, find password, logout. */
 public class AccountJobsTest extends JobTest {
 
 	/** The User table's helper is a singleton that outlives the test's app: empty it after each test. */

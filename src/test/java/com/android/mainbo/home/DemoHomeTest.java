@@ -20,7 +20,7 @@ import com.android.mainbo.ziyue.R;
 
 import org.junit.Test;
 
-/** Job: the demo home, opened from the developer menu, its navigation switching the content. */
+/** The demo home, opened from the developer menu, its navigation switching the content. */
 public class DemoHomeTest extends JobTest {
 
 	@Test

@@ -28,7 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: the home topic list, from the welcome screen of a logged-in user. */
+/** The home topic list, from the welcome screen of a logged-in user. */
 public class HomeTopicListTest extends JobTest {
 
 	private static void layout() {

@@ -26,7 +26,7 @@ import com.android.mainbo.ziyue.R;
 
 import org.junit.Test;
 
-/** Job: my hub (from the side menu) and another user's hub (from an avatar in the home list). */
+/** My hub (from the side menu) and another user's hub (from an avatar in the home list). */
 public class HubTest extends JobTest {
 
 	private static final int[] LINKS = { R.id.user_detail, R.id.rl_sendtopic, R.id.rl_my_answer, R.id.rl_concern_topic,

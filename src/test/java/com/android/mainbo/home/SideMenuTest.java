@@ -26,7 +26,7 @@ import com.android.mainbo.ziyue.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job: the side menu behind the home screen. */
+/** The side menu behind the home screen. */
 public class SideMenuTest extends JobTest {
 
 	@Test

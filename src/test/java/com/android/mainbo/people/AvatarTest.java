@@ -23,7 +23,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the avatar (cropped, uploaded, saved in the user's info) and the header background (kept locally). */
+/** The avatar (cropped, uploaded, saved in the user's info) and the header background (kept locally). */
 public class AvatarTest extends PeopleTest {
 
 	private final Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);

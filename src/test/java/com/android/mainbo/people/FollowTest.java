@@ -15,7 +15,7 @@ import com.android.mainbo.ziyue.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: follow and unfollow a user from the hub and from the user detail. */
+/** Follow and unfollow a user from the hub and from the user detail. */
 public class FollowTest extends PeopleTest {
 
 	/** The button shown: "关注" or "取消关注"; and what the server holds. */

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a user's lists from the hub (activities) or the side menu (fragments); paging, refresh, row taps. */
+/** A user's lists from the hub (activities) or the side menu (fragments); paging, refresh, row taps. */
 public class ListsTest extends PeopleTest {
 
 	static String row(Activity a, int id, int p) {

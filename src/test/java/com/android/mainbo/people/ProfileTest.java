@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: one's own details, each row edited in UserinfoEditActivity and saved on the server. */
+/** One's own details, each row edited in UserinfoEditActivity and saved on the server. */
 public class ProfileTest extends PeopleTest {
 
 	private ShowUserDetailActivity detail;
