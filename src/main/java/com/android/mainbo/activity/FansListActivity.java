@@ -201,7 +201,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			MyFollow user = (MyFollow) userList.get(position - 1);
+			MyFollow user = userList.get(position - 1);
 			IntentUtils.gotoUserDetail(FansListActivity.this, user.getUserId());
 		}
 	};

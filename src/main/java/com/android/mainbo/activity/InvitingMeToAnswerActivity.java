@@ -28,7 +28,6 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -122,7 +121,7 @@ public class InvitingMeToAnswerActivity extends BaseActivity implements View.OnC
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                IntentUtils.gotoTopicDetail(InvitingMeToAnswerActivity.this, (Serializable) data.get(position - 1));
+                IntentUtils.gotoTopicDetail(InvitingMeToAnswerActivity.this, data.get(position - 1));
             }
         });
     }
@@ -169,9 +168,8 @@ public class InvitingMeToAnswerActivity extends BaseActivity implements View.OnC
         }
 
         http = new HttpHelper();
-        Integer uid = mUserID;
         Map<String, String> param = new HashMap<String, String>();
-        param.put("uid", uid + "");
+        param.put("uid", mUserID + "");
         param.put("sign", "reply_sign");
         param.put("currentPage", currentPage + "");
         param.put("pageSize", Constants.pageSize + "");

@@ -217,8 +217,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 											.optString("expand");
 
 									Gson gson = new Gson();
-									User user1 = gson.fromJson(user,
-											User.class);
 									UserExpand expandBean = gson.fromJson(
 											userExpand, UserExpand.class);
 									User userBean = gson.fromJson(user,

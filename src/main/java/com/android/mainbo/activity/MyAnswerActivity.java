@@ -75,8 +75,7 @@ public class MyAnswerActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			Integer id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.left_back_lay:
 				finish();
 				break;

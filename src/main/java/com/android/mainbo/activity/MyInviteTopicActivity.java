@@ -28,7 +28,6 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -114,7 +113,7 @@ public class MyInviteTopicActivity extends BaseActivity implements View.OnClickL
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The refreshable ListView counts a header row at position 0, so row N maps to
 				// data[N-1].
-				IntentUtils.gotoTopicDetail(MyInviteTopicActivity.this, (Serializable) data.get(position-1));
+				IntentUtils.gotoTopicDetail(MyInviteTopicActivity.this, data.get(position-1));
 			}
 		});
 	}

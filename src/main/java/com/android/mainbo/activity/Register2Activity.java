@@ -239,10 +239,9 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 								Gson gson = new Gson();
 								User userBean = gson.fromJson(user, User.class);
 								UserExpand userExpandBean = gson.fromJson(userExpand, UserExpand.class);
-								User bean = gson.fromJson(user, User.class);
-								mSharedPreferencesUtils.putString("USERNAME", bean.getUsername());
-								mSharedPreferencesUtils.putString("NICKNAME", bean.getNickName());
-								mSharedPreferencesUtils.putString("USER_HEAD_IMG", bean.getFaceBig());
+								mSharedPreferencesUtils.putString("USERNAME", userBean.getUsername());
+								mSharedPreferencesUtils.putString("NICKNAME", userBean.getNickName());
+								mSharedPreferencesUtils.putString("USER_HEAD_IMG", userBean.getFaceBig());
 								mSharedPreferencesUtils.putInt("USER_FIGHT", userExpandBean.getFight());
 								//开启用户数据库并插入数据
 								DbUtils.insertToUserDb(getApplicationContext(), userBean, userExpandBean );

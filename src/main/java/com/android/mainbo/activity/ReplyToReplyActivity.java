@@ -217,7 +217,7 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 			
 			@Override
 			public void onClick(View v) {
-				IntentUtils.gotoUserDetail(ReplyToReplyActivity.this, new Long(mBean.user.getId()).intValue());
+				IntentUtils.gotoUserDetail(ReplyToReplyActivity.this, mBean.user.getId().intValue());
 			}
 		});
 		mPullToRefreshScrollView

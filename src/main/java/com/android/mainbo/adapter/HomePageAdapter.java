@@ -328,7 +328,7 @@ public class HomePageAdapter extends BaseAdapter {
 					if(!myid.equals(item.getUser().getUserid())){
 						// The id reaches gotoUserDetail as an int through Long.intValue, so only
 						// its low 32 bits are passed.
-						IntentUtils.gotoUserDetail(context, new Long(item.getUser().getId()).intValue());
+						IntentUtils.gotoUserDetail(context, item.getUser().getId().intValue());
 					}
 				}else{
 					// A logged-out user gets the login dialog instead of the profile.

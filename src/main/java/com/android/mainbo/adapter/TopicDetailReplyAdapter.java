@@ -382,7 +382,7 @@ public class TopicDetailReplyAdapter extends BaseAdapter {
 					return;
 				}
 				IntentUtils.gotoUserDetail(context,
-						new Long(item.getUser().getId()).intValue());
+						item.getUser().getId().intValue());
 			}
 		});
 		if (item.getReply().getIsAnnex() == 1) {
