@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			LinearLayout popView = (LinearLayout) View.inflate(
 					SettingActivity.this, R.layout.item_setting_loc, null);
 			mPromptPopWindow = new PopupWindow(SettingActivity.this);
-			mPromptPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+			mPromptPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mPromptPopWindow.setContentView(popView);
 			mPromptPopWindow.setWidth(getWindowManager().getDefaultDisplay()
 					.getWidth() * 9 / 10);

@@ -423,7 +423,7 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 	 */
 
 	@Override
-	public void loadShareData(int args) {
+	public void loadShareData(int which) {
 		content = getShareContent(); // 获取分享的内容
 		if (mTopicBean != null && mTopicBean.imgList != null && mTopicBean.imgList.size() > 0) {
 			imageUrl = getShareImageUrl(mTopicBean.getImgList());
@@ -433,20 +433,20 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 			ToastView.makeText(this, R.string.no_network, Toast.LENGTH_SHORT);
 			ToastView.show();
 		} else {
-			switch (args) {
-			case 0:
+			switch (which) {
+			case ShareMenuDialog.SHARE_TO_FRIENDS:
 				ShareByWeixin.getInstance().share(content, true);
 				break;
-			case 1:
+			case ShareMenuDialog.SHARE_TO_WEIX:
 				ShareByWeixin.getInstance().share(content, false);
 				break;
-			case 2:
+			case ShareMenuDialog.SHARE_TO_QQFRIEND:
 				ShareByTencentQQ.getInstance().share(this, content);
 				break;
-			case 3:
+			case ShareMenuDialog.SHARE_TO_QQZONE:
 				ShareByTencentQQZone.getInstance().share(this, content);
 				break;
-			case 4:
+			case ShareMenuDialog.SHARE_TO_SINA:
  				mSsoHandler = ShareByWeibo.getInstance().share(this, content);
 				break;
 			default:
