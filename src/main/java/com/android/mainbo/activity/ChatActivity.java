@@ -93,9 +93,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		findViewById(R.id.left_back_lay).setOnClickListener(this);
 		text_editor=(EditText)findViewById(R.id.text_editor);
 		mListView = (ListView) findViewById(R.id.chat_lv);
-		View convertView=LayoutInflater.from(this).inflate(R.layout.im_item_msg_left,mListView,false);
-		initListViewHeader(convertView);
-		mListView.addHeaderView(convertView);//加入头部
+		View headerView=LayoutInflater.from(this).inflate(R.layout.im_item_msg_left,mListView,false);
+		initListViewHeader(headerView);
+		mListView.addHeaderView(headerView);//加入头部
 		findViewById(R.id.right_btn_img).setVisibility(View.GONE);
 		findViewById(R.id.left_back_lay).setOnClickListener(this);
 		send_image=(ImageView)findViewById(R.id.send_image);
@@ -108,10 +108,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		right_topbar_tv.setOnClickListener(this);
 		send_image.setOnClickListener(this);
 	}
-	private void initListViewHeader(View convertView) {
-		tvContent=(TextView) convertView.findViewById(R.id.tv_chatcontent);
-		tvUsername=(TextView) convertView.findViewById(R.id.tv_username);
-		headImg=(RoundCornerImage)convertView.findViewById(R.id.iv_userhead);
+	private void initListViewHeader(View headerView) {
+		tvContent=(TextView) headerView.findViewById(R.id.tv_chatcontent);
+		tvUsername=(TextView) headerView.findViewById(R.id.tv_username);
+		headImg=(RoundCornerImage)headerView.findViewById(R.id.iv_userhead);
 	}
 	private void updateUI(letter mLetter, List<replyList> mList, creator mCreator,receiver mReceiver) {
 		if(mLetter!=null)
@@ -193,12 +193,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 				message=response.optString("info");
 			
 			if (status==200) {
-				String topicList=response.optString("replyList");
+				String replyListJson=response.optString("replyList");
 				String letterData=response.optString("letter");
 				String creatorData=response.optString("creator");
 				String receiverData=response.optString("receiver");
 				Gson gson=new Gson();
-				mList=gson.fromJson(topicList, new TypeToken<List<replyList>>(){ }.getType());
+				mList=gson.fromJson(replyListJson, new TypeToken<List<replyList>>(){ }.getType());
 				mLetter= gson.fromJson(letterData, letter.class);
 				mCreator=gson.fromJson(creatorData, creator.class);
 				mReceiver=gson.fromJson(receiverData, receiver.class);

@@ -87,10 +87,10 @@ public class ChoosePersonActivity extends BaseActivity implements View.OnClickLi
 		right_topbar_layout.setOnClickListener(this);
 		lv_concerned_topic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				list itemContact = adapter.getItem(position);
-				ChoosePersonAdapter.ViewHolder holder = (ChoosePersonAdapter.ViewHolder) arg1.getTag();
+				ChoosePersonAdapter.ViewHolder holder = (ChoosePersonAdapter.ViewHolder) view.getTag();
 
 				if (itemContact.getUser().getId() > 0) {
 					String userid=Long.toString(itemContact.getUser().getId());

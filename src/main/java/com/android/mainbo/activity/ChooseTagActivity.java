@@ -90,9 +90,9 @@ public class ChooseTagActivity extends BaseActivity implements View.OnClickListe
 		fl_common_use.setOnChooseTagListener(onCommonTagsListener);
 		fl_recommend.setOnChooseTagListener(onRecommentTagsListener);
 	
-		float chooced = tv_chooced.getTextSize();
-		fl_common_use.setTextViewSize(DisplayUtil.px2sp(chooced - 2, SystemParamsUtil.fontScale));
-		fl_recommend.setTextViewSize(DisplayUtil.px2sp(chooced - 2, SystemParamsUtil.fontScale));
+		float choocedTextSize = tv_chooced.getTextSize();
+		fl_common_use.setTextViewSize(DisplayUtil.px2sp(choocedTextSize - 2, SystemParamsUtil.fontScale));
+		fl_recommend.setTextViewSize(DisplayUtil.px2sp(choocedTextSize - 2, SystemParamsUtil.fontScale));
 	}
 	
 	private void initData() {
@@ -142,9 +142,9 @@ public class ChooseTagActivity extends BaseActivity implements View.OnClickListe
 					int status = response.optInt("status");
 					String message = response.optString("info");
 					if(status == 200){
-						String tag = response.optString("list");
+						String tagListJson = response.optString("list");
 						Gson gson = new Gson();
-						tagList = gson.fromJson(tag, new TypeToken<List<tags>>(){}.getType());
+						tagList = gson.fromJson(tagListJson, new TypeToken<List<tags>>(){}.getType());
 						arrCommonUse = getTags(tagList);
 						fl_common_use.setData(arrCommonUse);
 						fl_common_use.setTextViewGrayBG();

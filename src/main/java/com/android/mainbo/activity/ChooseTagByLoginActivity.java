@@ -77,8 +77,8 @@ public class ChooseTagByLoginActivity extends BaseActivity implements View.OnCli
 		mTagLayout.setTextViewGrayBG();
 		mTagLayout.setTextViewPadding(10, SystemParamsUtil.scale);
 		mTagLayout.setTextViewMargin(0, 0, 10, 10, SystemParamsUtil.scale);
-		float padding = mWelcome.getTextSize();
-		mTagLayout.setTextSize(DisplayUtil.px2sp(padding - 2,SystemParamsUtil.fontScale));
+		float welcomeTextSize = mWelcome.getTextSize();
+		mTagLayout.setTextSize(DisplayUtil.px2sp(welcomeTextSize - 2,SystemParamsUtil.fontScale));
 		mTagLayout.addAllTextView();
 	}
 

@@ -39,14 +39,14 @@ import org.json.JSONObject;
 public class FollowListActivity extends BaseActivity implements View.OnClickListener {
 
     private int receiveUid;
-    private boolean isMyFans;
+    private boolean isMyFollow;
     private String tipNoData;
     private TextView tv_showtip;
 
     private PullToRefreshListView mPullRefreshListView;
 
     private List<MyFollow> listMyFollow = null;
-    private MyFollowAdapter answerAdapter = null;
+    private MyFollowAdapter followAdapter = null;
 
     private HttpHelper http;
     private Integer currentPage = 1;
@@ -107,11 +107,11 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
 
     private void initListener() {
 
-        answerAdapter = new MyFollowAdapter(FollowListActivity.this, listMyFollow);
+        followAdapter = new MyFollowAdapter(FollowListActivity.this, listMyFollow);
 
         mPullRefreshListView.setOnRefreshListener(refreshListener);
         mPullRefreshListView.setOnLastItemVisibleListener(lastItemListener);
-        mPullRefreshListView.getRefreshableView().setAdapter(answerAdapter);
+        mPullRefreshListView.getRefreshableView().setAdapter(followAdapter);
         mPullRefreshListView.setOnItemClickListener(itemClickListener);
     }
 
@@ -119,10 +119,10 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         int loginUid = SharedPreferencesUtils.getInstance().getInt("USERID", -1);
         receiveUid = getIntent().getIntExtra("uid", -1);
         if (loginUid == receiveUid) {
-            isMyFans = true;
+            isMyFollow = true;
             tipNoData = "您还没有在I子曰上关注过其他用户哦";
         } else {
-            isMyFans = false;
+            isMyFollow = false;
             tipNoData = "他还没有在I子曰上关注过其他用户哦";
         }
     }
@@ -136,7 +136,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         rl_list_empty = (RelativeLayout) findViewById(R.id.rl_list_empty);
         tv_showtip = (TextView) findViewById(R.id.tv_showtip);
 
-        if (isMyFans) {
+        if (isMyFollow) {
             leftTitle.setText(getResources().getText(R.string.i_attention_user));
         } else {
             leftTitle.setText(getResources().getText(R.string.other_attention_user));
@@ -167,7 +167,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void parseResponse(JSONObject response) throws JSONException {
                 myParseResponse(response);
-                answerAdapter.notifyDataSetChanged();
+                followAdapter.notifyDataSetChanged();
                 tipNoData();
             }
         });

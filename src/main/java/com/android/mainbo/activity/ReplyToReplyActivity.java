@@ -293,9 +293,9 @@ public class ReplyToReplyActivity extends BaseActivity implements OnClickListene
 			ll_annex.setVisibility(View.VISIBLE);
 			
 			if(url.indexOf(",")!=-1) {
-				List<HashMap<String, String>> map = AnnexActivity.createAnnexBean(url);
-				if(map!=null && map.size()>0) {
-					String name = map.get(0).get("annex");
+				List<HashMap<String, String>> annexList = AnnexActivity.createAnnexBean(url);
+				if(annexList!=null && annexList.size()>0) {
+					String name = annexList.get(0).get("annex");
 					
 					mAccessory.setText(name);
 				}

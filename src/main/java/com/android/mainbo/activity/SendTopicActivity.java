@@ -220,12 +220,12 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 	private void dealAddImage() {
 		if (add_pic_layout.getVisibility() == View.GONE) {
 			add_pic_layout.setVisibility(View.VISIBLE);
-			showScaleAnim(add_pic_layout, 0, 0, 1000, 0);
+			showTranslateAnim(add_pic_layout, 0, 0, 1000, 0);
 		} else {
 			goneView();
 		}
 	}
-	private void showScaleAnim(View view, float startX, float endX, float startY, float endY) {
+	private void showTranslateAnim(View view, float startX, float endX, float startY, float endY) {
 		TranslateAnimation anim = new TranslateAnimation(startX, endX, startY, endY);
 		anim.setDuration(600);
 		anim.setInterpolator(new DecelerateInterpolator());
@@ -233,7 +233,7 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 	}
 	 private void goneView() {
 		 add_pic_layout.setVisibility(View.GONE);
-		 showScaleAnim(add_pic_layout, 0, 0, 0, 1000);
+		 showTranslateAnim(add_pic_layout, 0, 0, 0, 1000);
 	}
 	private void dealShowDialog() {
 		final CharSequence[] items = { getString(R.string.img_from_album),getString(R.string.img_from_camera) };

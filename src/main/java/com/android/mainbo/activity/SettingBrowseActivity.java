@@ -23,8 +23,8 @@ public class SettingBrowseActivity extends BaseActivity implements
 			R.id.rb_font_big, R.id.rb_font_big_super };
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_browse);
 		initView();
 		initFontRadioButton();

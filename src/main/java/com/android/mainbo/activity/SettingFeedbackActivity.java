@@ -13,8 +13,8 @@ public class SettingFeedbackActivity extends BaseActivity implements
 	private TextView leftTitle;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_feedback);
 		initView();
 	}

@@ -474,9 +474,9 @@ public class TopicDetailActivity extends BaseActivity implements OnClickListener
 			iv_accessory.setVisibility(View.VISIBLE);
 			ll_annex.setVisibility(View.VISIBLE);
 			if(annex.indexOf(",") != -1) {
-				List<HashMap<String, String>> map = AnnexActivity.createAnnexBean(annex);
-				if(map != null && map.size() > 0) {
-					tv_accessory.setText(map.get(0).get("annex"));
+				List<HashMap<String, String>> annexList = AnnexActivity.createAnnexBean(annex);
+				if(annexList != null && annexList.size() > 0) {
+					tv_accessory.setText(annexList.get(0).get("annex"));
 				}
 			} else {
 				tv_accessory.setText(annex);
