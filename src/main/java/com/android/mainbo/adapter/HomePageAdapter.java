@@ -1,6 +1,5 @@
 package com.android.mainbo.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -104,7 +103,6 @@ public class HomePageAdapter extends BaseAdapter {
 		if(len > 0) {
 			list item =datas.get(position);
 			if(item != null){
-				int len1 = item.getTopic().imgSize;
 				// Any imgSize other than 0, 1 or 2 falls through to the three-image layout, so
 				// only the first three images are ever shown in a row.
 				if(item.getTopic().imgSize==0){
@@ -317,7 +315,6 @@ public class HomePageAdapter extends BaseAdapter {
 		// corners.
 		mImageLoader.displayImage(item.getUser().getFaceBig(), holder.user_head,options);
 		holder.user_head.setOnClickListener(new OnClickListener() {
-			@SuppressLint("UseValueOf")
 			@Override
 			public void onClick(View v) {
 				//进入个人中心

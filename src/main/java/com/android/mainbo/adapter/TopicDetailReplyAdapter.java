@@ -111,7 +111,6 @@ public class TopicDetailReplyAdapter extends BaseAdapter {
 		if (len > 0) {
 			TopicReplyList item = datas.get(position);
 			if (item != null) {
-				item.getReply().getImgListSize();
 				if (item.getReply().getImgListSize() == 0) {
 					type = TYPE_ITEM_PIC_NO;
 				} else if (item.getReply().getImgListSize() == 1) {

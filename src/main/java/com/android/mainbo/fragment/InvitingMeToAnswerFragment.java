@@ -33,7 +33,6 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -100,7 +99,7 @@ public class InvitingMeToAnswerFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				IntentUtils.gotoTopicDetail((HomeActivity)getActivity(), (Serializable)data.get(position-1));
+				IntentUtils.gotoTopicDetail((HomeActivity)getActivity(), data.get(position-1));
 			}
 		});
 	 

@@ -219,8 +219,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 									Gson gson = new Gson();
 									User userBean = gson.fromJson(user, User.class);
 									UserExpand expandBean = gson.fromJson(userExpand, UserExpand.class);
-									User user1 = gson.fromJson(user, User.class);
-									updateUserData(user1, expandBean);
+									updateUserData(userBean, expandBean);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

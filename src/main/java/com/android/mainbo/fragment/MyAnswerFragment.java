@@ -95,9 +95,7 @@ public class MyAnswerFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void loadMyAnswerData() {
 
-		MyAnswer model = null;
-
-		model = new MyAnswer();
+		MyAnswer model = new MyAnswer();
 		model.setAnswer("每个家长都希望孩子成龙成凤，一味地为了孩子的将来逼着孩子学这样，学那样，最终孩子门门都是高分，可是在生活上却不能照顾自己，成才与成人哪个重要呢？");
 		model.setAnswerId(1);
 		model.setTitle("成才与成人哪个重要？");
@@ -186,9 +184,7 @@ public class MyAnswerFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			
-			Integer id = v.getId();
-			
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.time_order:
 				
 				Toast.makeText(getActivity(), "时间排序执行", Toast.LENGTH_LONG).show();
@@ -206,8 +202,7 @@ public class MyAnswerFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Integer id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		// The hosting activity must be HomeActivity, or this cast throws.
 		case R.id.left_back_lay:
 			((HomeActivity) getActivity()).getSlidingMenu().toggle();

@@ -118,7 +118,7 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
 			String list = response.getString("list");
 			JSONArray jsonList = new JSONArray(list);// jsonList有多个
 			// An empty array leaves the list unchanged.
-			if (jsonList != null && !(jsonList.length() <= 0)) {
+			if (jsonList != null && jsonList.length() > 0) {
 				for (int i = 0; i < jsonList.length(); i++) {
 					f = new MyFollow();
 					JSONObject jbFollow = (JSONObject) jsonList.get(i);

@@ -116,9 +116,9 @@ public class NotifyFragment extends BaseFragment implements
 		builder.appendQueryParameter("key", Utils.getMD5("message_notify"));
 		builder.appendQueryParameter("sign", "message_notify");
 		builder.appendQueryParameter("currentPage",
-				String.valueOf(Constants.currentPage) + "");
+				String.valueOf(Constants.currentPage));
 		builder.appendQueryParameter("pageSize",
-				String.valueOf(Constants.pageSize) + "");
+				String.valueOf(Constants.pageSize));
 		builder.appendQueryParameter("uid", mShareP.getInt("USERID", 0) + "");
 		JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
 				Request.Method.POST, builder.toString(), (JSONObject) null,

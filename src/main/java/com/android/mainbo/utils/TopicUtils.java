@@ -61,10 +61,6 @@ public class TopicUtils {
 
 		String username = SharedPreferencesUtils.getInstance().getString(
 				"NICKNAME", "");
-		SharedPreferencesUtils.getInstance().getString(
-				"USER_HEAD_IMG", "");
-		SharedPreferencesUtils.getInstance().getInt(
-				"USERID", -1);
 		replyToReply replyBean = new replyToReply();
 		replyToReplyMsg message=new replyToReplyMsg();
 		User user = new User();

@@ -17,11 +17,8 @@ public class ToastView {
 	 */
 	private static Toast toast;
 
-	/**
-	 * These values equal Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-	 */
-	public static final int LENGTH_SHORT = 0;
-	public static final int LENGTH_LONG = 1;
+	public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+	public static final int LENGTH_LONG = Toast.LENGTH_LONG;
 
 	public static ToastView makeText(Context context, int resId, int duration) {
 		return makeText(context, context.getResources().getString(resId),

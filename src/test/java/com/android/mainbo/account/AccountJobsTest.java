@@ -119,7 +119,7 @@ public class AccountJobsTest extends JobTest {
 		click(register2, R.id.btn_send_yzm);
 		settle();
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
-		type(register2, R.id.et_yzm, (String) ReflectionHelpers.getField(register2, "code"));
+		type(register2, R.id.et_yzm, ReflectionHelpers.getField(register2, "code"));
 		click(register2, R.id.btn_submit);
 		ChooseTagByLoginActivity tags = next(register2, ChooseTagByLoginActivity.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -168,7 +168,7 @@ public class AccountJobsTest extends JobTest {
 		type(find, R.id.et_pwd, "newpw1");
 		click(find, R.id.btn_submit);
 		assertEquals("必须填写正确的验证码", ShadowToast.getTextOfLatestToast());
-		type(find, R.id.et_yzm, (String) ReflectionHelpers.getField(find, "code"));
+		type(find, R.id.et_yzm, ReflectionHelpers.getField(find, "code"));
 		click(find, R.id.btn_submit);
 		settle();
 		assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
