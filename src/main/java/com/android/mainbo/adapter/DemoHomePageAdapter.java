@@ -39,9 +39,9 @@ public class DemoHomePageAdapter extends BaseAdapter {
 	 * default head icon shows while an avatar loads and when its URI is empty. No failure image is
 	 * set.
 	 */
-	public DemoHomePageAdapter(Context context,List<list> List){  
+	public DemoHomePageAdapter(Context context,List<list> items){  
 
-		datas = List;  
+		datas = items;  
         this.context = context;  
         inflater = LayoutInflater.from(this.context);
         // 初始化异步加载需要的对象

@@ -31,8 +31,8 @@ public class MessageFragmentAdapter extends FragmentPagerAdapter {
 		return views.size();
 	}
 	@Override
-	public Fragment getItem(int arg0) {
-		// arg0 must be 0 or 1, since the list never changes size.
-		return views.get(arg0);
+	public Fragment getItem(int position) {
+		// position must be 0 or 1, since the list never changes size.
+		return views.get(position);
 	}
 }

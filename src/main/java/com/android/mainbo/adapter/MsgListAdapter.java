@@ -84,20 +84,20 @@ public class MsgListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		list myList = mlist.get(position);
-		holder.tv_content.setText(myList.getMessage().content);
+		list item = mlist.get(position);
+		holder.tv_content.setText(item.getMessage().content);
 		// When the current user created the message, the receiver is shown; otherwise the creator
 		// is shown.
-		if(userid==myList.getMessage().getCreatorId()){
-			holder.tv_username.setText(myList.getReceiver().getNickName());
-			mImageLoader.displayImage(myList.getReceiver().getFaceBig(), holder.head_imag,options);
+		if(userid==item.getMessage().getCreatorId()){
+			holder.tv_username.setText(item.getReceiver().getNickName());
+			mImageLoader.displayImage(item.getReceiver().getFaceBig(), holder.head_imag,options);
 		}else{
-			holder.tv_username.setText(myList.getCreator().getNickName());
-			mImageLoader.displayImage(myList.getCreator().getFaceBig(), holder.head_imag,options);
+			holder.tv_username.setText(item.getCreator().getNickName());
+			mImageLoader.displayImage(item.getCreator().getFaceBig(), holder.head_imag,options);
 		}
-		boolean isUnRead=myList.isUnread;
+		boolean isUnRead=item.isUnread;
 		// Messages created by the current user never show the indicator.
-		if(userid==myList.getMessage().getCreatorId()){
+		if(userid==item.getMessage().getCreatorId()){
 			holder.tv_isunread.setVisibility(View.GONE);
 		}else if(!isUnRead){
 			holder.tv_isunread.setVisibility(View.GONE);

@@ -63,14 +63,14 @@ public class MyFollowAdapter extends BaseAdapter {
         } else {
             listItem = (ViewHolder) convertView.getTag();
         }
-        MyFollow topicEntity = datas.get(position);
-        listItem.tv_nick_name.setText(topicEntity.getNickName());
+        MyFollow follow = datas.get(position);
+        listItem.tv_nick_name.setText(follow.getNickName());
         // The user id is kept on the nickname view's tag for click handling.
-        listItem.tv_nick_name.setTag(topicEntity.getUserId());
+        listItem.tv_nick_name.setTag(follow.getUserId());
         // The line is phase, one space, subject, two spaces, version. Phase "P", subject "S" and
         // version "V" give "P S  V". A null part shows as the text "null".
-        listItem.tv_teach_info.setText(topicEntity.getPhase() + " " + topicEntity.getSubject() + "  " + topicEntity.getVersion());
-        String headimg = topicEntity.getHeadImgUrl();
+        listItem.tv_teach_info.setText(follow.getPhase() + " " + follow.getSubject() + "  " + follow.getVersion());
+        String headimg = follow.getHeadImgUrl();
         // The URL goes to the loader unchecked. Its options show the default icon for an empty URL
         // or a failed load.
         ImageLoader.getInstance().displayImage(headimg, listItem.head_img, options);

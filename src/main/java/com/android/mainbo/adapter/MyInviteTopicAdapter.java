@@ -152,9 +152,9 @@ public class MyInviteTopicAdapter extends BaseAdapter {
      * Sets an absolute pixel size and a colour on [spanStart, spanEnd) of a styled copy of the
      * current text, then shows that copy. Indices outside the text make setSpan throw.
      */
-    public void setTextViewSpan(TextView tv, int fontType, int spanStart, int spanEnd, int color){
+    public void setTextViewSpan(TextView tv, int textSizePx, int spanStart, int spanEnd, int color){
     	SpannableString styledText = new SpannableString(tv.getText());
-    	styledText.setSpan(new AbsoluteSizeSpan(fontType), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	styledText.setSpan(new AbsoluteSizeSpan(textSizePx), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     	styledText.setSpan(new ForegroundColorSpan(color), spanStart, spanEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
         tv.setText(styledText);
     }

@@ -392,10 +392,10 @@ public class TopicDetailReplyAdapter extends BaseAdapter {
 			// An annex value that contains a comma is parsed into entries, and only the first
 			// entry's "annex" name is shown. A value without a comma is shown as it is.
 			if (annex.indexOf(",") != -1) {
-				List<HashMap<String, String>> map = AnnexActivity
+				List<HashMap<String, String>> annexList = AnnexActivity
 						.createAnnexBean(annex);
-				if (map != null && map.size() > 0) {
-					holder.tv_accessory.setText(map.get(0).get("annex"));
+				if (annexList != null && annexList.size() > 0) {
+					holder.tv_accessory.setText(annexList.get(0).get("annex"));
 				}
 			} else {
 				holder.tv_accessory.setText(annex);

@@ -348,7 +348,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 	public class MyTask extends AsyncTask<Void, Void, Void>{
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			nickname = mSharedPreferencesUtils.getString("NICKNAME", "");
 			user_head_imag = mSharedPreferencesUtils.getString("USER_HEAD_IMG", "");
 			fight = mSharedPreferencesUtils.getInt("USER_FIGHT", 0);

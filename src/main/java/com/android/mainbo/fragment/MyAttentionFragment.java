@@ -37,7 +37,7 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
 	private View view;
 	private List<MyFollow> listMyFollow = new LinkedList<MyFollow>();
 	private ListView listview;
-	private MyFollowAdapter answerAdapter = null;
+	private MyFollowAdapter followAdapter = null;
 	private HttpHelper http;
 	private SharedPreferencesUtils mSharedPreferencesUtils;
 	
@@ -70,11 +70,11 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
 		super.onActivityCreated(savedInstanceState);
 		initView();
 		loadData();
-		// The callback calls answerAdapter.notifyDataSetChanged(), so the adapter must exist
+		// The callback calls followAdapter.notifyDataSetChanged(), so the adapter must exist
 		// before the response is parsed.
 		listMyFollow.clear();
-		answerAdapter = new MyFollowAdapter(getActivity(), listMyFollow);
-		listview.setAdapter(answerAdapter);
+		followAdapter = new MyFollowAdapter(getActivity(), listMyFollow);
+		listview.setAdapter(followAdapter);
 		listview.setOnItemClickListener(itemClickListener);
 	}
 
@@ -99,7 +99,7 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
 							@Override
 							public void parseResponse(JSONObject response) throws JSONException {
 								myParseResponse(response);
-								answerAdapter.notifyDataSetChanged();
+								followAdapter.notifyDataSetChanged();
 							}
 						});
 	}

@@ -76,7 +76,7 @@ public class NotifyFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onItemLongClick(final AdapterView<?> parent, View arg1,
+	public boolean onItemLongClick(final AdapterView<?> parent, View view,
 			final int position, long id) {
 		if (parent instanceof ListView) {
 			if (conflictBuilder == null)

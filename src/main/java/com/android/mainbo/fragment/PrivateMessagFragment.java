@@ -104,7 +104,7 @@ public class PrivateMessagFragment extends BaseFragment implements OnClickListen
 	}
 
 	@Override
-	public boolean onItemLongClick(final AdapterView<?> parent, View arg1,
+	public boolean onItemLongClick(final AdapterView<?> parent, View view,
 			final int position, long id) {
 		if (parent instanceof ListView) {
 			if (conflictBuilder == null)

@@ -58,9 +58,9 @@ public class IntentUtils {
     /**
      * The id is stored as an int extra under "userid".
      */
-    public static void gotoHomeActivity(Context cx, int obj) {
+    public static void gotoHomeActivity(Context cx, int userId) {
         Intent appIntent = new Intent(cx, HomeActivity.class);
-        appIntent.putExtra("userid", obj);
+        appIntent.putExtra("userid", userId);
         cx.startActivity(appIntent);
         ((Activity) cx).overridePendingTransition(R.anim.slide_in_from_center,
                 R.anim.slide_out_from_center);
@@ -135,12 +135,12 @@ public class IntentUtils {
     }
 
     //动画跳转传值
-    public static void gotoTopicDetail(Context cx, Serializable obj) {
+    public static void gotoTopicDetail(Context cx, Serializable topicBean) {
         // The bean goes under Constants.TOPIC_DETAIL_BEAN, while the int overload below sends only
         // Constants.TOPIC_ID. TopicDetailActivity receives one or the other.
         Intent intent = new Intent(cx, TopicDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable(Constants.TOPIC_DETAIL_BEAN, obj);
+        bundle.putSerializable(Constants.TOPIC_DETAIL_BEAN, topicBean);
         intent.putExtras(bundle);
         cx.startActivity(intent);
         ((Activity) cx).overridePendingTransition(R.anim.slide_in_from_center,
@@ -158,10 +158,10 @@ public class IntentUtils {
     /**
      * The bean is stored under "replyBean".
      */
-    public static void gotoTopicReply(Context cx, Serializable obj) {
+    public static void gotoTopicReply(Context cx, Serializable replyBean) {
         Intent intent = new Intent(cx, ReplyToReplyActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("replyBean", obj);
+        bundle.putSerializable("replyBean", replyBean);
         intent.putExtras(bundle);
         cx.startActivity(intent);
         ((Activity) cx).overridePendingTransition(R.anim.slide_in_from_center,

@@ -21,12 +21,12 @@ public class ToastUtil {
 	 * The int is read as a string resource id. A plain number with no matching resource throws
 	 * Resources.NotFoundException.
 	 */
-	public static void showToast(Context context,int cId){
-		Toast.makeText(context, cId, Toast.LENGTH_SHORT).show();
+	public static void showToast(Context context,int resId){
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showToastR(Context context,int cId){
-		Toast.makeText(context, cId, Toast.LENGTH_SHORT).show();
+	public static void showToastR(Context context,int resId){
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class TopicUtils {
 	 */
 	public static TopicReplyList createReplyBean(String replyContent) {
 
-		String username = SharedPreferencesUtils.getInstance().getString(
+		String nickname = SharedPreferencesUtils.getInstance().getString(
 				"NICKNAME", "");
 		String headimg = SharedPreferencesUtils.getInstance().getString(
 				"USER_HEAD_IMG", "");
@@ -24,7 +24,7 @@ public class TopicUtils {
 		User user = new User();
 		user.setId(0L);
 		user.setUserid(0);
-		user.setNickName(username);
+		user.setNickName(nickname);
 		user.setHeadimg(headimg);
 		// The same head image is used for both the small and the big face.
 		user.setFaceBig(headimg);
@@ -59,14 +59,14 @@ public class TopicUtils {
 	 */
 	public static replyToReply createReplyToReplyBean(String replyContent) {
 
-		String username = SharedPreferencesUtils.getInstance().getString(
+		String nickname = SharedPreferencesUtils.getInstance().getString(
 				"NICKNAME", "");
 		replyToReply replyBean = new replyToReply();
 		replyToReplyMsg message=new replyToReplyMsg();
 		User user = new User();
 		user.setId(0L);
 		user.setUserid(0);
-		user.setNickName(username);
+		user.setNickName(nickname);
 		message.setContent(replyContent);
 		message.setCreateTime(Utils.getNowTime("yyyy-MM-dd HH:mm:ss"));
 		replyBean.setUser(user);

@@ -14,11 +14,11 @@ public class WXState {
 	 * Stores the share target (SESSION or TIMELINE) in its own preferences file. commit writes
 	 * synchronously.
 	 */
-	public static void changeWXState(int s) {
+	public static void changeWXState(int state) {
 		SharedPreferences share = MainApplication.getInstance()
 				.getSharedPreferences(WXSTATE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = share.edit();
-		edit.putInt(WXSTATE, s);
+		edit.putInt(WXSTATE, state);
 		edit.commit();
 	}
 

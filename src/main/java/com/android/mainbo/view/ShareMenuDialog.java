@@ -93,11 +93,11 @@ public class ShareMenuDialog extends Dialog {
 		setCanceledOnTouchOutside(true);
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		int wwidth = wm.getDefaultDisplay().getWidth();
-		int hheight = wm.getDefaultDisplay().getHeight();
+		int screenWidth = wm.getDefaultDisplay().getWidth();
+		int screenHeight = wm.getDefaultDisplay().getHeight();
 		// Only a 720x1208 display gets a fixed height of 390 px. Every other display wraps the
 		// content.
-		if (wwidth == 720 && hheight == 1208) {
+		if (screenWidth == 720 && screenHeight == 1208) {
 			getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 390);
 		} else {
 			getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -129,12 +129,12 @@ public class ShareMenuDialog extends Dialog {
 	private void setListenter() {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// The adapter item at the tapped position is forwarded, and then the dialog
 				// closes.
-				Integer selectionId = popAdapter.getItem(arg2);
+				Integer selectionId = popAdapter.getItem(position);
 
 				pickerMethod.loadShareData(selectionId);
 				dismiss();

@@ -30,11 +30,11 @@ public class TopicDraftDaoHelper extends BaseDaoHelper<TopicDraft> {
 	}
 	
 	/**
-	 * Deletes by primary key; the parameter named uid is the row key here.
+	 * Deletes by primary key.
 	 */
-	public void delete(long uid) {
-		log(dao.getTablename(), "delete(uid:" + uid + ")");
-		dao.deleteByKey(uid);
+	public void delete(long id) {
+		log(dao.getTablename(), "delete(id:" + id + ")");
+		dao.deleteByKey(id);
 	}
 
 	/**
@@ -81,11 +81,11 @@ public class TopicDraftDaoHelper extends BaseDaoHelper<TopicDraft> {
 	public void save(TopicDraft msg) {
 		log(dao.getTablename(), "save(msg:" + msg + ")");
 		if (msg != null) {
-			List<TopicDraft> logs = dao.queryRaw("WHERE uid=?", msg.getUid() + "");
-			if (logs != null && logs.size() != 0) {
+			List<TopicDraft> drafts = dao.queryRaw("WHERE uid=?", msg.getUid() + "");
+			if (drafts != null && drafts.size() != 0) {
 
-				TopicDraft r = logs.get(0);
-				msg.setId(r.getId());
+				TopicDraft stored = drafts.get(0);
+				msg.setId(stored.getId());
 				dao.update(msg);
 			} else {
 				log(dao.getTablename(), "insert(msg:" + msg + ")");
@@ -101,16 +101,16 @@ public class TopicDraftDaoHelper extends BaseDaoHelper<TopicDraft> {
 	 */
 	public void saveByUid(TopicDraft msg) {
 		if (msg != null) {
-			TopicDraft logs = find(msg.getUid());
-			if (logs == null) {
+			TopicDraft stored = find(msg.getUid());
+			if (stored == null) {
 				msg.setTitle(msg.getTitle());
 				msg.setContent(msg.getContent());
 				dao.insert(msg);
 			} else {
-				msg.setId(logs.getId());
-				msg.setTitle(msg.getTitle() != null ? msg.getTitle() : logs.getTitle());
-				msg.setContent(msg.getContent() != null ? msg.getContent() : logs.getContent());
-				msg.setContentText(msg.getContentText() != null ? msg.getContentText() : logs.getContentText());
+				msg.setId(stored.getId());
+				msg.setTitle(msg.getTitle() != null ? msg.getTitle() : stored.getTitle());
+				msg.setContent(msg.getContent() != null ? msg.getContent() : stored.getContent());
+				msg.setContentText(msg.getContentText() != null ? msg.getContentText() : stored.getContentText());
 				dao.update(msg);
 			}
 		}

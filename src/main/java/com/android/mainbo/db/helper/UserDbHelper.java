@@ -102,11 +102,11 @@ public class UserDbHelper {
 	 */
 	public void save(User user) {
 		if (user != null) {
-			User r = loadUser(user.getId());
-			if (r == null) {
+			User stored = loadUser(user.getId());
+			if (stored == null) {
 				mUserDao.insert(user);
 			} else {
-				user.setId(r.getId());
+				user.setId(stored.getId());
 				mUserDao.update(user);
 			}
 		}

@@ -98,9 +98,9 @@ public class SlidingMenu extends ViewGroup {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(width, height);
-		int h = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-		mContent.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), h);
-		mMenu.measure(MeasureSpec.makeMeasureSpec(width - width / 4, MeasureSpec.EXACTLY), h);
+		int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		mContent.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
+		mMenu.measure(MeasureSpec.makeMeasureSpec(width - width / 4, MeasureSpec.EXACTLY), heightSpec);
 	}
 
 	@Override
