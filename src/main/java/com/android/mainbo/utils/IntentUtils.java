@@ -300,7 +300,8 @@ public class IntentUtils {
      * @param myid
      */
     public static void gotoSelectFriendsForResult(Context cx, Serializable myid) {
-        // Uses the fixed request code Constants.GO_SELECT_FRIENDS, which the caller's onActivityResult must check for.
+        // The request code is always Constants.GO_SELECT_FRIENDS; the caller's onActivityResult
+        // must check for it.
         Intent intent = new Intent(cx, ChoosePersonActivity.class);
         intent.putExtra("userid", myid);
         ((Activity) cx).startActivityForResult(intent, Constants.GO_SELECT_FRIENDS);
